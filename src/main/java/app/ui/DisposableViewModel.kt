@@ -1,0 +1,35 @@
+package app.ui
+
+import androidx.lifecycle.ViewModel
+import disposables.a_2
+import disposables.c_2
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * 기본 뷰 모델
+ *
+ */
+open class DisposableViewModel: ViewModel() {
+    private val disposables = a_2()
+    private var counter = AtomicInteger()
+
+    /**
+     * Rx에서 사용할 disposable 관리를 위한 함수
+     *
+     * @param disposable
+     */
+    fun addDisposable(disposable: c_2) {
+        // Every subscription added here is held until onCleared, so it shares this view model's
+        // lifetime.
+        disposables.a(disposable)
+    }
+
+    /**
+     * 해당 ViewModel 이 해지 되는 시점
+     *
+     */
+    override fun onCleared() {
+        disposables.d()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,39 @@
+package app.wrap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
+/**
+ * Resource holding a single value, with a no-op {@link #recycle()}.
+ */
+public class ValueResource<T> implements Resource<T> {
+    protected final T value;
+
+    public ValueResource(@NonNull T value) {
+        this.value = Preconditions.checkNotNull(value);
+    }
+
+    @NonNull
+    @Override
+    public Class<T> getResourceClass() {
+        return (Class<T>) value.getClass();
+    }
+
+    @NonNull
+    @Override
+    public final T get() {
+        return value;
+    }
+
+    @Override
+    public final int getSize() {
+        return 1;
+    }
+
+    @Override
+    public void recycle() {
+    }
+
+}

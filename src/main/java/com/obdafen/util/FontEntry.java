@@ -1,0 +1,34 @@
+package com.obdafen.util;
+
+import app.ids.IdGroupD;
+
+public class FontEntry {
+    private static final int boldResId = IdGroupD.labelId;
+    private static final int mediumResId = IdGroupD.hintId;
+
+    private static FontEntry[] entries = new FontEntry[]{
+            new FontEntry("JALVENIXTextBold", boldResId),
+            new FontEntry("JALVENIXTextMedium", mediumResId),
+    };
+
+    private String name;
+    int resId;
+
+    public FontEntry(String name, int resId) {
+        this.name = name;
+        this.resId = resId;
+    }
+
+    /**
+     * Linear scan of the fixed table; returns null when no entry has exactly this name, including
+     * when name is null.
+     */
+    static FontEntry findByName(String name) {
+        for (FontEntry entry : entries) {
+            if (entry.name.equals(name)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+}

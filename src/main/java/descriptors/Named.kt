@@ -1,0 +1,10 @@
+package descriptors
+
+import model.Element
+
+/**
+ * An element that has a name.
+ */
+interface Named : Element {
+    val name: String
+}

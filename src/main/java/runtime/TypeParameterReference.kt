@@ -1,0 +1,20 @@
+package runtime
+
+import reflect.TypeParameter
+import reflect.Variance
+
+internal class TypeParameterReference : TypeParameter {
+    companion object {
+        fun render(typeParameter: TypeParameter): String =
+            buildString {
+                // Any other variance adds no prefix, giving e.g. "in T", "out T" or "T".
+                when (typeParameter.variance) {
+                    Variance.IN -> append("in ")
+                    Variance.OUT -> append("out ")
+                    else -> {}
+                }
+
+                append(typeParameter.name)
+            }
+    }
+}
