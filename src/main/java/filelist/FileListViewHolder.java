@@ -75,7 +75,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
 
             dateTimeText.setText(item.dateTime);
             iconImage.setImageResource(FileUtils.getIconResId(item.name));
-            fileSizeText.setText(FileSizeFormatter.formatSize(item.size));
+            fileSizeText.setText(FileSizeFormatter.format(item.size));
             fileInfoLayout.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.VISIBLE);
         }
@@ -126,7 +126,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
             return true;
         } else {
             Toast.makeText(context,
-                    String.format(context.getString(R.string.storage_file_upload_size_limit), FileSizeFormatter.formatBytes(maxSize)), Toast.LENGTH_SHORT).show();
+                    String.format(context.getString(R.string.storage_file_upload_size_limit), FileSizeFormatter.format(maxSize)), Toast.LENGTH_SHORT).show();
             return false;
         }
     }

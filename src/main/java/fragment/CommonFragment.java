@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import log.DebugLog;
+import debug.DebugLog;
 
 public class CommonFragment extends Fragment {
 	protected Context context;
@@ -22,7 +22,7 @@ public class CommonFragment extends Fragment {
     protected NestedScrollView nestedScrollView;
 
 	public CommonFragment() {
-		DebugLog.debug(">>", ">>>>> MainCommonFragment!!!!!!!!!!!!!!");
+		DebugLog.log(">>", ">>>>> MainCommonFragment!!!!!!!!!!!!!!");
 	}
 
     @Nullable

@@ -38,7 +38,7 @@ class AlbumAdapter(
         val item = albumList[position]
         val previewFile = File(item.lastImagePath)
         val previewNameEncoded = Uri.encode(item.lastImageName, "UTF-8")
-        Glide.with(context).load("file://" + previewFile.parent + "/" + previewNameEncoded).c().k(R.drawable.img_noimg_list).into(holder.binding.thumbnailImage)
+        Glide.with(context).load("file://" + previewFile.parent + "/" + previewNameEncoded).centerCrop().error(R.drawable.img_noimg_list).into(holder.binding.thumbnailImage)
 
         holder.binding.fileCountText.text = item.name
         holder.binding.nameText.text = item.count.toString()

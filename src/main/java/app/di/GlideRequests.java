@@ -16,78 +16,79 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import z0.l_2;
-import z0.r_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 // Request manager that hands out GlideRequestBuilder instances.
 public class GlideRequests extends RequestManager {
 
-    public GlideRequests(@NonNull Glide glide, @NonNull l_2 lifecycle, @NonNull r_2 treeNode, @NonNull Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> c(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Creates the subclass directly, so builders from this manager chain as
         // GlideRequestBuilder.
-        return new GlideRequestBuilder<>(b, this, resourceClass, c);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Bitmap> d() {
-        // This cast, like the ones below, holds only when the base method builds through c above.
-        return (GlideRequestBuilder<Bitmap>) super.d();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        // This cast, like the ones below, holds only when the base method builds through as above.
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> q(@Nullable Uri resourceUri) {
-        return (GlideRequestBuilder<Drawable>) super.q(resourceUri);
+    public GlideRequestBuilder<Drawable> load(@Nullable Uri resourceUri) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceUri);
     }
 
     /**
-     * This is not an override. Callers must use loadFile rather than r to get the narrowed builder
+     * This is not an override. Callers must use loadFile rather than load(File) to get the narrowed builder
      * type.
      */
     @CheckResult
     @NonNull
     public GlideRequestBuilder<Drawable> loadFile(@Nullable File file) {
-        return (GlideRequestBuilder<Drawable>) super.r(file);
+        return (GlideRequestBuilder<Drawable>) super.load(file);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> s(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (GlideRequestBuilder<Drawable>) super.s(resourceId);
+    public GlideRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> t(@Nullable String string) {
-        return (GlideRequestBuilder<Drawable>) super.t(string);
+    public GlideRequestBuilder<Drawable> load(@Nullable String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     // plain options are wrapped so that the stored options are always GlideRequestOptions
     @Override
-    protected void y(@NonNull c1.g_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.y(options);
+            super.setRequestOptions(options);
         } else {
-            super.y(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

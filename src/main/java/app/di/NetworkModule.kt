@@ -8,12 +8,12 @@ import com.jalvenix.android.wedrive.common.kotlin.di.NullToEmptyStringAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.squareup.moshi.Moshi
-import jc.h_2
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.TimeUnit
@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit
  * - Retrofit: base url + Moshi/Gson 컨버터 + call adapter
  */
 object NetworkModule {
+    @JvmField
     val module = module {
         // Kept single because OkHttp allows only one Cache per directory at a time.
         single<Cache> {
@@ -60,10 +61,10 @@ object NetworkModule {
         single<Retrofit> {
             Retrofit
                 .Builder()
-                .baseUrl(AppConfig.API_URL)
+                .baseUrl(AppConfig.apiUrl)
                 .addConverterFactory(MoshiConverterFactory.create(get<Moshi>()))
                 .addConverterFactory(GsonConverterFactory.create(get<Gson>()))
-                .addCallAdapterFactory(h_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(get<OkHttpClient>())
                 .build()
         }

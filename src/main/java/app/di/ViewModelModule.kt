@@ -1,6 +1,6 @@
 package app.di
 
-import api.ApiService
+import app.api.ApiService
 import app.ocr.viewmodel.OcrUploadViewModel
 import app.profile.ProfileViewModel
 import app.storage.viewmodel.WasteBasketViewModel
@@ -19,6 +19,7 @@ object ViewModelModule {
      * Each ViewModel shares the ApiService single, so ApiModule must be loaded; instances are
      * scoped to their owner and survive configuration changes.
      */
+    @JvmField
     val module = module {
         viewModel { LoginViewModel(get<ApiService>()) }
         viewModel { ProfileCheckViewModel(get<ApiService>()) }

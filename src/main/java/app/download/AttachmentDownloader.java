@@ -143,7 +143,7 @@ public class AttachmentDownloader {
         try {
             ServiceRequest request = new ServiceRequest(context);
             request.send("OBJECT_STORAGE", "/common/service/servicekey",
-                    request.getParams(), new ApiCallback() {
+                    request.getValues(), new ApiCallback() {
                         @Override
                         public void onSuccess(@Nullable Object response) throws JSONException {
                             Logger.info("SERVICE KEY RESPONSE[" + response + "]");
@@ -196,7 +196,7 @@ public class AttachmentDownloader {
     public void cancelAll(){
         DownloadTaskRegistry.getInstance().cancelAll();
         TransferTaskManager.getInstance().clearTasks("DOWNLOAD");
-        for(String cTag : TransferTaskManager.getInstance().getTags("UPLOAD")){
+        for(String cTag : TransferTaskManager.getInstance().getTags("DOWNLOAD")){
             if(listener != null){
                 listener.onRemoved(cTag);
             }

@@ -62,7 +62,7 @@ public class AttachmentUploader {
         try {
             ServiceRequest request = new ServiceRequest(context);
             request.send("OBJECT_STORAGE", "/common/service/servicekey",
-                    request.getParams(), new ApiCallback() {
+                    request.getValues(), new ApiCallback() {
                         @Override
                         public void onSuccess(@Nullable Object response) throws JSONException {
                             Logger.info("SERVICE KEY RESPONSE[" + response + "]");

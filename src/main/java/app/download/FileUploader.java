@@ -178,12 +178,12 @@ public class FileUploader {
 		try {
 
 			FileShareRequest request = new FileShareRequest(context);
-			request.setRequestId(requestId);
+			request.setTokenId(requestId);
 			request.setFileName(fileName);
-			request.setObjectKey(objectKey);
-			request.setObjectId(objectId);
+			request.setFilePath(objectKey);
+			request.setFileUniqueKey(objectId);
 
-			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object data) {
@@ -251,17 +251,17 @@ public class FileUploader {
 		try {
 
 			ThumbnailRequest request = new ThumbnailRequest(context);
-			request.setRToken(CompanyStateStore.getAuthRToken());
-			request.setStoragePath(storagePath);
-			request.setUserName(userName);
-			request.setSessionKey(sessionKey);
-			request.setCompanyCode(CompanyStateStore.getCurrentCompanyCode());
-			request.setStoredFileName(storedFileName);
-			request.setFileExt(fileExt);
-			request.setMakeThumbnail("true");
-			request.setUseObjectKeyName("true");
+			request.setTokenId(CompanyStateStore.getAuthRToken());
+			request.setBucketType(storagePath);
+			request.setServiceKey(userName);
+			request.setServiceCode(sessionKey);
+			request.setCustomerNumber(CompanyStateStore.getCurrentCompanyCode());
+			request.setFileName(storedFileName);
+			request.setExt(fileExt);
+			request.setMakeThumbnailUrl("true");
+			request.setWedrive("true");
 
-			request.send("OBJECT_STORAGE", "/ObjectStorageCommon/services/login", request.getParams(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", "/ObjectStorageCommon/services/login", request.getValues(), new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object data) {
@@ -313,16 +313,16 @@ public class FileUploader {
 		try {
 
 			FileHashRequest request = new FileHashRequest(context);
-			request.setRToken(CompanyStateStore.getAuthRToken());
-			request.setStoragePath(storagePath);
-			request.setUserName(userName);
-			request.setSessionKey(sessionKey);
-			request.setCompanyCode(CompanyStateStore.getCurrentCompanyCode());
-			request.setStoredFileName(storedFileName);
+			request.setTokenId(CompanyStateStore.getAuthRToken());
+			request.setBucketType(storagePath);
+			request.setServiceKey(userName);
+			request.setServiceCode(sessionKey);
+			request.setCustomerNumber(CompanyStateStore.getCurrentCompanyCode());
+			request.setFileName(storedFileName);
 			request.setFileSize(fileSize);
-			request.setFileHash(encFileName);
+			request.setContentHash(encFileName);
 
-			request.send("OBJECT_STORAGE", "/ObjectStorageCommon/services/login", request.getParams(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", "/ObjectStorageCommon/services/login", request.getValues(), new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object data) throws JSONException {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemFileListBinding
 import app.file.FileUtils
-import app.format.FileSizeFormatter
+import format.FileSizeFormatter
 import app.helper.DateFormatter
 import app.ui.BindingViewHolder
 import com.bumptech.glide.Glide
@@ -16,7 +16,6 @@ import com.jalvenix.android.wedrive.R
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem
 import com.jalvenix.android.wedrive.storage.model.ListType
 import progress.ItemClickListener
-import zb.l_2
 
 /**
  * Edit-mode list. sortType and listType only decide which date field each row shows.
@@ -45,7 +44,7 @@ class EditFileListAdapter(
     ): String {
         val candidate = when (listType) {
             ListType.MAIN -> {
-                if (l_2.K(sortType, "UPDATE", false, 2, null)) {
+                if (sortType.contains("UPDATE")) {
                     item.lastModifyDate.takeIf { !it.isNullOrEmpty() }.orEmpty()
                 } else {
                     item.uploadDate.takeIf { !it.isNullOrEmpty() }.orEmpty()
@@ -53,7 +52,7 @@ class EditFileListAdapter(
             }
 
             ListType.SHARE -> {
-                if (l_2.K(sortType, "SHARED", false, 2, null)) {
+                if (sortType.contains("SHARED")) {
                     item.sharedDate.takeIf { !it.isNullOrEmpty() }.orEmpty()
                 } else {
                     item.lastModifyDate.takeIf { !it.isNullOrEmpty() }.orEmpty()
@@ -143,9 +142,9 @@ class EditFileListAdapter(
                         Glide
                             .with(context)
                             .load(item.thumbNailPath)
-                            .c()
-                            .Y(FileUtils.getIconResId(item.fileName))
-                            .h()
+                            .centerCrop()
+                            .placeholder(FileUtils.getIconResId(item.fileName))
+                            .dontAnimate()
                             .into(it)
                     } else {
                         Glide.with(context)

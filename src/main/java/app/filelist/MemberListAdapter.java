@@ -64,8 +64,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             String userImgUrl = AppConfig.webUrl + member.profileUrl;
 
             Glide.with(context).load(userImgUrl)
-                    .c()
-                    .k(R.drawable.ico_profi)
+                    .centerCrop()
+                    .error(R.drawable.ico_profi)
                     .into(holder.profileImage);
         } else {
             Glide.with(context).load(R.drawable.ico_profi)

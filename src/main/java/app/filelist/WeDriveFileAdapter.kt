@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemCommonListBinding
 import app.file.FileUtils
-import app.format.FileSizeFormatter
+import format.FileSizeFormatter
 import app.helper.ActivityHelper
 import app.helper.DateFormatter
 import app.prefs.CompanyStateStore
@@ -33,7 +33,7 @@ class WeDriveFileAdapter(
     private var itemClickListener: ItemClickListener? = null
     private var moreClickListener: MoreClickListener? = null
 
-    inner class FileViewHolder(v: View) : BindingViewHolder<ItemCommonListBinding?>(v)
+    inner class FileViewHolder(v: View) : BindingViewHolder<ItemCommonListBinding>(v)
 
     /**
      * Returns the list the adapter holds, not a copy, so edits to it appear on the next bind.
@@ -50,7 +50,7 @@ class WeDriveFileAdapter(
         // Row content comes from the holder's current adapter position. The tag and both click
         // callbacks keep the position passed to this bind.
         val item = items[holder.getAdapterPosition()]
-        val binding = holder.getBinding()
+        val binding = holder.binding
         if (binding != null) {
             binding.sizeText.text = item.fileName
             binding.sizeText.tag = position
@@ -73,7 +73,7 @@ class WeDriveFileAdapter(
                 // Only image files that have a thumbnail path load that path. The file-type icon
                 // from FileUtils.getIconResId is passed into the same Glide chain.
                 if (FileUtils.isImageFile(item.fileName) && !TextUtils.isEmpty(item.thumbNailPath)) {
-                    Glide.with(context).load(item.thumbNailPath).c().Y(
+                    Glide.with(context).load(item.thumbNailPath).centerCrop().placeholder(
                         FileUtils.getIconResId(
                             item.fileName
                         )
@@ -86,7 +86,7 @@ class WeDriveFileAdapter(
                     ).into(binding.moreButton)
                 }
                 binding.dateText.visibility = View.VISIBLE
-                binding.dateText.text = FileSizeFormatter.formatSize(item.size)
+                binding.dateText.text = FileSizeFormatter.format(item.size)
             }
 
             // An empty result from getDateText hides titleText instead of leaving a blank line.
@@ -119,7 +119,7 @@ class WeDriveFileAdapter(
 
             binding.rootLayout.setOnClickListener(
                 View.OnClickListener { v: View ->
-                    itemClickListener?.onItemClick(v, item, position)
+                    itemClickListener?.onItemClick(v, item, position, true)
                 })
             // For a special tenant, thumbnailImage is hidden and this bind attaches no more-click
             // listener to it.

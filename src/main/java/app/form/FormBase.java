@@ -2,7 +2,7 @@ package app.form;
 
 import android.content.Context;
 
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.model.BaseModel;
 
 import java.util.HashMap;

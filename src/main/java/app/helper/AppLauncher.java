@@ -103,7 +103,7 @@ public class AppLauncher {
                     String deviceId = AppPrefs.getUuid(context);
                     SoftwareInfoReporter reporter = new SoftwareInfoReporter((Activity) context);
                     reporter.putDeviceValue(deviceId);
-                    reporter.sendRequest("POST", "/auth/fromsoftware/settingUserDeviceInfo", reporter.getParams(), new ApiCallback() {
+                    reporter.send("POST", "/auth/fromsoftware/settingUserDeviceInfo", reporter.getValues(), new ApiCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             try {

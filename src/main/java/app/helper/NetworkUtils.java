@@ -122,7 +122,7 @@ public class NetworkUtils {
         String title = context.getString(R.string.notification);
         String message = context.getString(R.string.network_error_message);
         String ok = context.getString(android.R.string.ok);
-        DialogUtils.showAlertDialog(context, title, message + "", ok, new DialogInterface.OnClickListener() {
+        DialogUtils.showAlert(context, title, message + "", ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {

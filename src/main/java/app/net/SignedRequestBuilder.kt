@@ -28,7 +28,8 @@ class SignedRequestBuilder(
     private val userAgent = System.getProperty("http.agent") ?: ""
     private val transactionId = generateTransactionId()
     private val timestamp = ((Date().time / 1000).toString())
-    private var requestUrl: String = AppConfig.SITE_IP_URL
+    var requestUrl: String = AppConfig.apiUrl
+        private set
 
     val body: RequestBody
     val headers: Map<String, String> = buildHeaders()
@@ -52,7 +53,7 @@ class SignedRequestBuilder(
 
             if (network == "POST" || network == "PUT" || network == "PATCH" || network == "DELETE" || network == "UPLOAD") {
                 requestUrl += url
-                headers["cno"] = CompanyStateStore.getCurrentCompanyNo()
+                headers["cno"] = CompanyStateStore.getCurrentCompanyCode()
 
             } else if (network == "OBJECT_STORAGE") {
                 requestUrl += url

@@ -30,7 +30,7 @@ import com.jalvenix.android.wedrive.common.component.view.DzTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.helper.ActivityHelper;
 
 /**

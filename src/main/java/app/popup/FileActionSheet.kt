@@ -142,8 +142,8 @@ class FileActionSheet(
     inner class ItemViewHolder(
         itemBinding: BottomSheetItemBinding
     ) : RecyclerView.ViewHolder(itemBinding.root) {
-        val layout: ConstraintLayout = itemBinding.clBottomSheetMainItemLayout
-        val icon: ImageView = itemBinding.ivBottomSheetMainItemIcon
-        val nameView: DzTextView = itemBinding.tvBottomSheetMainItemName
+        val layout: ConstraintLayout = itemBinding.layoutItem
+        val icon: ImageView = itemBinding.ivItemIcon
+        val nameView: DzTextView = itemBinding.tvItemName
     }
 }

@@ -93,6 +93,14 @@ public class AppPrefs extends SharedPrefs {
         SharedPrefs.putString(context, "CURRENT_COMPANY_NO", value);
     }
 
+    /**
+     * The last company the server says the user worked in becomes the current company: it is
+     * written under the same key getCurrentCompanyNo reads.
+     */
+    public static void setLastAccessCompanyNo(Context context, String value) {
+        setCurrentCompanyNo(context, value);
+    }
+
     public static void setDeployedService(Context context, String value) {
         SharedPrefs.putString(context, "DEPLOYED_SERVICE", value);
     }

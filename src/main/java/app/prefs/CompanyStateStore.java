@@ -404,7 +404,7 @@ public class CompanyStateStore {
     }
 
     public static String getUserKey() {
-        return AppPrefs.getUserKey(DZWeDriveApplication.getAppContext());
+        return AppPrefs.getMainListSortType(DZWeDriveApplication.getAppContext());
     }
 
     public static HashMap<String, DeployedService> getServiceMap() {

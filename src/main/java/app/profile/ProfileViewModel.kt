@@ -6,11 +6,11 @@ import com.jalvenix.android.wedrive.application.DZWeDriveApplication
 import com.jalvenix.android.wedrive.profile.domain.ProfileOtherInfo
 import com.jalvenix.android.wedrive.profile.response.ProfileRepositoriesResponse
 import p2.DefaultLiveData
-import network.NetworkHeader
+import app.net.SignedRequestBuilder
 import app.prefs.AppPrefs
 import app.prefs.CompanyStateStore
-import rx.prepare
-import service.ApiService
+import app.rx.prepare
+import app.api.ApiService
 
 internal class ProfileViewModel(private val api: ApiService) : DisposableViewModel() {
     val loading = DefaultLiveData(false)
@@ -34,22 +34,22 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
     fun fetchProfile(isShowLoading: Boolean, isFromContact: Boolean = false) {
         // Requests run as a chain: profile, then address, contact and email. otherInfo is set only
         // at the end of the email step.
-        val networkHeader = NetworkHeader(
+        val networkHeader = SignedRequestBuilder(
             "GET", "/common/user/employeeinfo/", "AUTH",
-            mutableMapOf<String, String>().apply {
+            mutableMapOf<String, Any?>().apply {
                 put("is_full_path", "T")
                 put("is_sub_full_path", "T")
                 // cno limits each request to the company currently selected in CompanyStateStore.
-                put("cno", CompanyStateStore.getCurrentCompanyNo())
+                put("cno", CompanyStateStore.getCurrentCompanyCode())
             }
         )
         addDisposable(
-            api.profileGet(networkHeader.headers, networkHeader.url, networkHeader.params)
+            api.profileGet(networkHeader.headers, networkHeader.url, networkHeader.queryParams)
                 .prepare()
-                .c { if (isShowLoading) loading.value = true }
-                .d { }
-                .b { if (isShowLoading) loading.value = false }
-                .f(
+                .doOnSubscribe { if (isShowLoading) loading.value = true }
+                .doOnSuccess { }
+                .doOnError { if (isShowLoading) loading.value = false }
+                .subscribe(
                     { result ->
                         "내 프로필 정보 상세 조회 API 호출 결과[$result]"
                         profileRepositories.value = Event(result)
@@ -87,19 +87,19 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
      * @param isFromContact 로딩 표시 여부
      */
     private fun fetchContact(isFromContact: Boolean) {
-        val networkHeader = NetworkHeader(
+        val networkHeader = SignedRequestBuilder(
             "GET", "/common/user/usercontactinfo", "AUTH",
-            mutableMapOf<String, String>().apply {
-                put("cno", CompanyStateStore.getCurrentCompanyNo())
+            mutableMapOf<String, Any?>().apply {
+                put("cno", CompanyStateStore.getCurrentCompanyCode())
             }
         )
         addDisposable(
-            api.profileContactGet(networkHeader.headers, networkHeader.url, networkHeader.params)
+            api.profileContactGet(networkHeader.headers, networkHeader.url, networkHeader.queryParams)
                 .prepare()
-                .c { }
-                .d { }
-                .b { if (isFromContact) loading.value = false }
-                .f(
+                .doOnSubscribe { }
+                .doOnSuccess { }
+                .doOnError { if (isFromContact) loading.value = false }
+                .subscribe(
                     {
                         "프로필 집 전화번호 정보 상세 조회 API 호출 결과[$it]"
                         profileInfo.contactList = it.resultData
@@ -116,19 +116,19 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
      * @param isFromContact 로딩 표시 여부
      */
     private fun fetchEmail(isFromContact: Boolean) {
-        val networkHeader = NetworkHeader(
+        val networkHeader = SignedRequestBuilder(
             "GET", "/common/user/useremailinfo", "AUTH",
-            mutableMapOf<String, String>().apply {
-                put("cno", CompanyStateStore.getCurrentCompanyNo())
+            mutableMapOf<String, Any?>().apply {
+                put("cno", CompanyStateStore.getCurrentCompanyCode())
             }
         )
         addDisposable(
-            api.profileEmailGet(networkHeader.headers, networkHeader.url, networkHeader.params)
+            api.profileEmailGet(networkHeader.headers, networkHeader.url, networkHeader.queryParams)
                 .prepare()
-                .c { }
-                .d { if (isFromContact) loading.value = false }
-                .b { if (isFromContact) loading.value = false }
-                .f(
+                .doOnSubscribe { }
+                .doOnSuccess { if (isFromContact) loading.value = false }
+                .doOnError { if (isFromContact) loading.value = false }
+                .subscribe(
                     {
                         "프로필 개인 이메일주소 정보 상세 조회 API 호출 결과[$it]"
                         profileInfo.emailList = it.resultData
@@ -146,21 +146,21 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
      * @param isFromContact 로딩 표시 여부
      */
     private fun fetchAddress(isFromContact: Boolean) {
-        val networkHeader = NetworkHeader(
+        val networkHeader = SignedRequestBuilder(
             "GET", "/common/user/useraddressinfo", "AUTH",
-            mutableMapOf<String, String>().apply {
-                put("cno", CompanyStateStore.getCurrentCompanyNo())
+            mutableMapOf<String, Any?>().apply {
+                put("cno", CompanyStateStore.getCurrentCompanyCode())
             }
         )
         addDisposable(
-            api.profileAddressGet(networkHeader.headers, networkHeader.url, networkHeader.params)
+            api.profileAddressGet(networkHeader.headers, networkHeader.url, networkHeader.queryParams)
                 .prepare()
-                .c { }
-                .d { }
-                .b {
+                .doOnSubscribe { }
+                .doOnSuccess { }
+                .doOnError {
                     if (isFromContact) loading.value = false
                 }
-                .f({
+                .subscribe({
                     "프로필 집 주소 정보 상세 조회 API 호출 결과[$it]"
                     profileInfo.addressList = it.resultData
                     fetchContact(isFromContact)

@@ -101,16 +101,16 @@ public class ApiClient {
             // ------------------------------------------------------------------------------
             if (authYN.equals("AUTH")) {
                 tmpRequest.header("Content-type", "application/x-www-form-urlencoded");
-                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAccessToken());
-                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAccessToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getRefreshToken());
+                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAuthAToken());
+                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAuthAToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getAuthRToken());
                 tmpRequest.header("User-Agent", System.getProperty("http.agent"));
                 tmpRequest.header("wehago-sign", createSignature(initUrl, sNowTime, sTransactionId));
                 tmpRequest.header("transaction-id", sTransactionId);
                 tmpRequest.header("client-id", "mobile-android");
                 tmpRequest.header("timestamp", sNowTime);
 
-                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAccessToken());
-                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAccessToken()).append("; AUTH_R_TOKEN=").append(CompanyStateStore.getRefreshToken());
+                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAuthAToken());
+                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAuthAToken()).append("; AUTH_R_TOKEN=").append(CompanyStateStore.getAuthRToken());
             }
 
             request = tmpRequest.build();
@@ -204,8 +204,8 @@ public class ApiClient {
                 // wehago-sign   : API Gateway에서 사용하는 signature 값 검증을 위한 header 정보
                 // client-id     : API Gateway에서 client id 얻기 위한 header 정보
                 // ------------------------------------------------------------------------------
-                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAccessToken());
-                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAccessToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getRefreshToken());
+                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAuthAToken());
+                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAuthAToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getAuthRToken());
                 tmpRequest.header("User-Agent", System.getProperty("http.agent"));
                 tmpRequest.header("wehago-sign", createSignature(initUrl, sNowTime, sTransactionId));
                 tmpRequest.header("transaction-id", sTransactionId);
@@ -298,16 +298,16 @@ public class ApiClient {
                 // wehago-sign   : API Gateway에서 사용하는 signature 값 검증을 위한 header 정보
                 // client-id     : API Gateway에서 client id 얻기 위한 header 정보
                 // ------------------------------------------------------------------------------
-                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAccessToken());
-                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAccessToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getRefreshToken());
+                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAuthAToken());
+                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAuthAToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getAuthRToken());
                 tmpRequest.header("User-Agent", System.getProperty("http.agent"));
                 tmpRequest.header("wehago-sign", createSignature(initUrl, sNowTime, sTransactionId));
                 tmpRequest.header("transaction-id", sTransactionId);
                 tmpRequest.header("client-id", "mobile-android");
                 tmpRequest.header("timestamp", sNowTime);
 
-                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAccessToken());
-                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAccessToken()).append("; AUTH_R_TOKEN=").append(CompanyStateStore.getRefreshToken());
+                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAuthAToken());
+                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAuthAToken()).append("; AUTH_R_TOKEN=").append(CompanyStateStore.getAuthRToken());
 
                 createSignature(initUrl, sNowTime, sTransactionId);
             }
@@ -384,17 +384,17 @@ public class ApiClient {
                 // wehago-sign   : API Gateway에서 사용하는 signature 값 검증을 위한 header 정보
                 // client-id     : API Gateway에서 client id 얻기 위한 header 정보
                 // ------------------------------------------------------------------------------
-                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAccessToken());
-                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAccessToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getRefreshToken());
+                tmpRequest.header("Authorization", "Bearer " + CompanyStateStore.getAuthAToken());
+                tmpRequest.header("Cookie", "AUTH_A_TOKEN= " + CompanyStateStore.getAuthAToken() + "; AUTH_R_TOKEN=" + CompanyStateStore.getAuthRToken());
                 tmpRequest.header("wehago-sign", createSignature(initUrl, sNowTime, sTransactionId));
                 tmpRequest.header("User-Agent", System.getProperty("http.agent"));
                 tmpRequest.header("transaction-id", sTransactionId);
                 tmpRequest.header("client-id", "mobile-android");
                 tmpRequest.header("timestamp", sNowTime);
 
-                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAccessToken());
-                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAccessToken()).
-                        append("; AUTH_R_TOKEN=").append(CompanyStateStore.getRefreshToken());
+                new StringBuilder().append("Bearer ").append(CompanyStateStore.getAuthAToken());
+                new StringBuilder().append("AUTH_A_TOKEN= ").append(CompanyStateStore.getAuthAToken()).
+                        append("; AUTH_R_TOKEN=").append(CompanyStateStore.getAuthRToken());
             }
 
             request = tmpRequest.build();
@@ -458,7 +458,7 @@ public class ApiClient {
             // The HMAC key is the Base64 text of SHA-256(sign key + timestamp), and the signed
             // data is path + timestamp + transaction id. The timestamp and transaction-id headers
             // must therefore carry exactly the values passed here.
-            String secret = CompanyStateStore.getSignKey() + sNowDate;
+            String secret = CompanyStateStore.getHashKey() + sNowDate;
             String hashedSecret = Base64.encodeBase64String(sha256(secret));
             String data = initUrl + sNowDate + sTransactionId;
             Mac mac = Mac.getInstance ("HmacSHA256");

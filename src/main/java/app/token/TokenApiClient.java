@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import app.callback4.MapCallback;
 import app.config.AppConfig;
 import app.config.Logger;
-import app.config.ViewerBindingBase;
+import app.config.InterceptorProvider;
 import app.helper.FormBodyUtils;
 
 /**
@@ -62,14 +62,14 @@ public class TokenApiClient {
             httpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .addNetworkInterceptor(new StethoInterceptor())
-                    .addNetworkInterceptor(ViewerBindingBase.Companion.networkInterceptor())
+                    .addNetworkInterceptor(InterceptorProvider.INSTANCE.networkInterceptor())
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
         } else {
             httpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
-                    .addNetworkInterceptor(ViewerBindingBase.Companion.networkInterceptor())
+                    .addNetworkInterceptor(InterceptorProvider.INSTANCE.networkInterceptor())
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build();

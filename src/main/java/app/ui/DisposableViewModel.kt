@@ -1,8 +1,8 @@
 package app.ui
 
 import androidx.lifecycle.ViewModel
-import disposables.a_2
-import disposables.c_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger
  *
  */
 open class DisposableViewModel: ViewModel() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private var counter = AtomicInteger()
 
     /**
@@ -18,10 +18,10 @@ open class DisposableViewModel: ViewModel() {
      *
      * @param disposable
      */
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         // Every subscription added here is held until onCleared, so it shares this view model's
         // lifetime.
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -29,7 +29,7 @@ open class DisposableViewModel: ViewModel() {
      *
      */
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         super.onCleared()
     }
 }

@@ -7,7 +7,7 @@ class NullableEventObserver<T>(private val handler: (T?) -> Unit) : Observer<Eve
         event ?: return
         // After the call below, null content would look the same as "already handled", so it is
         // delivered here once.
-        if (event.getContent() == null && event.isHandled() == false) {
+        if (event.content == null && event.isHandled() == false) {
             handler(event.getContentIfNotHandled())
             return
         }

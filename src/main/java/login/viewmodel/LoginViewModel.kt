@@ -6,10 +6,10 @@ import app.ui.DisposableViewModel
 import com.jalvenix.android.wedrive.login.kotlin.domain.LoginFindRepositoriesResponse
 import com.jalvenix.android.wedrive.login.kotlin.domain.LoginRepositoriesResponse
 import com.google.api.client.util.Base64
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import p2.DefaultLiveData
-import network.with
-import remote.ApiService
+import app.rx.prepare
+import app.api.ApiService
 import java.security.MessageDigest
 
 /**
@@ -34,7 +34,7 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
         headers["client"] = "mobile"
         headers["signature"] = signature
         api.loginFind(url, headers, body)
-                .with()
+                .prepare()
                 .doOnSubscribe { onFindIdSubscribe(it) }
                 .doOnSuccess { onFindIdNext(it) }
                 .doOnError { onFindIdError(it) }
@@ -62,7 +62,7 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
 
         // The endpoint path goes unencoded into the get_token query string.
         api.loginGet("${AppConfig.storageApiUrl}/get_token/?url=$apiURL", mutableMapOf(), mutableMapOf())
-                .with()
+                .prepare()
                 .doOnSubscribe { onTokenSubscribe(it) }
                 .doOnSuccess { onTokenNext(it) }
                 .doOnError { onTokenError(it) }
@@ -114,7 +114,7 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
         headers["client"] = "mobile"
         headers["signature"] = signature
         api.loginFindPassword(url, headers, body)
-                .with()
+                .prepare()
                 .doOnSubscribe { onPasswordSubscribe(it) }
                 .doOnSuccess { onPasswordNext(it) }
                 .doOnError { onPasswordError(it) }

@@ -75,13 +75,13 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
             //위하고 이메일 노출
             if (CompanyStateStore.isMailServiceEnabled()) {
                 wehagoEmailLayout.visibility = View.VISIBLE
-                val wehagoEmail = CompanyStateStore.getPortal_id()
+                val wehagoEmail = CompanyStateStore.getCachedUserId()
                 if (wehagoEmail.isNotEmpty()) {
-                    if (!AppConfig.isVMailEnabled) {
+                    if (!AppConfig.featureFlagA) {
                         wehagoEmailText.setText(
                             String.format(
                                 getString(R.string.profile_wehago_email),
-                                CompanyStateStore.getPortal_id()
+                                CompanyStateStore.getCachedUserId()
                             )
                         )
                         wehagoEmailTitle.setText(getString(R.string.profile_wehago_email_title))
@@ -90,7 +90,7 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
                         wehagoEmailText.setText(
                             String.format(
                                 getString(R.string.profile_wehago_v_email),
-                                CompanyStateStore.getPortal_id()
+                                CompanyStateStore.getCachedUserId()
                             )
                         )
                         wehagoEmailTitle.setText(getString(R.string.profile_wehago_v_email_title))

@@ -96,7 +96,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.emailList.isEmpty()) {
             // An empty list gets one placeholder row so there is always a first row to edit. That
             // first row carries the add button.
-            data.emailList.add(ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo()))
+            data.emailList.add(ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
         }
         binding.emailRecyclerView.run {
             setHasFixedSize(true)
@@ -108,7 +108,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.contactList.isEmpty()) {
             // Same placeholder rule as for e-mail: one blank contact row when none were loaded.
             data.contactList.add(ProfileContact(
-                "003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo(), title = "집 전화번호"))
+                "003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 전화번호"))
         }
         binding.contactRecyclerView.run {
             setHasFixedSize(true)
@@ -120,7 +120,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.addressList.isEmpty()) {
             // Same placeholder rule for addresses: one blank address row when none were loaded.
             data.addressList.add(
-                ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo(), title = "집 주소"))
+                ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 주소"))
         }
         binding.addressRecyclerView.run {
             setHasFixedSize(true)
@@ -398,7 +398,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                 if (position == 0) {
                     itemBinding.addRemoveIcon.setImageResource(R.drawable.btn_part_add)
                     itemBinding.addRemoveIcon.setOnClickListener {
-                        emails.add( ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo()))
+                        emails.add( ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
                         setEmails(emails)
                     }
                 } else {
@@ -476,7 +476,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                     itemBinding.addRemoveIcon.run {
                         setImageResource(R.drawable.btn_part_add)
                         setOnClickListener {
-                            contacts.add( ProfileContact("003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo(), title = "집 전화번호"))
+                            contacts.add( ProfileContact("003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 전화번호"))
                             setContacts(contacts)
                         }
                     }
@@ -541,7 +541,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                 if (position == 0) {
                     itemBinding.ivAddRemove.setImageResource(R.drawable.btn_part_add)
                     itemBinding.ivAddRemove.setOnClickListener {
-                        addresses.add(ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getCurrentEmployeeNo(), title = "집 주소"))
+                        addresses.add(ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 주소"))
                         setAddresses(addresses)
                     }
                 } else {

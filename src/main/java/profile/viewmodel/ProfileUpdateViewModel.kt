@@ -7,7 +7,7 @@ import app.prefs.CompanyStateStore
 import app.rx.ApiCall
 import app.ui.DisposableViewModel
 import app.ui.Event
-import disposables.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.jalvenix.android.wedrive.profile.domain.ProfileDetail
 import com.jalvenix.android.wedrive.profile.domain.ProfileOtherInfo
 import com.jalvenix.android.wedrive.profile.response.ProfileRepositoriesResponse
@@ -33,7 +33,7 @@ class ProfileUpdateViewModel(private val api: ApiService) : DisposableViewModel(
     val repositories: DefaultLiveData<Event<ProfileRepositoriesResponse>> =
         DefaultLiveData(Event(ProfileRepositoriesResponse(), true))
 
-    private fun onUploadStart(showLoading: Boolean, disposable: c_2) {
+    private fun onUploadStart(showLoading: Boolean, disposable: Disposable) {
         // 프로필 정보 업데이트 API 호출 시작
         if (showLoading) {
             loading.value = true
@@ -281,7 +281,7 @@ class ProfileUpdateViewModel(private val api: ApiService) : DisposableViewModel(
                 val eD = hashMapOf<String, Any?>()
                 // User-level contacts are deleted under the currently selected company, not under
                 // a ProfileDetail's companyNo.
-                val companyCode: String = CompanyStateStore.getCurrentCompanyNo()
+                val companyCode: String = CompanyStateStore.getCurrentCompanyCode()
                 eD.put("companyNo", companyCode)
                 eD.put("email_no", email.emailNo)
                 mapAdapter.toJson(eD).toString()
@@ -291,7 +291,7 @@ class ProfileUpdateViewModel(private val api: ApiService) : DisposableViewModel(
         val contactList3 = profileOtherData.removedContactList
             .map { contact ->
                 val eD = hashMapOf<String, Any?>()
-                val companyCode: String = CompanyStateStore.getCurrentCompanyNo()
+                val companyCode: String = CompanyStateStore.getCurrentCompanyCode()
                 eD.put("companyNo", companyCode)
                 eD.put("contact_no", contact.contactNo)
                 mapAdapter.toJson(eD).toString()
@@ -301,7 +301,7 @@ class ProfileUpdateViewModel(private val api: ApiService) : DisposableViewModel(
         val addressList3 = profileOtherData.removedAddressList
             .map { address ->
                 val eD = hashMapOf<String, Any?>()
-                val companyCode: String = CompanyStateStore.getCurrentCompanyNo()
+                val companyCode: String = CompanyStateStore.getCurrentCompanyCode()
                 eD.put("companyNo", companyCode)
                 eD.put("address_no", address.addressNo)
                 mapAdapter.toJson(eD).toString()
@@ -371,33 +371,33 @@ class ProfileUpdateViewModel(private val api: ApiService) : DisposableViewModel(
 
         // forceEmphasisLoading is passed to the start, finish and failure handlers, so the loading
         // flag is raised and cleared under the same condition.
-        ApiCall.prepare(
+        ApiCall.wrap(
             api.multipartUpdateProfile(
                 request.url,
                 request.headers,
                 imagePart,
                 queries
             )
-        ).c(
+        ).doOnSubscribe(
             { disposable ->
                 onUploadStart(forceEmphasisLoading, disposable)
             }
-        ).d(
+        ).doOnSuccess(
             { profileRepositoriesResponse ->
                 onUploadFinish(forceEmphasisLoading, profileRepositoriesResponse)
             }
-        ).b(
+        ).doOnError(
             { error ->
                 onUploadFailed(forceEmphasisLoading, error)
             }
-        ).f(
+        ).subscribe(
             { profileRepositoriesResponse ->
                 onUploadSuccess(profileRepositoriesResponse)
             },
             { error ->
                 logUploadError(error)
             }
-        ).addDisposable()
+        ).also { addDisposable(it) }
     }
 
     fun setProfileDetails(list: List<ProfileDetail>) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import app.config.AppConfig
 import app.databinding.ViewPermissionPopupBinding
 import com.jalvenix.android.wedrive.R
-import intro.PermissionType
+import permission.DialogScreen
 
 /**
  * 권한 부여 팝업 dialog
@@ -21,14 +21,14 @@ class AgreementDialog : DialogFragment() {
     private var clickListener: View.OnClickListener? = null
 
     // Need to know which popup to display
-    private var popupType = PermissionType.MAIN
+    private var popupType = DialogScreen.MAIN
     private var permissions: Array<String> = arrayOf()
 
     companion object {
         /**
-         * @param type PermissionType.MAIN: 기본 popup
+         * @param type DialogScreen.MAIN: 기본 popup
          */
-        fun newInstance(type: PermissionType): AgreementDialog {
+        fun newInstance(type: DialogScreen): AgreementDialog {
             val bundle = Bundle()
             bundle.putSerializable("POPUP_TYPE", type)
             val fragment = AgreementDialog()
@@ -37,10 +37,10 @@ class AgreementDialog : DialogFragment() {
         }
 
         /**
-         * @param type PermissionType.OPTION: 선택 권한 check
+         * @param type DialogScreen.OPTION: 선택 권한 check
          * @param permissions 표시할 권한 목록
          */
-        fun newInstance(type: PermissionType, permissions: Array<String>): AgreementDialog {
+        fun newInstance(type: DialogScreen, permissions: Array<String>): AgreementDialog {
             val bundle = Bundle()
             bundle.putSerializable("POPUP_TYPE", type)
             bundle.putSerializable("PERMISSION_ARRAY", permissions)
@@ -71,10 +71,10 @@ class AgreementDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ViewPermissionPopupBinding.inflate(inflater, container, false).apply {
-            val titleText = if(!AppConfig.isGovVersion) mContext.getString(R.string.permission_title, mContext.getString(R.string.app_name_we_drive))
+            val titleText = if(!AppConfig.featureFlagA) mContext.getString(R.string.permission_title, mContext.getString(R.string.app_name_we_drive))
                             else mContext.getString(R.string.permission_title, mContext.getString(R.string.web_storage_gov))
             tvTitle.text = titleText
-            tvChangeMethod.text = if(!AppConfig.isGovVersion) getString(R.string.permission_popup_change_way_two_text)
+            tvChangeMethod.text = if(!AppConfig.featureFlagA) getString(R.string.permission_popup_change_way_two_text)
                                     else getString(R.string.permission_popup_change_way_gov_two_text)
             tvConfirmButtom.setOnClickListener{ view: View-> handleButtonClick(view)}
         }
@@ -91,7 +91,7 @@ class AgreementDialog : DialogFragment() {
     private fun initDisplay(){
         // MAIN shows the required camera and storage rows. Any other type hides the required block
         // and shows rows that match entries in permissions.
-        if(popupType==PermissionType.MAIN) {
+        if(popupType==DialogScreen.MAIN) {
             //필수권한 뷰 display
             binding.clCameraLayout.visibility = View.VISIBLE
             binding.clStorageLayout.visibility = View.VISIBLE
@@ -123,15 +123,15 @@ class AgreementDialog : DialogFragment() {
     private fun readArguments(bundle: Bundle) {
         // The cast throws if POPUP_TYPE is missing, but newInstance always puts it. permissions is
         // read only for OPTION, so MAIN keeps the empty array.
-        popupType = bundle.getSerializable("POPUP_TYPE") as PermissionType
-        if(popupType==PermissionType.OPTION)
+        popupType = bundle.getSerializable("POPUP_TYPE") as DialogScreen
+        if(popupType==DialogScreen.OPTION)
             permissions = bundle.getStringArray("PERMISSION_ARRAY") as Array<String>
 
     }
 
     private fun restoreState(bundle: Bundle) {
-        popupType = bundle.getSerializable("POPUP_TYPE") as PermissionType
-        if(popupType==PermissionType.OPTION)
+        popupType = bundle.getSerializable("POPUP_TYPE") as DialogScreen
+        if(popupType==DialogScreen.OPTION)
             permissions = bundle.getStringArray("PERMISSION_ARRAY") as Array<String>
     }
 

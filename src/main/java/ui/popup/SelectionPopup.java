@@ -34,7 +34,7 @@ import com.jalvenix.android.wedrive.intro.data.DeployedCompanyState;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.DisplayUtil;
+import app.helper.ActivityHelper;
 
 public class SelectionPopup extends PopupWindow {
     LinearLayout.LayoutParams buttonParams;
@@ -91,10 +91,10 @@ public class SelectionPopup extends PopupWindow {
         display.getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         // These are static, so every new popup overwrites them for all instances. They hold the
-        // raw 24 and 8 until the first popup is built, then the DisplayUtil.dpToPx results. They
+        // raw 24 and 8 until the first popup is built, then the ActivityHelper.dpToPx results. They
         // must be set before initViews, which reads them for margins.
-        padding = (int) DisplayUtil.dpToPx(24.0f);
-        smallPadding = (int) DisplayUtil.dpToPx(8.0f);
+        padding = (int) ActivityHelper.dpToPx(24.0f);
+        smallPadding = (int) ActivityHelper.dpToPx(8.0f);
         initViews();
         // Resize mode lets the popup shrink when the soft keyboard opens over a search field.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -364,6 +364,13 @@ public class SelectionPopup extends PopupWindow {
     }
 
     /**
+     * Runs after the popup's own dismiss handling (overlay removed, keyboard hidden).
+     */
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    /**
      * 팝업 표시 직전 크기를 계산하고 레이아웃을 적용한다.
      */
     public void prepareAndShow(View anchorView) {
@@ -478,7 +485,7 @@ public class SelectionPopup extends PopupWindow {
             // of them stacks their lists.
             listContainer.removeAllViews();
             listContainer.addView(listView);
-            listContainer.setPadding(0, (int) DisplayUtil.dpToPx(8.0f), 0, (int) DisplayUtil.dpToPx(8.0f));
+            listContainer.setPadding(0, (int) ActivityHelper.dpToPx(8.0f), 0, (int) ActivityHelper.dpToPx(8.0f));
         }
 
         return this;
@@ -508,7 +515,7 @@ public class SelectionPopup extends PopupWindow {
         listView.setOnItemClickListener((parent, view, position, id) -> onCheckRowClicked(parent, view, position, id));
 
         listContainer.addView(listView);
-        listContainer.setPadding(0, (int) DisplayUtil.dpToPx(8.0f), 0, (int) DisplayUtil.dpToPx(8.0f));
+        listContainer.setPadding(0, (int) ActivityHelper.dpToPx(8.0f), 0, (int) ActivityHelper.dpToPx(8.0f));
     }
 
     /**
@@ -545,7 +552,7 @@ public class SelectionPopup extends PopupWindow {
         listView.setOnItemClickListener((parent, view, position, id) -> onSingleRowClicked(parent, view, position, id));
 
         listContainer.addView(listView);
-        listContainer.setPadding(0, (int) DisplayUtil.dpToPx(8.0f), 0, (int) DisplayUtil.dpToPx(8.0f));
+        listContainer.setPadding(0, (int) ActivityHelper.dpToPx(8.0f), 0, (int) ActivityHelper.dpToPx(8.0f));
         return this;
     }
 

@@ -2,9 +2,9 @@ package app.ocr.viewmodel
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.net.ApiService
+import app.api.ApiService
 import app.net.SignedRequestBuilder
-import app.net.executeApiCall
+import app.rx.executeApiCall
 import app.prefs.CompanyStateStore
 import p2.DefaultLiveData
 import app.ui.DisposableViewModel
@@ -45,10 +45,10 @@ class OcrUploadViewModel(private val api: ApiService) : DisposableViewModel() {
                 "UPLOAD",
                 "/doc_classifier/classify/",
                 "AUTH",
-                mutableMapOf<String, String>().apply {
+                mutableMapOf<String, Any?>().apply {
                     // The company number goes into the signed parameters, so it is also sent as a
                     // form field below.
-                    put("company_no", CompanyStateStore.getCurrentCompanyNo())
+                    put("company_no", CompanyStateStore.getCurrentCompanyCode())
                 }
             )
             // Percent escapes in the stored path are decoded before the file is opened, e.g. "%20"

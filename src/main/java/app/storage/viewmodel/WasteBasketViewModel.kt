@@ -2,7 +2,7 @@ package app.storage.viewmodel
 
 import android.text.TextUtils
 import app.api.ApiService
-import app.call.ApiCall
+import app.rx.ApiCall
 import app.config.AppConfig
 import p2.DefaultLiveData
 import app.net.SignedRequestBuilder
@@ -14,7 +14,7 @@ import com.jalvenix.android.wedrive.application.DZWeDriveApplication
 import com.jalvenix.android.wedrive.storage.data.response.ObjectStorageAnyRepositoriesResponse
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem
 import com.squareup.moshi.Moshi
-import disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONObject
 
 /**
@@ -97,12 +97,12 @@ class WasteBasketViewModel(private val api: ApiService) : DisposableViewModel()
     fun moveToWasteBasket(fileUniqueKey: String)
     {
         // WeDrive 객체스토리지 API URL
-        val url = AppConfig.STORAGE_API_URL
+        val url = AppConfig.loginPath
 
         // WeDrive 객체스토리지 API 요청 파라미터
-        val params = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, Any?>()
             .apply {
-                val authSessionId: String = CompanyStateStore.getWeDriveToken()
+                val authSessionId: String = CompanyStateStore.getSessionId()
 
                 put("TokenID", authSessionId)
 
@@ -202,16 +202,16 @@ class WasteBasketViewModel(private val api: ApiService) : DisposableViewModel()
     fun login()
     {
         // WeDrive 객체스토리지 API URL
-        val url = AppConfig.STORAGE_API_URL
+        val url = AppConfig.loginPath
 
         // WeDrive 객체스토리지 API 요청 파라미터
-        val params = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, Any?>()
             .apply {
                 val authRToken: String = CompanyStateStore.getAuthAToken()
 
                 put("TokenID", authRToken)
 
-                val portalId: String = CompanyStateStore.getPortal_id()
+                val portalId: String = CompanyStateStore.getCachedUserId()
 
                 put("portalID", portalId)
             }

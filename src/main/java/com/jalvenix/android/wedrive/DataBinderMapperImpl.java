@@ -95,7 +95,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // capacity for the two mappers added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new gun0912.tedimagepicker.DataBinderMapperImpl());
     return result;
   }
 

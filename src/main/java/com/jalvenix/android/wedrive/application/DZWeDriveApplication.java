@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -25,24 +26,23 @@ import java.net.SocketException;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import bitmap.ImageProcessor;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import app.config.AppConfig;
 import app.config.InterceptorProvider;
-import common.LogUtil;
 import p2.AdbDebugDetector;
 import app.di.ApiModule;
 import app.di.NetworkModule;
 import app.di.ViewModelModule;
-import diskcache.DiskCache;
-import download.BaseImageDownloader;
-import errors.WrappedRxException;
-import filename.BaseFileNameGenerator;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import logging.Logger;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import app.logger.Logger;
 import app.logger.LoggerHolder;
-import app.image.QueueOrder;
-import reactive.RxPlugins;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import org.koin.android.java.KoinAndroidApplication;
 import org.koin.android.logger.AndroidLogger;
@@ -75,7 +75,7 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
     private boolean enabled = false;
     private int activityCount = 0;
 
-    class ImageSizeConfig implements ImageProcessor {
+    class ImageSizeConfig implements BitmapProcessor {
         private int widthPx;
         private int heightPx;
 
@@ -83,6 +83,12 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
                         int heightPx) {
             this.widthPx = widthPx;
             this.heightPx = heightPx;
+        }
+
+        // The image loader has already scaled the bitmap to the disk cache size; it is kept as is.
+        @Override
+        public Bitmap process(Bitmap bitmap) {
+            return bitmap;
         }
     }
 
@@ -104,18 +110,23 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
         // Any failure here is only logged, so ImageLoader stays uninitialised while the app keeps
         // starting.
         try {
-            final ImageProcessor processor = new ImageProcessor()  {};
+            final BitmapProcessor processor = new BitmapProcessor()  {
+                @Override
+                public Bitmap process(Bitmap bitmap) {
+                    return bitmap;
+                }
+            };
             // 4194304 bytes is 4 MiB of memory cache; LIFO processes the most recently queued
             // image first.
-            final ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+            final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .memoryCacheExtraOptions(420, 420)
                     .diskCacheExtraOptions(420, 420, processor)
                     .threadPoolSize(9)
                     .threadPriority(4)
                     .denyCacheImageMultipleSizesInMemory()
-                    .tasksProcessingOrder(QueueOrder.LIFO)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .memoryCacheSize(4194304)
-                    .diskCache(new DiskCache(
+                    .diskCache(new LruDiskCache(
                             getExternalCacheDir(),
                             null,
                             new CacheFileNameGenerator(),
@@ -128,11 +139,11 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
             ImageLoader.getInstance().init(config);
 
         } catch (IOException e){
-            LogUtil.info("IOException");
+            app.config.Logger.info("IOException");
         } catch (NullPointerException e) {
-            LogUtil.info("NullPointerException");
+            app.config.Logger.info("NullPointerException");
         } catch (Exception e) {
-            LogUtil.info("Exception");
+            app.config.Logger.info("Exception");
         }
     }
 
@@ -140,7 +151,7 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
         return activityCount;
     }
 
-    private class CacheFileNameGenerator extends BaseFileNameGenerator {
+    private class CacheFileNameGenerator extends HashCodeFileNameGenerator {
 
     }
 
@@ -197,7 +208,8 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
 
         InterceptorProvider.INSTANCE.init(this);
 
-        //koin init
+        //koin init (a second Application in the same process, as under Robolectric, replaces the first's Koin)
+        DefaultContextExtKt.stopKoin();
         DefaultContextExtKt.startKoin(KoinAndroidApplication.create(this)
                 .logger(new AndroidLogger(Level.NONE))
                 .modules(Arrays.asList(new Module[]{ApiModule.module, NetworkModule.module, ViewModelModule.module})));
@@ -213,7 +225,7 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // global handler for errors that Rx streams cannot deliver
-        RxPlugins.setErrorHandler(e -> handleRxError(e));
+        RxJavaPlugins.setErrorHandler(e -> handleRxError(e));
 
 
     }
@@ -224,7 +236,7 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
      * thread's uncaught handler and only logs everything else.
      */
     private static void handleRxError(Throwable e) throws Throwable {
-        if (e instanceof WrappedRxException) {
+        if (e instanceof UndeliverableException) {
             e = e.getCause();
         }
 

@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import disposables.a_2;
-import disposables.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.api.ApiService;
 import app.callback4.ApiCallback;
@@ -39,7 +39,7 @@ import app.rx.ApiCall;
 import prefs.SharedPrefs;
 import ui.popup.AgreementDialog;
 import ui.popup.DialogUtils;
-import ui.type.DialogScreen;
+import permission.DialogScreen;
 
 import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.common.component.view.DzTextView;
@@ -72,7 +72,7 @@ import org.koin.java.KoinJavaComponent;
 
 public class SplashActivity extends FragmentActivity {
     private FirebaseRemoteConfig remoteConfig;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 사용자 정보와 회사 목록을 조회한 뒤 현재 회사의 상태를 확인한다.
@@ -88,12 +88,12 @@ public class SplashActivity extends FragmentActivity {
                 requestParams,
                 false,
                 "", "");
-        final ApiService api = KoinJavaComponent.inject(ApiService.class).getValue();
-        addDisposable(ApiCall.wrap(api.getUserInfoDetail(request.getUrl(), request.getHeaders(), request.getQueries()))
-                .c(disposable -> logRequestSubscribe(disposable))
-                .d(o -> logUserInfoSuccess(o))
-                .b(throwable -> logUserInfoError(throwable))
-                .f(response -> {
+        final ApiService api = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
+        addDisposable(ApiCall.wrap(api.getUserInfoDetail(request.getUrl(), request.getHeaders(), request.getQueryParams()))
+                .doOnSubscribe(disposable -> logRequestSubscribe(disposable))
+                .doOnSuccess(o -> logUserInfoSuccess(o))
+                .doOnError(throwable -> logUserInfoError(throwable))
+                .subscribe(response -> {
                     new StringBuilder().append("사용자 정보 조회 API 호출 결과 : ").append(response);
 
                     if (response.getResultCode() == 200) {
@@ -109,7 +109,7 @@ public class SplashActivity extends FragmentActivity {
                         new StringBuilder().append("사용자 정보 조회 API 호출 결과 회사 목록 크기 : ").append(userCompanyList.size());
 
                         List<Company> filteredList = new ArrayList<>();
-                        if (!AppConfig.isWehagoV) {
+                        if (!AppConfig.featureFlagA) {
                             for (Company data : userCompanyList) {
                                 if (data.getEmployeeType() == 0) {
                                     filteredList.add(data);
@@ -125,9 +125,9 @@ public class SplashActivity extends FragmentActivity {
                             return;
                         }
                         CompanyStateStore.updateCompanyList(userCompanyList, true);
-                        Object savedList = SharedPrefs.getObject(this, CompanyStateStore.COMPANY_LIST_KEY);
+                        Object savedList = SharedPrefs.getCompanyList(this, CompanyStateStore.COMPANY_LIST_KEY);
                         if (savedList == null) {
-                            SharedPrefs.putObject(this, CompanyStateStore.COMPANY_LIST_KEY, userCompanyList);
+                            SharedPrefs.putCompanyList(this, CompanyStateStore.COMPANY_LIST_KEY, userCompanyList);
                         }
 
                         ArrayList<CompanyInfoItem> list = CompanyStateStore.getCompanyInfoItems();
@@ -217,7 +217,7 @@ public class SplashActivity extends FragmentActivity {
      * 선택된 멤버십 코드에 따라 가이드 화면, 권한 체크 또는 메인 화면으로 이동한다.
      */
     private void routeAfterDeployCheck() {
-        if (AppConfig.useMembershipCheck) {
+        if (AppConfig.featureFlagB) {
             final String membership = CompanyStateStore.getSelectedMembershipCode();
             final String[] edgeARR = new String[]{"WE"};
             final String[] wtARR = new String[]{"WT1", "WT"};
@@ -337,7 +337,7 @@ public class SplashActivity extends FragmentActivity {
             if (TextUtils.isEmpty(authAToken)) {
                 goToLogin();
             } else {
-                if (AppConfig.isWehagoV) {
+                if (AppConfig.featureFlagA) {
                     AppPrefs.setAutoLogin(SplashActivity.this, "true");
                 }
                 loadUserInfo();
@@ -345,7 +345,7 @@ public class SplashActivity extends FragmentActivity {
 
         } else {
             if (AppPrefs.getAutoToken(SplashActivity.this).equals("true")) {
-                if (AppConfig.isWehagoV) {
+                if (AppConfig.featureFlagA) {
                     AppPrefs.setAutoLogin(SplashActivity.this, "true");
                 }
                 loadUserInfo();
@@ -378,7 +378,7 @@ public class SplashActivity extends FragmentActivity {
         }
     }
 
-    private static void logRequestSubscribe(c_2 it) throws Throwable {
+    private static void logRequestSubscribe(Disposable it) throws Throwable {
         new StringBuilder().append("doOnSubscribe : ").append(it);
     }
 
@@ -432,8 +432,8 @@ public class SplashActivity extends FragmentActivity {
         return deviceUuid.toString();
     }
 
-    public void addDisposable(c_2 disposable) {
-        disposables.a(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     private void goToLogin() {
@@ -488,7 +488,7 @@ public class SplashActivity extends FragmentActivity {
         super.onBackPressed();
         try {
             ActivityCompat.finishAffinity(this);
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(0);
         } catch (Exception ignore) {
         }
@@ -506,7 +506,7 @@ public class SplashActivity extends FragmentActivity {
 
         DzTextView tv_splash_description = findViewById(R.id.tv_splash_description);
 
-        if (AppConfig.isWehagoV) {
+        if (AppConfig.featureFlagA) {
 
             if (CompanyStateStore.isSpecialTenant()) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -582,7 +582,7 @@ public class SplashActivity extends FragmentActivity {
         initRemoteConfig();
     }
 
-    private static void logLogoutSubscribe(c_2 it) throws Throwable {
+    private static void logLogoutSubscribe(Disposable it) throws Throwable {
 
     }
 
@@ -612,7 +612,7 @@ public class SplashActivity extends FragmentActivity {
             String title = remoteConfig.getString("wehago_android_server_title");
             String btn = remoteConfig.getString("wehago_android_server_btn");
 
-            if (AppConfig.isWehagoV) {
+            if (AppConfig.featureFlagA) {
                 tmpVersion = (int) remoteConfig.getLong(AppConfig.versionKey);
                 updateType = (int) remoteConfig.getLong("wehagov_android_update_option");
                 marketUrl = remoteConfig.getString("wedrive_v_android_market_link");
@@ -780,7 +780,7 @@ public class SplashActivity extends FragmentActivity {
             String path = "/common/layout/company-change";
             CompanyChangeRequest req = new CompanyChangeRequest(this);
             req.setCompanyNo(company);
-            req.request("POST", path, req.getParams(), new ApiCallback() {
+            req.send("POST", path, req.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -791,6 +791,7 @@ public class SplashActivity extends FragmentActivity {
                             if (list.get(i).getCompanyNo().equals(company)) {
                                 CompanyStateStore.selectedCompanyIndex = i;
                                 AppPrefs.setInt(SplashActivity.this, CompanyStateStore.getCachedUserId(), i);
+                                AppPrefs.setCurrentCompanyNo(SplashActivity.this, company);
                                 break;
                             }
                         }
@@ -817,7 +818,7 @@ public class SplashActivity extends FragmentActivity {
             if (CompanyStateStore.isSpMembership()) {
                 req.setIsMobile("T");
             }
-            req.request("GET", path, req.getParams(), new ApiCallback() {
+            req.send("GET", path, req.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(@Nullable Object response) {
@@ -867,12 +868,12 @@ public class SplashActivity extends FragmentActivity {
                 "AUTH", requestParams,
                 false,
                 "", "");
-        final ApiService api = KoinJavaComponent.inject(ApiService.class).getValue();
-        addDisposable(ApiCall.wrap(api.requestLogout(request.getUrl(), request.getHeaders(), request.getQueries()))
-                .c(disposable -> logLogoutSubscribe(disposable))
-                .d(o -> logLogoutSuccess(o))
-                .b(throwable -> logLogoutError(throwable))
-                .f(it -> {
+        final ApiService api = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
+        addDisposable(ApiCall.wrap(api.logout(request.getUrl(), request.getHeaders(), request.getQueryParams()))
+                .doOnSubscribe(disposable -> logLogoutSubscribe(disposable))
+                .doOnSuccess(o -> logLogoutSuccess(o))
+                .doOnError(throwable -> logLogoutError(throwable))
+                .subscribe(it -> {
                     onLogoutResponse(loginSuccess, loginInfo, it);
                 }, throwable -> {
                     onLogoutError(throwable);
@@ -889,7 +890,7 @@ public class SplashActivity extends FragmentActivity {
             String tmpEmpNo = CompanyStateStore.getSelectedEmployeeNo();
             req.setCno(tmpCno);
             req.setEmployeeNo(tmpEmpNo);
-            req.request("GET", "/common/service/ispermission/user", req.getParams(), new ApiCallback() {
+            req.send("GET", "/common/service/ispermission/user", req.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(@Nullable Object response) throws JSONException {
                     new StringBuilder().append("T_USER_TYPE_REQ SUCCESS[").append(response).append("]");

@@ -114,7 +114,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 		
 		if (titleText != null) {
 			String titleName = null;
-			if (AppConfig.govEdition) {
+			if (AppConfig.featureFlagA) {
 				titleName = getString(R.string.web_storage_gov);
 			} else {
 				titleName = getString(R.string.drawer_storage_list_we_drive);
@@ -206,7 +206,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 			FileShareRequest request = new FileShareRequest(this);
 			request.setTokenId( CompanyStateStore.getAuthRToken() );
 			request.setPortalId( CompanyStateStore.getCachedUserId() );
-			request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.buildPostData(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
 				
 				@Override
 				public void onSuccess(Object result) {
@@ -430,7 +430,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 				
 				// After a company change the current directory becomes the stored root and the
 				// login request reloads the list. rootRequested is not set here.
-				directoryKey = CompanyStateStore.getDirectoryRootKey();
+				directoryKey = rootDirectoryKey;
 				directoryName = getString(R.string.app_name);
 				
 				requestLoginToken();
@@ -915,7 +915,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 			FileShareRequest request = new FileShareRequest(this);
 			request.setTokenId(CompanyStateStore.getSessionId());
 			request.setPassword(password);
-			request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.buildPostData(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
 				
 				@Override
 				public void onSuccess(Object result) {
@@ -1020,7 +1020,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 			request.setTokenId(CompanyStateStore.getSessionId());
 			request.setFileUniqueKey(fileKey);
 			request.setFileName(fileName);
-			request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.buildPostData(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
 				
 				@Override
 				public void onSuccess(Object result) {
@@ -1189,7 +1189,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 			request.setFileUniqueKey(key);
 			
 			/** API 호출 */
-			request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.buildPostData(), new ApiCallback() {
+			request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
 				
 				/**
 				 * [파일 목록 로드 성공 처리]

@@ -41,7 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import certification.SecondCertPopup;
-import crypto.PasswordEncryptor;
+import app.crypto.PasswordEncryptor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ import app.net.SignedRequestBuilder;
 import app.request.EmployeeRequest;
 import app.request.MobileRequest;
 import app.token.TokenApiClient;
-import api.ApiService;
-import company.CompanyChangeRequest;
-import remote.ApiCall;
+import app.api.ApiService;
+import app.company.CompanyChangeRequest;
+import app.rx.ApiCall;
 import app.callback4.ApiCallback;
 import app.callback4.MapCallback;
 import prefs.SharedPrefs;
@@ -221,7 +221,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                     // Save the auto login flag
                     AppPrefs.setAutoLogin(LoginErrorActivity.this, autoLogin);
 
-                    if(AppConfig.useSecureLogin) {
+                    if(AppConfig.featureFlagA) {
                         // With secure login a random key is fetched first, and isUnlock=true
                         // routes it into loginExceedWithPassword.
                         requestRandomKey(portalId, portalPassword, false, true);
@@ -404,7 +404,7 @@ public class LoginErrorActivity extends DZBaseActivity {
         // The password is encrypted with the key only when secure login is on and a key was
         // received. An empty key, as passed on the non-secure path or after a failed key request,
         // sends portalPw as typed.
-        if (AppConfig.useSecureLogin && !TextUtils.isEmpty(randomKey)) {
+        if (AppConfig.featureFlagA && !TextUtils.isEmpty(randomKey)) {
             param.put("portal_password", PasswordEncryptor.encrypt(randomKey, portalPw));
             param.put("random_key", randomKey);
         } else {
@@ -451,7 +451,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                         }
 
                         if (resultCode == 200) {
-                            if(AppConfig.useSecureLogin) {
+                            if(AppConfig.featureFlagA) {
                                 requestRandomKey(portalId, portalPw, false, false);
                             } else {
                                 loginMobile(portalId, portalPw, false, "");
@@ -506,7 +506,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
         HashMap<String, Object> param = new HashMap<>();
         param.put("portal_id", portalId);
-        if (AppConfig.useSecureLogin && !TextUtils.isEmpty(randomKey)) {
+        if (AppConfig.featureFlagA && !TextUtils.isEmpty(randomKey)) {
             param.put("portal_password", PasswordEncryptor.encrypt(randomKey, portalPw));
             param.put("random_key", randomKey);
         } else {
@@ -555,8 +555,8 @@ public class LoginErrorActivity extends DZBaseActivity {
                                 Gson gson = new Gson();
                                 DZLoginData getLoginData = gson.fromJson(resultData.toString(), DZLoginData.class);
 
-                                CompanyStateStore.setLoginData(getLoginData);
-                                if(AppConfig.useSecureLogin) {
+                                CompanyStateStore.saveLoginData(getLoginData);
+                                if(AppConfig.featureFlagA) {
                                     // After a secure login the stored auto login flag is blanked,
                                     // replacing the value the login button saved before the
                                     // request.
@@ -580,7 +580,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                             String changePwdTitle = getString(R.string.setting_password_change);
                             String changePwdMessage = getString(R.string.temp_password_guide);
                             tempPasswordPopup = PermissionDialogFragment.Companion.newInstance(changePwdTitle, changePwdMessage, "", getString(R.string.confirm_button));
-                            tempPasswordPopup.setOnConfirmListener(v -> tempPasswordPopup.dismiss());
+                            tempPasswordPopup.setBlueClickListener(v -> tempPasswordPopup.dismiss());
                             tempPasswordPopup.setCancelable(true);
                             tempPasswordPopup.show(getSupportFragmentManager(), "tempPasswordPopup");
                         }
@@ -613,7 +613,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
                     DialogUtils.showConfirm(LoginErrorActivity.this, errTitle, "" + resultMsg, changePassword,
                             (dialogInterface, which) -> {
-                                if(AppConfig.useSecureLogin) {
+                                if(AppConfig.featureFlagA) {
                                     requestRandomKey(portalId, portalPw, true, false);
                                 } else {
                                     loginMobile(portalId, portalPw, true, "");
@@ -635,7 +635,7 @@ public class LoginErrorActivity extends DZBaseActivity {
         // When the package is installed, its launch intent opens the storageQR deep link in a
         // cleared new task and this screen finishes. Otherwise the user is asked to install it.
         String PACKAGE_NAME = "com.jalvenix.android.wehagov";
-        boolean isInstalled = isInstalledApp(PACKAGE_NAME);
+        boolean isInstalled = isPackageInstalled(PACKAGE_NAME);
         if (isInstalled) {
             Intent i = getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
             i.setData(Uri.parse("wehagov://app?name=storageQR"));
@@ -644,7 +644,7 @@ public class LoginErrorActivity extends DZBaseActivity {
             finish();
         } else {
             String ITEM_NAME = getString(R.string.drawer_app_wehago_gov);
-            requestAppInstall(ITEM_NAME, PACKAGE_NAME);
+            showInstallDialog(ITEM_NAME, PACKAGE_NAME);
         }
     }
 
@@ -657,7 +657,7 @@ public class LoginErrorActivity extends DZBaseActivity {
         try {
             CompanyChangeRequest companyChangeRequest = new CompanyChangeRequest(this);
             companyChangeRequest.setCompanyNo(no);
-            companyChangeRequest.request("POST", "/common/layout/company-change", companyChangeRequest.getParams(), new ApiCallback() {
+            companyChangeRequest.send("POST", "/common/layout/company-change", companyChangeRequest.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     Logger.info("TX_COMPANY_CHANGE_REQ POST SUCCESS[" + o + "]");
@@ -671,6 +671,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                                 CompanyStateStore.selectedCompanyIndex = i;
                                 // 마지막에 선택한 회원 번호 및 회원, 회사 정보 활성화
                                 AppPrefs.setInt(getApplicationContext(), CompanyStateStore.getCachedUserId(), i);
+                                AppPrefs.setCurrentCompanyNo(getApplicationContext(), no);
                                 break;
                             }
                         }
@@ -708,8 +709,8 @@ public class LoginErrorActivity extends DZBaseActivity {
         params.put("cno", CompanyStateStore.getCurrentCompanyCode());
 
         final SignedRequestBuilder signedRequestBuilder = new SignedRequestBuilder("GET", "/auth/member", "AUTH", params, false, "", "");
-        ApiService apiService = KoinJavaComponent.inject(ApiService.class).getValue();
-        addDisposable(ApiCall.<LoginSecondCertificationResponse>wrap(apiService.getMember(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
+        ApiService apiService = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
+        addRequest(ApiCall.<LoginSecondCertificationResponse>wrap(apiService.getMember(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
                 .doOnSubscribe(disposable -> {})
                 .doOnSuccess((response) -> {})
                 .doOnError((throwable) -> {})
@@ -732,7 +733,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                 mobileRequest.setIsMobile("T");
             }
 
-            mobileRequest.request("GET", "/common/layout/service/deployed/to-company-user", mobileRequest.getParams(), new ApiCallback() {
+            mobileRequest.send("GET", "/common/layout/service/deployed/to-company-user", mobileRequest.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     try {
@@ -779,9 +780,9 @@ public class LoginErrorActivity extends DZBaseActivity {
         // Only a successful logout clears local login data. Failures are ignored.
         HashMap<String, Object> params = new HashMap<>();
         final SignedRequestBuilder signedRequestBuilder = new SignedRequestBuilder("GET", "/auth/logout/", "AUTH", params, false, "", "");
-        ApiService apiService = KoinJavaComponent.inject(ApiService.class).getValue();
+        ApiService apiService = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
 
-        addDisposable(ApiCall.<RepositoriesResponse>wrap(apiService.logout(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
+        addRequest(ApiCall.<RepositoriesResponse>wrap(apiService.logout(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
                 .doOnSubscribe(disposable -> {})
                 .doOnSuccess(response -> {})
                 .doOnError(throwable -> {})
@@ -846,10 +847,10 @@ public class LoginErrorActivity extends DZBaseActivity {
         try {
             EmployeeRequest employeeRequest = new EmployeeRequest(this);
 
-            employeeRequest.setCompanyNo(CompanyStateStore.getCurrentCompanyCode());
+            employeeRequest.setCno(CompanyStateStore.getCurrentCompanyCode());
             employeeRequest.setEmployeeNo(CompanyStateStore.getSelectedEmployeeNo());
 
-            employeeRequest.request("GET", "/common/service/ispermission/user", employeeRequest.getParams(), new ApiCallback() {
+            employeeRequest.send("GET", "/common/service/ispermission/user", employeeRequest.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(@Nullable Object o) throws JSONException {
                     Logger.info("T_USER_TYPE_REQ SUCCESS[" + o + "]");
@@ -906,9 +907,9 @@ public class LoginErrorActivity extends DZBaseActivity {
         params.put("cno", CompanyStateStore.getCurrentCompanyCode());
 
         final SignedRequestBuilder signedRequestBuilder = new SignedRequestBuilder("GET", "/common/user/userinfo/detail", "AUTH", params, false, "", "");
-        ApiService apiService = KoinJavaComponent.inject(ApiService.class).getValue();
+        ApiService apiService = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
 
-        addDisposable(ApiCall.<UserInfoResponse>wrap(apiService.getUserInfoDetail(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
+        addRequest(ApiCall.<UserInfoResponse>wrap(apiService.getUserInfoDetail(signedRequestBuilder.getUrl(), signedRequestBuilder.getHeaders(), signedRequestBuilder.getQueryParams()))
                 .doOnSubscribe(disposable -> {})
                 .doOnSuccess(response -> {})
                 .doOnError(throwable -> {})
@@ -1007,7 +1008,7 @@ public class LoginErrorActivity extends DZBaseActivity {
         // type check. Other memberships get the second-certification check under secure login,
         // else the main screen. With checkMembership off every user goes straight to the main
         // screen.
-        if (AppConfig.checkMembership) {
+        if (AppConfig.featureFlagB) {
             String selectedMembershipCode = CompanyStateStore.getSelectedMembershipCode();
             String[] WE_MEMBERSHIP_CODE = {"WE"};
             String[] WT_MEMBERSHIP_CODE = {"WT1", "WT"};
@@ -1017,7 +1018,7 @@ public class LoginErrorActivity extends DZBaseActivity {
             } else if(ArrayUtils.contains(selectedMembershipCode, WT_MEMBERSHIP_CODE)) {
                 checkUserType();
             } else {
-                if(AppConfig.useSecureLogin) {
+                if(AppConfig.featureFlagA) {
                     requestMemberInfo();
                 } else {
                     goToMainScreen();
@@ -1174,7 +1175,7 @@ public class LoginErrorActivity extends DZBaseActivity {
      */
     private void handleSecondCertResponse(LoginSecondCertificationResponse response) throws Throwable {
         if (response.getResultCode() == 200) {
-            String checkYn = ((LoginSecondCertificationRepository) response.getResultData().get(0)).getCheckYn();
+            String checkYn = ((LoginSecondCertificationRepository) response.getResultData().get(0)).getUseSecondCertification();
             String mobileAuthId = ((LoginSecondCertificationRepository) response.getResultData().get(0)).getMobileAuthId();
 
             if (checkYn.equals("T") && !mobileAuthId.isEmpty()) {
@@ -1227,7 +1228,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
             // Without secure login only companies with employeeType 0 are kept. With secure login
             // the full employee list is used.
-            if(!AppConfig.useSecureLogin) {
+            if(!AppConfig.featureFlagA) {
                 List<Company> filteredCompanyList = new ArrayList<>();
 
                 // employeeType 이 0 인 회사만 회사 정보 리스트로 저장
@@ -1249,7 +1250,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                 CompanyStateStore.updateCompanyList(companyList, true);
 
                 // 회원 정보 객체에 리스트 저장
-                SharedPrefs.putCompanyList(this, CompanyStateStore.companyListKey, companyList);
+                SharedPrefs.putCompanyList(this, CompanyStateStore.COMPANY_LIST_KEY, companyList);
 
                 // The saved index is the position of the current company in the rebuilt list,
                 // stored under the cached user id. If no entry matches, selectedCompanyIndex and

@@ -325,7 +325,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
                         String notificationString = getString(R.string.notification);
                         String popupMSGString = getString(R.string.login_setting_pw_confirm_success);
                         String confirmStirng = getString(android.R.string.ok);
-                        DialogUtils.showAlertDialog(LoginSetPwActivity.this, notificationString, popupMSGString +"", confirmStirng, new DialogInterface.OnClickListener() {
+                        DialogUtils.showAlert(LoginSetPwActivity.this, notificationString, popupMSGString +"", confirmStirng, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

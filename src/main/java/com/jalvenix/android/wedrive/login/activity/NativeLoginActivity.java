@@ -49,10 +49,10 @@ import app.request.MobileRequest;
 import app.token.TokenApiClient;
 import app.callback4.ApiCallback;
 import app.callback4.MapCallback;
-import disposables.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import prefs.SharedPrefs;
 
-import crypto.PasswordEncryptor;
+import app.crypto.PasswordEncryptor;
 import certification.SecondCertPopup;
 
 import java.io.IOException;
@@ -60,11 +60,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiService;
+import app.api.ApiService;
 
-import company.CompanyChangeRequest;
+import app.company.CompanyChangeRequest;
 
-import remote.ApiCall;
+import app.rx.ApiCall;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,7 +102,7 @@ public class NativeLoginActivity extends DZBaseActivity {
      * These no-op handlers are passed into the request chains for their side hooks. The real
      * result handling is in the subscribe callbacks.
      */
-    private static void onMemberInfoSubscribe(c_2 disposable) throws Throwable {
+    private static void onMemberInfoSubscribe(Disposable disposable) throws Throwable {
     }
 
     private static void onMemberInfoSuccess(LoginSecondCertificationResponse response) throws Throwable {
@@ -111,7 +111,7 @@ public class NativeLoginActivity extends DZBaseActivity {
     private static void onMemberInfoError(Throwable e) throws Throwable {
     }
 
-    private static void onLogoutSubscribe(c_2 disposable) throws Throwable {
+    private static void onLogoutSubscribe(Disposable disposable) throws Throwable {
     }
 
     private static void onLogoutSuccess(RepositoriesResponse response) throws Throwable {
@@ -120,7 +120,7 @@ public class NativeLoginActivity extends DZBaseActivity {
     private static void onLogoutFailure(Throwable e) throws Throwable {
     }
 
-    private static void onUserInfoSubscribe(c_2 disposable) throws Throwable {
+    private static void onUserInfoSubscribe(Disposable disposable) throws Throwable {
     }
 
     private static void onUserInfoSuccess(UserInfoResponse response) throws Throwable {
@@ -325,11 +325,11 @@ public class NativeLoginActivity extends DZBaseActivity {
             false, "", ""
         );
 
-        addRequest(ApiCall.from(KoinJavaComponent.inject(ApiService.class).getValue().memberInfo(builder.getUrl(), builder.getHeaders(),
+        addRequest(ApiCall.wrap(KoinJavaComponent.<ApiService>inject(ApiService.class).getValue().getMember(builder.getUrl(), builder.getHeaders(),
                 builder.getQueryParams()
-            )).onSubscribe(disposable -> onMemberInfoSubscribe(disposable))
-            .onNext(response -> onMemberInfoSuccess(response))
-            .onError(error -> onMemberInfoError(error))
+            )).doOnSubscribe(disposable -> onMemberInfoSubscribe(disposable))
+            .doOnSuccess(response -> onMemberInfoSuccess(response))
+            .doOnError(error -> onMemberInfoError(error))
             .subscribe(response -> {
                 handleSecondCertResponse(response);
             }, error -> {
@@ -501,7 +501,7 @@ public class NativeLoginActivity extends DZBaseActivity {
 
                         String title = getString(R.string.setting_password_change);
                         String message = getString(R.string.temp_password_guide);
-                        tempPasswordPopup = PermissionDialogFragment.Companion.create(
+                        tempPasswordPopup = PermissionDialogFragment.Companion.newInstance(
                             title, message, "", getString(R.string.confirm_button)
                         );
                         tempPasswordPopup.setBlueClickListener(view -> tempPasswordPopup.dismiss());
@@ -559,7 +559,7 @@ public class NativeLoginActivity extends DZBaseActivity {
                         String negativeButtonText = NativeLoginActivity.this.getString(android.R.string.cancel);
                         String errorMessage = NativeLoginActivity.this.getString(R.string.notification);
 
-                        DialogUtils.showConfirmDialog(
+                        DialogUtils.showConfirm(
                             NativeLoginActivity.this,
                             errorMessage,
                             resultMsg + "",
@@ -624,16 +624,16 @@ public class NativeLoginActivity extends DZBaseActivity {
             false, "", ""
         );
 
-        addRequest(ApiCall.from(KoinJavaComponent.inject(ApiService.class)
+        addRequest(ApiCall.wrap(KoinJavaComponent.<ApiService>inject(ApiService.class)
             .getValue()
             .logout(
                 builder.getUrl(),
                 builder.getHeaders(),
                 builder.getQueryParams()
             ))
-            .onSubscribe(disposable -> onLogoutSubscribe(disposable))
-            .onNext(response -> onLogoutSuccess(response))
-            .onError(error -> onLogoutFailure(error))
+            .doOnSubscribe(disposable -> onLogoutSubscribe(disposable))
+            .doOnSuccess(response -> onLogoutSuccess(response))
+            .doOnError(error -> onLogoutFailure(error))
             .subscribe(response -> onLogoutResponse(response), error -> onLogoutError(error))
         );
     }
@@ -662,16 +662,16 @@ public class NativeLoginActivity extends DZBaseActivity {
             false, "", ""
         );
 
-        addRequest(ApiCall.from(KoinJavaComponent.inject(ApiService.class)
+        addRequest(ApiCall.wrap(KoinJavaComponent.<ApiService>inject(ApiService.class)
             .getValue()
-            .userInfoDetail(
+            .getUserInfoDetail(
                 builder.getUrl(),
                 builder.getHeaders(),
                 builder.getQueryParams()
             ))
-            .onSubscribe(disposable -> onUserInfoSubscribe(disposable))
-            .onNext(response -> onUserInfoSuccess(response))
-            .onError(error -> onUserInfoFailure(error))
+            .doOnSubscribe(disposable -> onUserInfoSubscribe(disposable))
+            .doOnSuccess(response -> onUserInfoSuccess(response))
+            .doOnError(error -> onUserInfoFailure(error))
             .subscribe(response -> onUserInfoResponse(response), error -> onUserInfoError(error))
         );
     }
@@ -1069,7 +1069,7 @@ public class NativeLoginActivity extends DZBaseActivity {
             if (CompanyStateStore.isSpMembership()) {
                 req.setIsMobile("T");
             }
-            req.send("GET", "/common/layout/service/deployed/to-company-user", req.getHeaders(), new ApiCallback() {
+            req.send("GET", "/common/layout/service/deployed/to-company-user", req.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object body) {
                     try {
                         Logger.info("REQ_GET_DEPLOY_SERVICE SUCCESS[" + body + "]");
@@ -1138,7 +1138,7 @@ public class NativeLoginActivity extends DZBaseActivity {
         try {
             CompanyChangeRequest req = new CompanyChangeRequest(NativeLoginActivity.this);
             req.setCompanyNo(cno);
-            req.send("POST", "/common/layout/company-change", req.getHeaders(), new ApiCallback() {
+            req.send("POST", "/common/layout/company-change", req.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object body) {
                     try {
                         Logger.info("TX_COMPANY_CHANGE_REQ POST SUCCESS[" + body + "]");
@@ -1151,6 +1151,7 @@ public class NativeLoginActivity extends DZBaseActivity {
                             if (s.getCompanyNo().equals(cno)) {
                                 CompanyStateStore.selectedCompanyIndex = i;
                                 AppPrefs.setInt(getApplicationContext(), CompanyStateStore.getCachedUserId(), i);
+                                AppPrefs.setCurrentCompanyNo(getApplicationContext(), cno);
                                 break;
                             }
                         }
@@ -1229,11 +1230,11 @@ public class NativeLoginActivity extends DZBaseActivity {
             EmployeeRequest req = new EmployeeRequest(NativeLoginActivity.this);
             req.setCno(CompanyStateStore.getCurrentCompanyCode());
             req.setEmployeeNo(CompanyStateStore.getSelectedEmployeeNo());
-            req.send("GET", "/common/service/ispermission/user", req.getHeaders(), new ApiCallback() {
+            req.send("GET", "/common/service/ispermission/user", req.getValues(), new ApiCallback() {
                 @Override public void onSuccess(@Nullable Object body) throws JSONException {
                     Logger.info("T_USER_TYPE_REQ SUCCESS[" + body + "]");
                     if (body == null) {
-                        CompanyStateStore.setAdmin(false);
+                        CompanyStateStore.saveFlag(false);
                     } else {
                         JSONObject responseData = new JSONObject(body.toString());
                         int resultCode = responseData.getInt("resultCode");
@@ -1244,13 +1245,13 @@ public class NativeLoginActivity extends DZBaseActivity {
                             switch (authLevel) {
                                 case "S": // S, A 등급이면 관리자로 설정
                                 case "A":
-                                    CompanyStateStore.setAdmin(true);
+                                    CompanyStateStore.saveFlag(true);
                                     break;
                                 default:
-                                    CompanyStateStore.setAdmin(false);
+                                    CompanyStateStore.saveFlag(false);
                             }
                         } else {
-                            CompanyStateStore.setAdmin(false);
+                            CompanyStateStore.saveFlag(false);
                         }
                     }
 
@@ -1277,7 +1278,7 @@ public class NativeLoginActivity extends DZBaseActivity {
     // 권한 확인 실패 시 로그 남기고 관리자 아님으로 메인 이동
     private void handleLoginFailure(String log) {
         Logger.info(log);
-        CompanyStateStore.setAdmin(false);
+        CompanyStateStore.saveFlag(false);
         goToMainScreen();
     }
 

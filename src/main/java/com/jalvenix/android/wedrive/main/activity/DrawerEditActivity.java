@@ -96,7 +96,7 @@ public class DrawerEditActivity extends DZBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_edit);
-        ActivityHelper.initActivity(this);
+        ActivityHelper.init(this);
 
         activityInstance = this;
         items = loadOrderList();

@@ -134,7 +134,7 @@ public class SettingActivity extends DZBaseActivity {
             // If the package lookup throws, the rest of this block is skipped, so no title bar or
             // row listeners get set.
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.trim();
-            ActivityHelper.initActivity(this);
+            ActivityHelper.init(this);
 
             titleBar = (DzCommonTitleBar) findViewById(R.id.dz_common_title_bar);
             titleBar.findViewById(R.id.btn_left).setOnClickListener(view -> onBackClick(view));

@@ -181,7 +181,7 @@ public class LicenseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license);
 
-        ActivityHelper.setup(this);
+        ActivityHelper.init(this);
 
         // Must exist before loadLicenses adds to it and before the adapter reads its size.
         licenses = new ArrayList<>();

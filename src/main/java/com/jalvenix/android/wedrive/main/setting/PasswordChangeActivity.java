@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 
 import app.config.Logger;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import app.form.FieldList;
 import app.form.FormBase;
 import app.form.NamedValue;
@@ -174,7 +174,7 @@ public class PasswordChangeActivity extends DZBaseActivity {
         try {
             PasswordChangeRequest req = new PasswordChangeRequest((Activity)context);
             PasswordChangeRequest.populatePasswords(req, currentPassword, newPassword);
-            req.request("PUT", "/auth/member/password", req.getParams(), new ApiCallback()
+            req.send("PUT", "/auth/member/password", req.getValues(), new ApiCallback()
             {
                 @Override
                 public void onSuccess(Object result) {
@@ -185,7 +185,7 @@ public class PasswordChangeActivity extends DZBaseActivity {
                         popup.setMessage(getString(R.string.setting_password_change_success));
                         popup.addConfirmButton(getString(R.string.confirm_button));
                         // The screen closes only after the success popup is dismissed.
-                        popup.setOnDismissListener(() -> finishActivity());
+                        popup.setDismissListener(() -> finishActivity());
                         popup.showCentered();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
@@ -254,7 +254,7 @@ public class PasswordChangeActivity extends DZBaseActivity {
             // attempted.
             PasswordCheckRequest req = new PasswordCheckRequest((Activity)context);
             req.putOldPassword(password);
-            req.request("PUT", "/auth/member/password/check", req.getParams(), new ApiCallback()
+            req.send("PUT", "/auth/member/password/check", req.getValues(), new ApiCallback()
             {
                 @Override
                 public void onSuccess(Object result) {
@@ -287,7 +287,7 @@ public class PasswordChangeActivity extends DZBaseActivity {
                     popup.setMessage(getString(R.string.my_password_is_incorrect));
                     popup.addConfirmButton(getString(R.string.confirm_button));
                     // The old-password error appears only after the popup is dismissed.
-                    popup.setOnDismissListener(() -> showOldPasswordError());
+                    popup.setDismissListener(() -> showOldPasswordError());
                     popup.showCentered();
                 }
             });

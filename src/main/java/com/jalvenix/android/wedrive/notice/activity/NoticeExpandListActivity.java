@@ -167,8 +167,8 @@ public class NoticeExpandListActivity extends DZBaseActivity {
             request.setOffset("0");
             request.setPrimaryCnt("10");
             request.setCnt("100");
-            request.request("POST", "/common/companynotice/getallnotice",
-                request.buildParams(), new ApiCallback() {
+            request.send("POST", "/common/companynotice/getallnotice",
+                request.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object body) throws JSONException {
@@ -253,8 +253,8 @@ public class NoticeExpandListActivity extends DZBaseActivity {
             request.setCompanyNo(String.valueOf(item.company_no));
             request.setUserNo(CompanyStateStore.getPushToken());
             request.setOrgNo(CompanyStateStore.getSelectedOrganizationNo());
-            request.request("POST", "/common/companynotice/getcompanynoticedetail",
-                request.buildParams(), new ApiCallback() {
+            request.send("POST", "/common/companynotice/getcompanynoticedetail",
+                request.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object body) throws JSONException {

@@ -92,7 +92,7 @@ class OcrCaptureActivity: BaseCaptureActivity() {
       // The timestamp prefix keeps repeated picks apart, e.g. "/x/photo.jpg" becomes
       // "<cache>/<millis>_photo.jpg".
       val destFile = File(
-        FileUtils.instance.getCacheDirPath(this) + "/" + System.currentTimeMillis() + "_" + getFileName(path)
+        FileUtils.getInstance().getCacheDirPath(this) + "/" + System.currentTimeMillis() + "_" + getFileName(path)
       )
 
       copyFile(File(path), destFile)

@@ -30,9 +30,8 @@ import java.util.TimerTask
 
 class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
 
-    @get:LayoutRes
-    override val layoutResId: Int
-        get() = R.layout.activity_ocr_convert
+    @LayoutRes
+    override fun getLayoutResId2(): Int = R.layout.activity_ocr_convert
 
     private var directConvert: Boolean = false
     private var currentIndex = 0
@@ -319,14 +318,14 @@ class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
         // dialog, except for CANCEL_UPLOAD, where it reopens the failure popup so the user can
         // retry.
         dialog = PermissionDialogFragment.newInstance(title, message, cancel, confirm)
-        dialog.setOnConfirmListener {
+        dialog.setBlueClickListener {
             dialog.dismiss()
             if (type == PopupType.CANCEL_UPLOAD) {
                 showUploadFailPopup()
             }
         }
 
-        dialog.setOnCancelListener {
+        dialog.setGrayClickListener {
             dialog.dismiss()
             setResult(Activity.RESULT_OK)
             finish()

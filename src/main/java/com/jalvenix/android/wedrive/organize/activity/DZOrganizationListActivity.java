@@ -287,10 +287,10 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 			shareRequest.setCompanyNumber(selectedMember.companyNo);
 			shareRequest.setFolderUniqueKey(weDriveFile.fileUniqueKey);
 			// Both requests use loginPath and are told apart only by the trailing request name.
-			shareRequest.execute(
+			shareRequest.send(
 					"OBJECT_STORAGE",
 					AppConfig.loginPath,
-					shareRequest.getParameters(),
+					shareRequest.getValues(),
 					new ApiCallback() {
 						@Override
 						public void onSuccess(Object response) {
@@ -403,10 +403,10 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 			FileShareRequest loginRequest = new FileShareRequest(this);
 			loginRequest.setTokenId(CompanyStateStore.getAuthRToken());
 			loginRequest.setPortalId(CompanyStateStore.getCachedUserId());
-			loginRequest.execute(
+			loginRequest.send(
 					"OBJECT_STORAGE",
 					AppConfig.loginPath,
-					loginRequest.getParameters(),
+					loginRequest.getValues(),
 					new ApiCallback() {
 						@Override
 						public void onSuccess(Object response) {

@@ -342,8 +342,8 @@ public class OrganizationNameListView extends LinearLayout {
             } else {
                 Glide.with(getContext())
                     .load(imageUrl)
-                    .c()
-                    .k(R.drawable.ico_profi)
+                    .centerCrop()
+                    .error(R.drawable.ico_profi)
                     .into(holder.avatarImage);
             }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import e6.c_2
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 import java.lang.reflect.Constructor
 
@@ -57,70 +57,70 @@ class ProfileContactJsonAdapter(moshi: Moshi) : JsonAdapter<ProfileContact>() {
                     if (contactType == null) {
                         // A key that is present with a JSON null is rejected. Only an absent key
                         // falls back to the constructor default of "".
-                        throw c_2.w("contactType", "contact_type", reader)
+                        throw Util.unexpectedNull("contactType", "contact_type", reader)
                     }
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
                     isDeleted = stringAdapter.fromJson(reader)
                     if (isDeleted == null) {
-                        throw c_2.w("isDeleted", "is_deleted", reader)
+                        throw Util.unexpectedNull("isDeleted", "is_deleted", reader)
                     }
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
                     isPrimary = stringAdapter.fromJson(reader)
                     if (isPrimary == null) {
-                        throw c_2.w("isPrimary", "is_primary", reader)
+                        throw Util.unexpectedNull("isPrimary", "is_primary", reader)
                     }
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
                     contactNo = stringAdapter.fromJson(reader)
                     if (contactNo == null) {
-                        throw c_2.w("contactNo", "contact_no", reader)
+                        throw Util.unexpectedNull("contactNo", "contact_no", reader)
                     }
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> {
                     contact = stringAdapter.fromJson(reader)
                     if (contact == null) {
-                        throw c_2.w("contact", "contact", reader)
+                        throw Util.unexpectedNull("contact", "contact", reader)
                     }
                     mask0 = mask0 and 16.inv()
                 }
                 5 -> {
                     targetType = stringAdapter.fromJson(reader)
                     if (targetType == null) {
-                        throw c_2.w("targetType", "target_type", reader)
+                        throw Util.unexpectedNull("targetType", "target_type", reader)
                     }
                     mask0 = mask0 and 32.inv()
                 }
                 6 -> {
                     codeValue = stringAdapter.fromJson(reader)
                     if (codeValue == null) {
-                        throw c_2.w("codeValue", "code_value", reader)
+                        throw Util.unexpectedNull("codeValue", "code_value", reader)
                     }
                     mask0 = mask0 and 64.inv()
                 }
                 7 -> {
                     contactLabel = stringAdapter.fromJson(reader)
                     if (contactLabel == null) {
-                        throw c_2.w("contactLabel", "contact_label", reader)
+                        throw Util.unexpectedNull("contactLabel", "contact_label", reader)
                     }
                     mask0 = mask0 and 128.inv()
                 }
                 8 -> {
                     targetNo = stringAdapter.fromJson(reader)
                     if (targetNo == null) {
-                        throw c_2.w("targetNo", "target_no", reader)
+                        throw Util.unexpectedNull("targetNo", "target_no", reader)
                     }
                     mask0 = mask0 and 256.inv()
                 }
                 9 -> {
                     employeeNo = stringAdapter.fromJson(reader)
                     if (employeeNo == null) {
-                        throw c_2.w("employeeNo", "employeeNo", reader)
+                        throw Util.unexpectedNull("employeeNo", "employeeNo", reader)
                     }
                     mask0 = mask0 and 512.inv()
                 }
@@ -158,7 +158,7 @@ class ProfileContactJsonAdapter(moshi: Moshi) : JsonAdapter<ProfileContact>() {
                         String::class.java, String::class.java,
                         String::class.java, String::class.java,
                         Int::class.javaPrimitiveType,
-                        c_2.c
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 this.constructorRef = localConstructor
             }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.net.SkipNulls
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 @SkipNulls
@@ -61,10 +62,10 @@ data class ProfileDetail(
     @Json(name = "user_address1") val userAddress1: String = "",
     @Json(name = "sub_full_path_list") val subDepartmentPathList: List<ProfileSubDepartment> = ArrayList(),
     @Json(name = "rank_no") val rankNo: String = "",
-    @Json(name = "emailList") var emailList: List<ProfileEmail> = ArrayList(),
+    @Json(name = "emailList") var emailList: MutableList<ProfileEmail> = ArrayList(),
     @Json(name = "contactList") val contactList: List<ProfileContact> = ArrayList(),
     @Json(name = "addressList") val addressList: List<ProfileAddress> = ArrayList(),
-    var removedEmailList : List<ProfileEmail> = ArrayList()
+    var removedEmailList : MutableList<ProfileEmail> = ArrayList()
 ) : Parcelable {
 
     // Fields are written in constructor-parameter order because Creator passes them back
@@ -221,7 +222,7 @@ data class ProfileDetail(
                 },
                 parcel.readString()!!,
                 MutableList(parcel.readInt()) {
-                    ProfileEmail.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<ProfileEmail>().createFromParcel(parcel)
                 },
                 MutableList(parcel.readInt()) {
                     ProfileContact.CREATOR.createFromParcel(parcel)
@@ -232,7 +233,7 @@ data class ProfileDetail(
                 MutableList(parcel.readInt()) {
                     // This last list is removedEmailList, matching the final block that
                     // writeToParcel writes.
-                    ProfileEmail.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<ProfileEmail>().createFromParcel(parcel)
                 }
             )
         }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.net.SkipNulls
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 @SkipNulls
@@ -14,12 +15,12 @@ data class ProfileOtherInfo(
     var day: String = "",
     var birthType: String = "1",
     var skill: String = "",
-    var addressList: List<ProfileAddress> = arrayListOf(),
-    var contactList: List<ProfileContact> = arrayListOf(),
-    var emailList: List<ProfileEmail> = arrayListOf(),
-    var removedAddressList: List<ProfileAddress> = arrayListOf(),
-    var removedContactList: List<ProfileContact> = arrayListOf(),
-    var removedEmailList: List<ProfileEmail> = arrayListOf()
+    var addressList: MutableList<ProfileAddress> = arrayListOf(),
+    var contactList: MutableList<ProfileContact> = arrayListOf(),
+    var emailList: MutableList<ProfileEmail> = arrayListOf(),
+    var removedAddressList: MutableList<ProfileAddress> = arrayListOf(),
+    var removedContactList: MutableList<ProfileContact> = arrayListOf(),
+    var removedEmailList: MutableList<ProfileEmail> = arrayListOf()
 ) : Parcelable {
 
     /**
@@ -97,7 +98,7 @@ data class ProfileOtherInfo(
                 },
                 arrayListOf<ProfileEmail>().apply {
                     repeat(parcel.readInt()) {
-                        add(ProfileEmail.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<ProfileEmail>().createFromParcel(parcel))
                     }
                 },
                 arrayListOf<ProfileAddress>().apply {
@@ -112,7 +113,7 @@ data class ProfileOtherInfo(
                 },
                 arrayListOf<ProfileEmail>().apply {
                     repeat(parcel.readInt()) {
-                        add(ProfileEmail.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<ProfileEmail>().createFromParcel(parcel))
                     }
                 }
             )

@@ -1,6 +1,6 @@
 package com.jalvenix.android.wedrive.profile.response
 
-import annotations.Keep
+import androidx.annotation.Keep
 import com.jalvenix.android.wedrive.profile.domain.ProfileContact
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

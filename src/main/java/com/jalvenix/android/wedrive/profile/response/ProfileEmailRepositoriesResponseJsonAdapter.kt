@@ -94,8 +94,8 @@ public class ProfileEmailRepositoriesResponseJsonAdapter(moshi: Moshi) :
       // parameter. The trailing Int carries the mask.
       val localConstructor: Constructor<ProfileEmailRepositoriesResponse> = this.constructorRef ?:
           ProfileEmailRepositoriesResponse::class.java.getDeclaredConstructor(Int::class.java,
-          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       localConstructor.newInstance(
           resultCode,
           resultMsg,

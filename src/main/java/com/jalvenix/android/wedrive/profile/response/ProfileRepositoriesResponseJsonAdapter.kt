@@ -93,8 +93,8 @@ public class ProfileRepositoriesResponseJsonAdapter(moshi: Moshi) : JsonAdapter<
       // replace the matching arguments with defaults.
       val localConstructor: Constructor<ProfileRepositoriesResponse> = this.constructorRef ?:
           ProfileRepositoriesResponse::class.java.getDeclaredConstructor(Int::class.java,
-          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       localConstructor.newInstance(
           resultCode,
           resultMsg,

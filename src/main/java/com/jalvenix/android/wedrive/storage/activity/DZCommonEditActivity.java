@@ -119,8 +119,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setFileUniqueKey(folderKey);
 
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -201,8 +201,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setType(type);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -269,8 +269,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		try {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -343,8 +343,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		try {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -467,8 +467,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		try {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -526,8 +526,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getAuthRToken());
 			fileShareRequest.setPortalId(CompanyStateStore.getCachedUserId());
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -610,8 +610,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setFromFileUniqueKey(fromKey);
 			fileShareRequest.setToFileUniqueKey(toKey);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -683,8 +683,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			fileShareRequest.setFromFileUniqueKey(fromKey);
 			fileShareRequest.setToFileUniqueKey(toKey);
 			fileShareRequest.setShareFolder("false");
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -760,8 +760,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setFileUniqueKeyAlt(fileKeys);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -814,8 +814,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setFileUniqueKeyAlt(name);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) throws JSONException {
@@ -870,8 +870,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setFilePath(fileKeys);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -921,8 +921,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			FileShareRequest fileShareRequest = new FileShareRequest(this);
 			fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
 			fileShareRequest.setPassword(password);
-			HashMap<String, Object> params = fileShareRequest.buildParams();
-			fileShareRequest.requestPost("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
+			HashMap<String, Object> params = fileShareRequest.getValues();
+			fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
 
 				@Override
 				public void onSuccess(final Object result) {
@@ -1514,7 +1514,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 	private void openWeHagoApp(String type, ArrayList<String> items) {
 		String storagePackage;
 		Uri uri;
-		if (AppConfig.isWehagoV) {
+		if (AppConfig.featureFlagA) {
 			uri = Uri.parse("wehagov://app?name=WeDrive");
 			storagePackage = "com.jalvenix.android.wehagov";
 		} else {
@@ -1570,7 +1570,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		} else {
 			// When the package is missing, the isWehagoV build shows a "preparing" toast and the
 			// other build offers an install dialog.
-			if (AppConfig.isWehagoV) {
+			if (AppConfig.featureFlagA) {
 				Toast.makeText(this, getString(R.string.preparing_for_release), Toast.LENGTH_SHORT).show();
 			} else {
 				showInstallDialog("WEHAGO", "com.duzon.android.lulubizpotal");
@@ -1608,7 +1608,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		SelectionPopup sortSelectionLayout = new SelectionPopup(0, this);
 		ArrayList<HashMap<String, String>> codeList = new ArrayList<>();
 		List<String> names;
-		if (AppConfig.isWehagoV) {
+		if (AppConfig.featureFlagA) {
 			names = Arrays.asList(getResources().getStringArray(R.array.send_sort_menu_name_wehago_v));
 		} else {
 			names = Arrays.asList(getResources().getStringArray(R.array.send_sort_menu_name));

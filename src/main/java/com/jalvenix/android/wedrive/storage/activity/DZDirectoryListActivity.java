@@ -159,8 +159,8 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                 titleTxt, messageTxt, cancelBtnTxt, confirmBtnTxt
         );
 
-        shareFailDialog.setOnCancelClickListener((v) -> closeShareFailPopup(v));
-        shareFailDialog.setOnConfirmClickListener((v) -> retryShare(v));
+        shareFailDialog.setGrayClickListener((v) -> closeShareFailPopup(v));
+        shareFailDialog.setBlueClickListener((v) -> retryShare(v));
 
         // Not cancelable, so the user has to choose close, which finishes the activity, or retry.
         shareFailDialog.setCancelable(false);
@@ -363,7 +363,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
              */
             fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
             fileShareRequest.setFileUniqueKey(path);
-            fileShareRequest.request("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getParams(), new ApiCallback() {
+            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -451,7 +451,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
             fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
             fileShareRequest.setPassword(password);
 
-            fileShareRequest.request("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getParams(), new ApiCallback() {
+            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -554,7 +554,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
             fileShareRequest.setFileUniqueKey(parentDirectory);
             fileShareRequest.setFileName(directoryName);
 
-            fileShareRequest.request("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getParams(), new ApiCallback() {
+            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object response) {
@@ -659,7 +659,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
              */
             fileShareRequest.setTokenId(CompanyStateStore.getAuthRToken());
             fileShareRequest.setPortalId(CompanyStateStore.getCachedUserId());
-            fileShareRequest.request("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getParams(), new ApiCallback() {
+            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("WE DRIVE LOGIN TOKEN RESPONSE RECEIVED");

@@ -503,10 +503,10 @@ public class DZFavoriteActivity extends DZStorageActivity {
             FileShareRequest       request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
 
-            String                 body = request.buildBody();
+            HashMap<String, Object> body = request.getValues();
             request.send("OBJECT_STORAGE", AppConfig.loginPath, body, new ApiCallback() {
                 @Override
-                public void success(Object responseData) {
+                public void onSuccess(Object responseData) {
 
                     Logger.info("FAVORITE FILE LIST SUCCESS RESPONSE[" + responseData + "]");
 
@@ -610,10 +610,10 @@ public class DZFavoriteActivity extends DZStorageActivity {
             request.setTokenId(objectToken);
             request.setPassword(password);
 
-            String                 body = request.buildBody();
+            HashMap<String, Object> body = request.getValues();
             request.send("OBJECT_STORAGE", AppConfig.loginPath, body, new ApiCallback() {
                 @Override
-                public void success(Object responseData) {
+                public void onSuccess(Object responseData) {
 
                     Logger.info("LOCK PASSWORD SUCCESS RESPONSE[" + responseData + "]");
 
@@ -737,10 +737,10 @@ public class DZFavoriteActivity extends DZStorageActivity {
             // The login request carries the auth token and the cached user id, not the session id.
             request.setPortalId(CompanyStateStore.getCachedUserId());
 
-            String                 body = request.buildBody();
+            HashMap<String, Object> body = request.getValues();
             request.send("OBJECT_STORAGE", AppConfig.loginPath, body, new ApiCallback() {
                 @Override
-                public void success(Object responseData) {
+                public void onSuccess(Object responseData) {
 
                     Logger.info("WE DRIVE LOGIN SUCCESS RESPONSE");
 

@@ -119,7 +119,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_attachment_transfer_list);
 
         attachments = new ArrayList<>();
@@ -509,7 +509,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
             private void revokeFile(String id, View view){
 
                 // 업로드 취소 처리
-                RequestQueue.getInstance().cancel(id);
+                RequestQueue.getInstance().cancelTask(id);
 
                 TransferDbHelper transferDbHelper = new TransferDbHelper(DZFileTransmitActivity.this,CompanyStateStore.getCachedUserId());
                 transferDbHelper.updateCompletion("FILE_UPLOAD", "T", "F", new String[]{id});

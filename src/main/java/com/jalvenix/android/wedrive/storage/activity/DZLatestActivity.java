@@ -237,7 +237,7 @@ public class DZLatestActivity extends DZStorageActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setType(type);
-            JSONObject params = request.buildParams();
+            HashMap<String, Object> params = request.getValues();
             request.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -717,7 +717,7 @@ public class DZLatestActivity extends DZStorageActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getAuthRToken());
             request.setPortalId(CompanyStateStore.getCachedUserId());
-            JSONObject params = request.buildParams();
+            HashMap<String, Object> params = request.getValues();
             request.send("OBJECT_STORAGE", AppConfig.loginPath, params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {

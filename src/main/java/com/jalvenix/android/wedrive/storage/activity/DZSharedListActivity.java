@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import app.file.FileUtils;
 import app.helper.DateFormatter;
 import app.helper.DebouncedClickListener;
-import size.FileSizeFormatter;
+import format.FileSizeFormatter;
 import app.cache.FileSorter;
 import app.callback4.ApiCallback;
 import app.config.AppConfig;
@@ -646,7 +646,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFileUniqueKey( item.fileUniqueKey );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback()
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback()
 			{
 				@Override
 				public void onSuccess(@Nullable Object response)
@@ -808,7 +808,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFileUniqueKey( key );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info( "FILE INFO SUCCESS RESPONSE[" + response + "]" );
@@ -885,7 +885,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFromFileUniqueKey( key );
 			mDriveRequest.setToFileUniqueKey( moveKey );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info( "FILE MOVE SUCCESS RESPONSE[" + response + "]" );
@@ -964,7 +964,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFromFileUniqueKey( key );
 			mDriveRequest.setToFileUniqueKey( copyKey );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info( "FILE COPY SUCCESS RESPONSE[" + response + "]" );
@@ -1060,7 +1060,7 @@ public class DZSharedListActivity extends DZStorageActivity
 				mDriveRequest.setToFolderName( newFileName );
 			else
 				mDriveRequest.setToFileName( newFileName );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info( "DIRECTORY RENAME SUCCESS RESPONSE[" + response + "]" );
@@ -1148,7 +1148,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFileUniqueKeyAlt( jsonArray );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info("FAVORITE REGISTRATION SUCCESS RESPONSE[" + response + "]");
@@ -1224,7 +1224,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFileUniqueKeyAlt( jsonArray );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback()
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback()
 			{
 				@Override
 				public void onSuccess(@Nullable Object response)
@@ -1289,7 +1289,7 @@ public class DZSharedListActivity extends DZStorageActivity
 		{
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( CompanyStateStore.getSessionId() );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info("SHARED DIRECTORY RECEIVED SUCCESS RESPONSE[" + response + "]");
@@ -1368,7 +1368,7 @@ public class DZSharedListActivity extends DZStorageActivity
 		{
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( CompanyStateStore.getSessionId() );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info("SHARED DIRECTORY WITH OTHER SUCCESS RESPONSE[" + response + "]");
@@ -1432,9 +1432,9 @@ public class DZSharedListActivity extends DZStorageActivity
 		try
 		{
 			FileShareRequest mDriveRequest = new FileShareRequest( this );	//login
-			mDriveRequest.setTokenId( CompanyStateStore.getAuthToken() );
+			mDriveRequest.setTokenId( CompanyStateStore.getAuthRToken() );
 			mDriveRequest.setPortalId( CompanyStateStore.getCachedUserId() );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info( "LOGIN TOKEN SUCCESS RESPONSE" );
@@ -1464,7 +1464,7 @@ public class DZSharedListActivity extends DZStorageActivity
 								// then the auth token. For example, "T" and "A" give "T@@A". If
 								// objectTokenId is absent, optString yields "", so the value
 								// starts with "@@".
-								String sessionID = token.optString( "objectTokenId" ) + "@@" + CompanyStateStore.getAuthToken();
+								String sessionID = token.optString( "objectTokenId" ) + "@@" + CompanyStateStore.getAuthRToken();
 								Logger.info( "KEY[" + key + "]" );
 								CompanyStateStore.setSessionId(sessionID);
 								break;
@@ -1523,7 +1523,7 @@ public class DZSharedListActivity extends DZStorageActivity
 			FileShareRequest mDriveRequest = new FileShareRequest( this );
 			mDriveRequest.setTokenId( objectToken );
 			mDriveRequest.setFileUniqueKeyAlt( jsonArray );
-			mDriveRequest.execute( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.buildParams(), new ApiCallback() {
+			mDriveRequest.send( "OBJECT_STORAGE", AppConfig.loginPath, mDriveRequest.getValues(), new ApiCallback() {
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + response + "]");

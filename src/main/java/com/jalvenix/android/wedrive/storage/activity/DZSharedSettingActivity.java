@@ -268,7 +268,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getAuthRToken());
             request.setPortalId(CompanyStateStore.getCachedUserId());
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     if(response == null) {
@@ -352,7 +352,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setUserName(CompanyStateStore.getDeviceId());
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     if(response == null) {
@@ -386,7 +386,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFolderUniqueKey(fileItem.fileUniqueKey);
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
                         return;
@@ -446,7 +446,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             // The permissions are sent as the text of a JSON object holding read, write, upload,
             // download and delete booleans.
             request.setAccessType(String.valueOf(accessTypeToJson(member.accessType)));
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     if(response == null) {
@@ -503,7 +503,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             // String.valueOf on the list gives ArrayList's text form: keys a and b become "[a,
             // b]", without quotes.
             request.setFolderUniqueKeyJson(String.valueOf(fileKeys));
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
                         return;
@@ -568,7 +568,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFolderUniqueKeyJson(String.valueOf(fileKeys));
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     // Hidden before the null check so the dialog also closes when the response is
@@ -615,7 +615,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             request.setFolderUniqueKey(fileItem.fileUniqueKey);
             request.setShareUserJson(membersToJson(memberList));
             String method = "SHARED_DIRECTORY_TO_USER";
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
                         return;

@@ -34,7 +34,7 @@ import app.helper.DebouncedClickListener;
 import app.net.request.FileShareRequest;
 import app.prefs.CompanyStateStore;
 import app.ui2.InputDialog;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 /**
  * Shows the user's object storage usage as a segmented bar, one segment per file category, and
@@ -350,7 +350,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
             // This request uses the auth token and portal id rather than the cached user id, so it
             // can run while no user id is cached.
             request.setTokenId(CompanyStateStore.getAuthRToken());
-            request.setPortalId(CompanyStateStore.getPortalId());
+            request.setPortalId(CompanyStateStore.getCachedUserId());
             request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback()
             {
                 @Override

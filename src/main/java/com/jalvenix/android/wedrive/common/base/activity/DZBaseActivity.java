@@ -26,8 +26,8 @@ import androidx.core.content.ContextCompat;
 
 import app.ui2.InputDialog;
 
-import service.ApiService;
-import listener.FileTransferListener;
+import app.api.ApiService;
+import app.callback3.ActionListener;
 import app.config.AppConfig;
 import app.config.Logger;
 import app.config.SecurityChecker;
@@ -39,10 +39,10 @@ import app.net.request.FileDetailRequest;
 import app.net.request.ServiceRequest;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
-import calls.ApiCall;
+import app.rx.ApiCall;
 
-import disposal.RequestGroup;
-import disposal.RequestHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import progress.ProgressCallback;
 
@@ -50,7 +50,7 @@ import ui.popup.DialogUtils;
 import popup.LoadingDialog;
 import ui.popup.SelectionPopup;
 
-import http.HttpClient;
+import util2.HttpClient;
 
 import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.application.DZWeDriveApplication;
@@ -124,7 +124,7 @@ public class DZBaseActivity extends AppCompatActivity {
     /**
      * Holds every handle passed to addRequest until onDestroy clears them.
      */
-    private final RequestGroup requestQueue = new RequestGroup();
+    private final CompositeDisposable requestQueue = new CompositeDisposable();
     /**
      * Only set when onCreate gets past the security checks. It stays null when onCreate ends on
      * the routing or signature dialog.
@@ -142,11 +142,11 @@ public class DZBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyWindowSettings(this);
+        ActivityHelper.init(this);
 
         // Commercial builds only. FLAG_SECURE keeps the window out of screenshots and recent-app
         // previews, and only special tenants get it.
-        if (AppConfig.isCommercialBuild) {
+        if (AppConfig.featureFlagA) {
             if (CompanyStateStore.isSpecialTenant()) { // 특수 테넌트인 경우에만 적용
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
@@ -159,12 +159,12 @@ public class DZBaseActivity extends AppCompatActivity {
             // The routing check runs before the signature check, and only the first failing one
             // shows a dialog. Confirming either dialog ends the process, and cachePath is never
             // set.
-            if (securityChecker.needsRouting()) {
+            if (securityChecker.isRooted()) {
                 content = getString(R.string.app_routing_content);
-                DialogUtils.showConfirmDialog(this, title, content + "", confirm, this::exitAppForRouting);
-            } else if (securityChecker.getSignatureState(this) == 1) {
+                DialogUtils.showAlert(this, title, content + "", confirm, this::exitAppForRouting);
+            } else if (securityChecker.checkSignature(this) == 1) {
                 content = getString(R.string.app_signature_content);
-                DialogUtils.showConfirmDialog(this, title, content + "", confirm,this::exitAppForSignature);
+                DialogUtils.showAlert(this, title, content + "", confirm,this::exitAppForSignature);
             } else {
                 cachePath = FileUtils.getInstance().getCacheDirPath(this);
             }
@@ -288,9 +288,9 @@ public class DZBaseActivity extends AppCompatActivity {
         try {
             ServiceRequest serviceRequest = new ServiceRequest(this);
 
-            serviceRequest.request("OBJECT_STORAGE",
+            serviceRequest.send("OBJECT_STORAGE",
                     "/common/service/servicekey",
-                    serviceRequest.createHeaders(),
+                    serviceRequest.getValues(),
                     new ServiceKeyCallback(this, fileItem, targetService),
                     "SERVICE_KEY",
                     "common");
@@ -560,10 +560,10 @@ public class DZBaseActivity extends AppCompatActivity {
         // non-special tenants.
         if ((CompanyStateStore.getServiceMap().get("communication") != null)
                 ||(CompanyStateStore.getServiceMap().get("communication-sp") != null)) {
-            nameList.add(getString(AppConfig.isCommercialBuild ? R.string.send_messenger_service_wehago_v : R.string.send_messenger_service));
+            nameList.add(getString(AppConfig.featureFlagA ? R.string.send_messenger_service_wehago_v : R.string.send_messenger_service));
             serviceNoList.add("MESSENGER");
             if (!CompanyStateStore.isSpecialTenant()) {
-                nameList.add(getString(AppConfig.isCommercialBuild ? R.string.send_message_service_wehago_v : R.string.send_message_service));
+                nameList.add(getString(AppConfig.featureFlagA ? R.string.send_message_service_wehago_v : R.string.send_message_service));
                 serviceNoList.add("MESSAGE");
             }
         }
@@ -573,7 +573,7 @@ public class DZBaseActivity extends AppCompatActivity {
         if (!CompanyStateStore.isSpecialTenant()) { // 특수 테넌트인 경우 Mail 및 외부 앱 공유 제외
             if ((CompanyStateStore.getServiceMap().get("mail") != null)
                     || (CompanyStateStore.getServiceMap().get("mail-sp") != null)) {
-                nameList.add(getString(AppConfig.isCommercialBuild ? R.string.send_mail_service_wehago_v : R.string.send_mail_service));
+                nameList.add(getString(AppConfig.featureFlagA ? R.string.send_mail_service_wehago_v : R.string.send_mail_service));
                 serviceNoList.add("MAIL");
             }
 
@@ -629,11 +629,11 @@ public class DZBaseActivity extends AppCompatActivity {
             requestServiceKeyAndUpload(fileItem, targetService);
         } else {
             // Scheme and package come as a pair: the default pair, or the commercial pair when
-            // AppConfig.isCommercialBuild is set. The install dialog below uses the same package.
+            // AppConfig.featureFlagA is set. The install dialog below uses the same package.
             String intentUri = "wehago://app?name=WeDrive";
             String packageName = "com.duzon.android.lulubizpotal";
 
-            if (AppConfig.isCommercialBuild) {
+            if (AppConfig.featureFlagA) {
                 intentUri = "wehagov://app?name=WeDrive";
                 packageName = "com.jalvenix.android.wehagov";
             }
@@ -688,7 +688,7 @@ public class DZBaseActivity extends AppCompatActivity {
                     // wehago 실행 실패
                 }
             } else {
-                if (AppConfig.isCommercialBuild) { // WeHago V
+                if (AppConfig.featureFlagA) { // WeHago V
                     showInstallDialog("WEHAGO V", "com.jalvenix.android.wehagov");
                 } else {
                     showInstallDialog("WEHAGO", "com.duzon.android.lulubizpotal");
@@ -731,7 +731,7 @@ public class DZBaseActivity extends AppCompatActivity {
 
         new StringBuilder().append("item.fileName[").append(fileItem.fileName).append("]");
 
-        if (AppConfig.isCommercialBuild) {
+        if (AppConfig.featureFlagA) {
             checkSessionAndOpen(fileItem, accessType, isNotice);
         } else {
             // Dispatch order: office first, then archive, then everything else. A name matching
@@ -772,7 +772,7 @@ public class DZBaseActivity extends AppCompatActivity {
                 companyCode,
                 fileUniqueKey,
                 filename,
-                new FileTransferListener() {
+                new ActionListener() {
                     @Override
                     public void onSaved(boolean result,
                                         String updateItem, String updateAction,
@@ -847,7 +847,7 @@ public class DZBaseActivity extends AppCompatActivity {
                 companyCode,
                 fileItem.fileUniqueKey,
                 filename,
-                new FileTransferListener() {
+                new ActionListener() {
                     @Override
                     public void onSaved(boolean result,
                                         String updateItem, String updateAction,
@@ -964,13 +964,13 @@ public class DZBaseActivity extends AppCompatActivity {
         SignedRequestBuilder signedRequestBuilder = new SignedRequestBuilder("GET", "/common/layout/is-session/", "AUTH", params, false, "", "");
 
         ApiService apiService = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
-        RequestHandle disposable = ApiCall.create(
+        Disposable disposable = ApiCall.wrap(
                 apiService.sendRequest(signedRequestBuilder.getUrl(),
                         signedRequestBuilder.getHeaders(),
                         signedRequestBuilder.getQueryParams()))
-                .onStart(DZBaseActivity::onRequestStarted)
-                .onResponse(DZBaseActivity::onResponseReceived)
-                .onError(DZBaseActivity::handleRequestError)
+                .doOnSubscribe(DZBaseActivity::onRequestStarted)
+                .doOnSuccess(DZBaseActivity::onResponseReceived)
+                .doOnError(DZBaseActivity::handleRequestError)
                 .subscribe(
                         result -> onSessionChecked(fileItem, accessType, isNotice, result),
                         DZBaseActivity::handleSessionError
@@ -1019,9 +1019,9 @@ public class DZBaseActivity extends AppCompatActivity {
             fileDetailRequest.setFullPreview("true");
             fileDetailRequest.setTargetCustomerNumber(companyCode);
 
-            fileDetailRequest.request("OBJECT_STORAGE",
-                    AppConfig.COMMON_PATH,
-                    fileDetailRequest.createHeaders(),
+            fileDetailRequest.send("OBJECT_STORAGE",
+                    AppConfig.commonPath,
+                    fileDetailRequest.getValues(),
                     new FilePreviewCallback(activity, fileItem, accessType, isNotice),
                     "OFFICE_PREVIEW",
                     "");
@@ -1043,7 +1043,7 @@ public class DZBaseActivity extends AppCompatActivity {
     /*
      * 요청 등록 (onDestroy에서 일괄 정리)
      */
-    public void addRequest(RequestHandle disposable) {
+    public void addRequest(Disposable disposable) {
         requestQueue.add(disposable);
     }
 
@@ -1104,7 +1104,7 @@ public class DZBaseActivity extends AppCompatActivity {
         }
     }
 
-    private static void onRequestStarted(RequestHandle response) throws Throwable {
+    private static void onRequestStarted(Disposable response) throws Throwable {
 
     }
 

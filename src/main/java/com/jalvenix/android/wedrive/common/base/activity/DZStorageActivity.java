@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.application.DZWeDriveApplication;
-import com.jalvenix.android.wedrive.common.component.other.FloatingActionsMenu;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.jalvenix.android.wedrive.common.component.view.DzRoundedCornerImageView;
 import com.jalvenix.android.wedrive.common.component.view.DzTextView;
 import com.jalvenix.android.wedrive.common.image.ui.album.GalleryAlbumActivity;
@@ -83,7 +83,7 @@ import app.net.SignedRequestBuilder;
 import apps.AppGridAdapter;
 import apps.AppType;
 import apps.GridSpacingDecoration;
-import apps.LifecycleCallback;
+import callback.LifecycleCallback;
 import app.callback4.ApiCallback;
 import app.cache.MediaCapture;
 import app.config.AppConfig;
@@ -98,7 +98,7 @@ import app.helper.DebouncedClickListener;
 import app.ui2.InputDialog;
 import app.callback.FileListCallbackHolder;
 import app.media.MediaUtils;
-import net.ApiCall;
+import app.rx.ApiCall;
 import app.organize.OrganizeCache;
 import permission.DialogScreen;
 import permission.PermissionHelper;
@@ -108,10 +108,10 @@ import ui.popup.PermissionDialogFragment;
 import ui.popup.SelectionPopup;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
-import reactive.RequestHandle;
-import request.CompanyChangeRequest;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.company.CompanyChangeRequest;
 import request.CsUserRequest;
-import service.ApiService;
+import app.api.ApiService;
 import app.net.request.FileShareRequest;
 import app.popup.TalkDialog;
 
@@ -173,6 +173,8 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     protected FrameLayout contentLayout;
 
     private DZWeDriveFileItem pendingItem;
+    // Mode of the storage permission request in progress (1006 gallery, 1018 file picker)
+    private int pickMode = 1006;
     private final Handler mainHandler2 = new Handler(Looper.getMainLooper());
 
     // 저장소 화면 드로어 레이아웃
@@ -203,7 +205,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     protected int pageSize = 10;
     protected int pageIndex = 0;
 
-    protected int defaultFlags = 398458880;
+    protected int attachmentLimitSize = 398458880;
 
     // 클라우드 스토리지 다운로드중 프로그레스바
     private ProgressDialog downloadDialog;
@@ -300,7 +302,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 String mediaType = selectedItems.get(0).getValue();
                 String[] permission = new String[]{Manifest.permission.CAMERA};
 
-                AgreementDialog dialog = AgreementDialog.instance.newInstance(DialogScreen.OPTION, permission);
+                AgreementDialog dialog = AgreementDialog.Companion.newInstance(DialogScreen.OPTION, permission);
 
                 // Undecided permission asks through the agreement dialog first. Granted starts
                 // capture at once. Denied offers the app settings.
@@ -463,14 +465,14 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                         new StringBuilder().append("COMPANY NO[").append(companyNo).append("]");
                         new StringBuilder().append("selectedCompanyName[").append(selectedCompanyNo).append("]");
                         if (companyNo.equals(selectedCompanyNo)) {
-                            CompanyStateStore.activeCompanyIndex = i;
-                            new StringBuilder().append("activeCompanyIndex[").append(CompanyStateStore.activeCompanyIndex).append("]");
+                            CompanyStateStore.selectedCompanyIndex = i;
+                            new StringBuilder().append("activeCompanyIndex[").append(CompanyStateStore.selectedCompanyIndex).append("]");
                             AppPrefs.setInt(DZStorageActivity.this, CompanyStateStore.getCachedUserId(), i);
                             break;
                         }
                     }
 
-                    CompanyInfoItem companyInfoItem = companyInfoItems.get(CompanyStateStore.activeCompanyIndex);
+                    CompanyInfoItem companyInfoItem = companyInfoItems.get(CompanyStateStore.selectedCompanyIndex);
                     String membershipCode = companyInfoItem.getMembershipCode();
                     new StringBuilder().append("selectedCompanyName[").append(selectedCompanyName)
                             .append("], selectedCompanyNo[").append(selectedCompanyNo)
@@ -544,7 +546,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         try {
             CompanyChangeRequest request = new CompanyChangeRequest(this);
             request.setCompanyNo(companyNo);
-            request.send("POST", "/common/layout/company-change", request.getHeaders(), new ApiCallback() {
+            request.send("POST", "/common/layout/company-change", request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("CHANGE COMPANY SUCCESS RESPONSE[" + response + "]");
@@ -574,13 +576,13 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         SignedRequestBuilder builder = new SignedRequestBuilder("GET", "/common/initial/state/company", "AUTH",
                 request, false, "", "");
 
-        ApiService service = KoinJavaComponent.inject(ApiService.class).getValue();
+        ApiService service = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
         addRequest(ApiCall.wrap(service.fetchSigned(builder.getUrl(), builder.getHeaders(), builder.getQueryParams()))
-                .onSubscribe(e -> onCompanySubscribe(e)).onNext(e -> onCompanyNext(e)).onError(e -> onCompanyFailure(e))
+                .doOnSubscribe(e -> onCompanySubscribe(e)).doOnSuccess(e -> onCompanyNext(e)).doOnError(e -> onCompanyFailure(e))
                 .subscribe(v -> onCompanyListLoaded(parentView, v), e -> onCompanyListError(e)));
     }
 
-    private static void onCompanySubscribe(RequestHandle handle) throws Throwable {
+    private static void onCompanySubscribe(Disposable handle) throws Throwable {
     }
 
     private static void onCompanyNext(CompanyListResponse response) throws Throwable {
@@ -605,7 +607,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setFolderName(folderName);
             request.setFileUniqueKey(parentKey);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("CREATE DIRECTORY SUCCESS RESPONSE[" + response + "]");
@@ -661,7 +663,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKey(item.fileUniqueKey);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("DIRECTORY SIZE SUCCESS RESPONSE[" + response + "]");
@@ -738,7 +740,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKeyAlt(sessionId);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("FAVORITE REGISTRATION SUCCESS RESPONSE[" + response + "]");
@@ -810,8 +812,8 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
             ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                     .load(imageUrl)
-                    .Y(R.drawable.ico_profi))
-                    .c())
+                    .placeholder(R.drawable.ico_profi))
+                    .centerCrop())
                     .into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.ico_profi);
@@ -834,7 +836,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKeyAlt(sessionId);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("FAVORITE RELEASE SUCCESS RESPONSE[" + response + "]");
@@ -886,7 +888,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setFromFileUniqueKey(sourceKey);
             request.setToFileUniqueKey(targetKey);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(@Nullable Object response) {
                     Logger.info("FILE COPY SUCCESS RESPONSE[" + response + "]");
@@ -966,7 +968,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKey(sessionId);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("FILE INFO SUCCESS RESPONSE[" + response + "]");
@@ -1048,7 +1050,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setFromFileUniqueKey(sourceKey);
             request.setToFileUniqueKey(targetKey);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("FILE MOVE SUCCESS RESPONSE[" + response + "]");
@@ -1116,7 +1118,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             CsUserRequest request = new CsUserRequest(this);
             request.setCompanyNo(CompanyStateStore.getCurrentCompanyCode());
 
-            request.send("GET", "/common/cs/checkzendeskuser", request.getHeaders(), new ApiCallback() {
+            request.send("GET", "/common/cs/checkzendeskuser", request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("MOVE TO HELP DESK[" + response + "]");
@@ -1159,6 +1161,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
     private void onGalleryPermissionResult(AgreementDialog dialog, int requestCode, String[] plist, View v) {
         dialog.dismiss();
+        pickMode = requestCode;
 
         // Every mode except 1007 is asked with the OPEN_ALBUM screen. Mode 1007 uses CALLBACK.
         if (requestCode != 1007) {
@@ -1172,13 +1175,13 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         // Logout is a signed GET. Only success clears local credentials and returns to the login
         // screen.
         SignedRequestBuilder builder = new SignedRequestBuilder("GET", "/auth/logout/", "AUTH", new HashMap<>(), false, "", "");
-        ApiService service = KoinJavaComponent.inject(ApiService.class).getValue();
-        addRequest(ApiCall.wrap(service.sendSigned(builder.getUrl(), builder.getHeaders(), builder.getQueryParams()))
-                .onSubscribe(e -> onLogoutSubscribe(e)).onNext(e -> onLogoutNext(e)).onError(e -> onLogoutFailure(e))
+        ApiService service = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
+        addRequest(ApiCall.wrap(service.logout(builder.getUrl(), builder.getHeaders(), builder.getQueryParams()))
+                .doOnSubscribe(e -> onLogoutSubscribe(e)).doOnSuccess(e -> onLogoutNext(e)).doOnError(e -> onLogoutFailure(e))
                 .subscribe(v -> onLogoutSuccess(v), DZStorageActivity::onLogoutError));
     }
 
-    private static void onLogoutSubscribe(RequestHandle handle) throws Throwable {
+    private static void onLogoutSubscribe(Disposable handle) throws Throwable {
     }
 
     private static void onLogoutNext(RepositoriesResponse response) throws Throwable {
@@ -1209,7 +1212,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKeyAlt(sessionId);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + response + "]");
@@ -1271,7 +1274,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 request.setToFileName(renameText);
             }
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("DIRECTORY RENAME SUCCESS RESPONSE[" + response + "]");
@@ -1385,7 +1388,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(objectToken);
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("USER SPACE SUCCESS RESPONSE[" + response + "]");
@@ -1441,7 +1444,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             request.setTokenId(CompanyStateStore.getAuthRToken());
             request.setPortalId(CompanyStateStore.getCachedUserId());
 
-            request.execute("OBJECT_STORAGE", AppConfig.loginPath, request.getHeaders(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("LOGIN TOKEN SUCCESS RESPONSE");
@@ -1620,7 +1623,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             }
         });
         String profileUrl = AppConfig.webUrl + CompanyStateStore.getUserName();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(profileUrl).c()).k(R.drawable.ico_profi)).into(profileImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(profileUrl).centerCrop()).error(R.drawable.ico_profi)).into(profileImage);
 
         LinearLayout companyLayout = findViewById(R.id.main_drawer_company_layout);
         companyLayout.setOnClickListener(clickedView -> onCompanyMenuClick(companyLayout, clickedView));
@@ -1685,7 +1688,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         }
 
         int widthPixels = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-        AppGridAdapter adapter = new AppGridAdapter(widthPixels, appList, (appId, position) -> onAppItemClick(appId, position));
+        AppGridAdapter adapter = new AppGridAdapter(widthPixels, appList, (appId, position) -> onAppItemClick(appId, appId));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
 
@@ -1821,7 +1824,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
     private void setupFloatingMenu() {
         floatingMenu = findViewById(R.id.storage_floating_action_menu);
-        floatingMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.UpdateListener() {
+        floatingMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuExpanded() {
                 setDimOverlay(true);
@@ -1922,7 +1925,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.init(this);
 
         // 저장소 화면 새로고침 리스너 정의
         refreshLayout = findViewById(R.id.storage_refresh_layout);
@@ -2093,8 +2096,12 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 int result = grantResults[i];
 
                 if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    if (result == PackageManager.PERMISSION_GRANTED) {
-                        startActivityForResult(GalleryAlbumActivity.Companion.newIntent(this ,directoryKey,directoryName), 1006);
+                    if (result == PackageManager.PERMISSION_GRANTED && pickMode == 1018) {
+                        // The file entry asked under the same screen as the gallery; it goes on to
+                        // the file picker.
+                        requestStoragePermissionAndPick(1018);
+                    } else if (result == PackageManager.PERMISSION_GRANTED) {
+                        startActivityForResult(GalleryAlbumActivity.Companion.createIntent(this ,directoryKey,directoryName), 1006);
                         if (floatingMenu != null) {
                             floatingMenu.collapse();
                         }
@@ -2109,7 +2116,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (result == PackageManager.PERMISSION_GRANTED) {
                         if (storageListener != null) {
-                            storageListener.onStorageGranted();
+                            storageListener.onSuccess();
                         }
                     }
                 }
@@ -2199,7 +2206,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     }
 
     public void showPermissionPopup(String text) {
-        permissionDialog = PermissionDialogFragment.Companion.create(getString(R.string.notification), text, getString(R.string.revoke_button), getString(R.string.confirm_button));
+        permissionDialog = PermissionDialogFragment.Companion.newInstance(getString(R.string.notification), text, getString(R.string.revoke_button), getString(R.string.confirm_button));
         permissionDialog.setGrayClickListener(view -> {
             onPermissionDialogCancel(view);
         });
@@ -2252,7 +2259,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             plist = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
 
-        AgreementDialog dialog = AgreementDialog.instance.newInstance(DialogScreen.OPTION, plist);
+        AgreementDialog dialog = AgreementDialog.Companion.newInstance(DialogScreen.OPTION, plist);
         switch (PermissionHelper.instance.checkPermission(this, plist)) {
             case UNDECIDED:
                 dialog.setClickListener(view -> onGalleryPermissionResult(dialog, mode, plist, view));
@@ -2263,7 +2270,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 // system picker for openable, local-only files of any type. Mode 1007 only
                 // notifies the storage listener. Other modes do nothing.
                 if (mode == 1006){
-                    startActivityForResult(GalleryAlbumActivity.Companion.newIntent(this ,directoryKey, directoryName), 1006);
+                    startActivityForResult(GalleryAlbumActivity.Companion.createIntent(this ,directoryKey, directoryName), 1006);
                 } else if (mode == 1018){
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
@@ -2277,7 +2284,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                     }
                 } else if (mode == 1007){
                     if (storageListener != null) {
-                        storageListener.onStorageGranted();
+                        storageListener.onSuccess();
                     }
                 }
                 break;
@@ -2380,7 +2387,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         // If the company list has changed, the dialog's only button confirms, and confirming logs
         // out.
         if (CompanyStateStore.hasCompanyListChanged(this, CompanyStateStore.companyStateMap)) {
-            DialogUtils.showConfirmDialog(this, this.getString(R.string.notification), this.getString(R.string.need_to_update_company_info), this.getString(R.string.confirm_button), (dialog, which) -> {
+            DialogUtils.showAlert(this, this.getString(R.string.notification), this.getString(R.string.need_to_update_company_info), this.getString(R.string.confirm_button), (dialog, which) -> {
                 onCompanyUpdateConfirm(dialog, which);
             });
         } else {
@@ -2397,7 +2404,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
                 this.showCompanySelector(parentView);
             } else {
-                DialogUtils.showConfirmDialog(this, this.getString(R.string.notification), this.getString(R.string.cannot_change_company), this.getString(R.string.confirm), (dialog, which) -> {
+                DialogUtils.showAlert(this, this.getString(R.string.notification), this.getString(R.string.cannot_change_company), this.getString(R.string.confirm), (dialog, which) -> {
                     onCompanyChangeCancel(dialog, which);
                 });
             }
@@ -2483,7 +2490,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
         // Declining tells the storage listener, if one is set, that the request was dismissed.
         if(storageListener != null){
-            storageListener.onStorageDismissed();
+            storageListener.onFailure();
         }
     }
 
@@ -2719,7 +2726,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             if (Build.VERSION.SDK_INT < 30) {
                 pendingItem = fileItem;
                 String[] plist = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                AgreementDialog dialog = AgreementDialog.instance.newInstance(DialogScreen.OPTION, plist);
+                AgreementDialog dialog = AgreementDialog.Companion.newInstance(DialogScreen.OPTION, plist);
                 
                 switch (PermissionHelper.instance.checkPermission(this, plist)) {
                     case UNDECIDED:

@@ -8,7 +8,7 @@ import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
  * unchanged, in the same order, to executePreviewDelegate.
  */
 public final class PreviewTaskRunnable implements Runnable {
-    public final DZBaseActivity.FilePreviewCallback owner;
+    public final FilePreviewCallback owner;
     public final DZWeDriveFileItem fileItem;
     public final DZPreviewFile previewFile;
     public final String title;
@@ -17,7 +17,7 @@ public final class PreviewTaskRunnable implements Runnable {
     public final String url;
     public final boolean showProgress;
 
-    public PreviewTaskRunnable(DZBaseActivity.FilePreviewCallback owner, String title, DZWeDriveFileItem fileItem, DZPreviewFile previewFile, String mimeType, int position, String url, boolean showProgress) {
+    public PreviewTaskRunnable(FilePreviewCallback owner, String title, DZWeDriveFileItem fileItem, DZPreviewFile previewFile, String mimeType, int position, String url, boolean showProgress) {
         this.owner = owner;
         this.title = title;
         this.fileItem = fileItem;
@@ -30,6 +30,6 @@ public final class PreviewTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DZBaseActivity.FilePreviewCallback.executePreviewDelegate(this.owner, this.title, this.fileItem, this.previewFile, this.mimeType, this.position, this.url, this.showProgress);
+        FilePreviewCallback.executePreviewDelegate(this.owner, this.title, this.fileItem, this.previewFile, this.mimeType, this.position, this.url, this.showProgress);
     }
 }

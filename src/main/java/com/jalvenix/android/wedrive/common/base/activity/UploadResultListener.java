@@ -4,13 +4,13 @@ import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
 
 import java.io.File;
 
-import listener.FileTransferListener;
+import app.callback3.ActionListener;
 import app.config.Logger;
 
 /*
  * 파일 업로드 결과 리스너
  */
-class UploadResultListener implements FileTransferListener {
+class UploadResultListener implements ActionListener {
     /**
      * Only the activity and targetService are read from the owner.
      */

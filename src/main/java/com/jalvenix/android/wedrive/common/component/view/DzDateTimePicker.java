@@ -61,7 +61,7 @@ public class DzDateTimePicker extends DZBaseActivity {
         if(getIntent().hasExtra("IntentExtraDataPickerInitData")){
             initData = (String) getIntent().getStringExtra("IntentExtraDataPickerInitData");
 
-            DebugLog.print("test", "DzDateTimePicker :: " + initData);
+            DebugLog.log("test", "DzDateTimePicker :: " + initData);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
             try {
                 // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead

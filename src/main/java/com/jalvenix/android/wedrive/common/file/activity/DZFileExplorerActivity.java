@@ -52,7 +52,7 @@ public class DZFileExplorerActivity extends DZBaseActivity implements Attachment
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.init(this);
         setContentView(R.layout.activity_file_explorer_list);
 
         BaseBundle extras = getIntent().getExtras();

@@ -14,14 +14,14 @@ import com.jalvenix.android.wedrive.common.kotlin.core.BaseKotlinActivity
 import com.jalvenix.android.wedrive.profile.ui.me.detail.activity.ProfileActivity
 import app.databinding.ProfileCheckBinding
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import security.PasswordEncryptor
+import app.crypto.PasswordEncryptor
 import viewmodel.ProfileCheckViewModel
 import java.net.HttpURLConnection
 
 class ProfileCheckPasswordActivity : BaseKotlinActivity<ProfileCheckBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId(): Int {
+    override fun getLayoutResId2(): Int {
         return R.layout.activity_profile_check_password
     }
 

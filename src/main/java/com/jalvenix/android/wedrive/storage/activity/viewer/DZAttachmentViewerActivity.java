@@ -498,7 +498,7 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
                 FileShareRequest fileShareRequest = new FileShareRequest(this);
                 fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
                 fileShareRequest.setFileUniqueKey(fileUniqueKey);
-                fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getRequestUrl(), new ApiCallback() {
+                fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
                     @Override
                     public void onSuccess(final Object res) {
                         Logger.info("FILE INFO SUCCESS RESPONSE[" + res + "]");
@@ -583,7 +583,7 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
                 FileShareRequest fileShareRequest = new FileShareRequest(this);
                 fileShareRequest.setTokenId(CompanyStateStore.getSessionId());
                 fileShareRequest.setFileUniqueKeyAlt(fileUniqueKey);
-                fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getRequestUrl(), new ApiCallback() {
+                fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
                     @Override
                     public void onSuccess(final Object res) {
                         Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + res + "]");
@@ -629,7 +629,7 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
             FileShareRequest fileShareRequest = new FileShareRequest(this);
             fileShareRequest.setTokenId(CompanyStateStore.getAuthRToken());
             fileShareRequest.setPortalId(CompanyStateStore.getCachedUserId());
-            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getRequestUrl(), new ApiCallback() {
+            fileShareRequest.send("OBJECT_STORAGE", AppConfig.loginPath, fileShareRequest.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(final Object res) {
                     Logger.info("WE DRIVE LOGIN SUCCESS RESPONSE[" + res + "]");

@@ -101,7 +101,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
 
         ownerKey = FileUtils.getInstance().getCacheDirPath(this);
 
-        float height = ActivityHelper.getDisplayHeight(this);
+        float height = ActivityHelper.getScreenHeight(this);
 
         // This simplifies to dpToPx(50), so taps that restore the menus must start between 50dp
         // from the top and 50dp above the bottom. Example: a height of 2000px with 50dp = 150px
@@ -280,7 +280,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
                         + " : " + weDriveFile.path.substring(weDriveFile.path.indexOf("/"))
                         + "\n\n"
                         + getString(R.string.storage_file_info_size)
-                        + " : " + FileSizeFormatter.formatSize(weDriveFile.size)
+                        + " : " + FileSizeFormatter.format(weDriveFile.size)
                         + "\n\n"
                         + getString(R.string.storage_file_info_mime_type)
                         + " : " + weDriveFile.mimeType + " "
@@ -482,7 +482,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKeyAlt(fileList);
 
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + response + "]");
@@ -535,7 +535,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             request.setTokenId(CompanyStateStore.getAuthRToken());
             request.setPortalId(CompanyStateStore.getCachedUserId());
 
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     // the response carries the object token, so its body is not logged

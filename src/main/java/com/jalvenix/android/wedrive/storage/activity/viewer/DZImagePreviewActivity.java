@@ -75,7 +75,7 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.init(this);
         this.setContentView(R.layout.activity_image_preview);
 
         final Bundle bundle = getIntent().getExtras();
@@ -116,7 +116,7 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
         });
 
         final ImageView imageView = (ImageView) this.findViewById(R.id.image_preview);
-        ((RequestBuilder) Glide.with(this).load(MediaUtils.getFileUri(this, imagePath)).k(R.drawable.ico_menu_folder)).into(imageView);
+        ((RequestBuilder) Glide.with(this).load(MediaUtils.getFileUri(this, imagePath)).error(R.drawable.ico_menu_folder)).into(imageView);
 
         this.directoryNameView = this.findViewById(R.id.image_preview_directory_name);
         this.directoryNameView.setText(this.directoryName);

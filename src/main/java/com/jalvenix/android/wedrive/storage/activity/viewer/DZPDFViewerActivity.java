@@ -490,7 +490,7 @@ public class DZPDFViewerActivity extends DZBaseActivity implements OnPageChangeL
             FileShareRequest request = new FileShareRequest(this);
             request.setTokenId(CompanyStateStore.getSessionId());
             request.setFileUniqueKeyAlt(fileUniqueInfo);
-            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.buildParams(), new ApiCallback() {
+            request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override
                 public void onSuccess(final Object data) throws JSONException {
                     Logger.info("FILE MOVE WASTE BASKET SUCCESS RESPONSE[" + data + "]");

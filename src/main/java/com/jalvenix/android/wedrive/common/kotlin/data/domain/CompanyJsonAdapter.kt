@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import e6.c_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class CompanyJsonAdapter(moshi: Moshi) : JsonAdapter<Company>() {
@@ -84,128 +84,128 @@ class CompanyJsonAdapter(moshi: Moshi) : JsonAdapter<Company>() {
         0 -> {
             // A JSON null is rejected for every field rather than falling back to the default.
             employeeContact = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeContact", "employee_contact", reader)
+                Util.unexpectedNull("employeeContact", "employee_contact", reader)
             // If a key appears twice, the later value wins and the bit stays cleared.
             mask0 = mask0 and 0x1.inv()
         }
         1 -> {
             employeeType = intAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeType", "employee_type", reader)
+                Util.unexpectedNull("employeeType", "employee_type", reader)
             mask0 = mask0 and 0x2.inv()
         }
         2 -> {
             employeeFax = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeFax", "employee_fax", reader)
+                Util.unexpectedNull("employeeFax", "employee_fax", reader)
             mask0 = mask0 and 0x4.inv()
         }
         3 -> {
             employeeZipcode = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeZipcode", "employee_zipcode", reader)
+                Util.unexpectedNull("employeeZipcode", "employee_zipcode", reader)
             mask0 = mask0 and 0x8.inv()
         }
         4 -> {
             employeeAddress1 = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeAddress1", "employee_address1", reader)
+                Util.unexpectedNull("employeeAddress1", "employee_address1", reader)
             mask0 = mask0 and 0x10.inv()
         }
         5 -> {
             employeeAddress2 = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeAddress2", "employee_address2", reader)
+                Util.unexpectedNull("employeeAddress2", "employee_address2", reader)
             mask0 = mask0 and 0x20.inv()
         }
         6 -> {
             task = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("task", "task", reader)
+                Util.unexpectedNull("task", "task", reader)
             mask0 = mask0 and 0x40.inv()
         }
         7 -> {
             employeeIdNumber = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeIdNumber", "employee_id_number", reader)
+                Util.unexpectedNull("employeeIdNumber", "employee_id_number", reader)
             mask0 = mask0 and 0x80.inv()
         }
         8 -> {
             joinDate = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("joinDate", "join_date", reader)
+                Util.unexpectedNull("joinDate", "join_date", reader)
             mask0 = mask0 and 0x100.inv()
         }
         9 -> {
             employeeStatus = intAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeStatus", "employee_status", reader)
+                Util.unexpectedNull("employeeStatus", "employee_status", reader)
             mask0 = mask0 and 0x200.inv()
         }
         10 -> {
             positionName = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("positionName", "position_name", reader)
+                Util.unexpectedNull("positionName", "position_name", reader)
             mask0 = mask0 and 0x400.inv()
         }
         11 -> {
             rankName = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("rankName", "rank_name", reader)
+                Util.unexpectedNull("rankName", "rank_name", reader)
             mask0 = mask0 and 0x800.inv()
         }
         12 -> {
             fullPath = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("fullPath", "full_path", reader)
+                Util.unexpectedNull("fullPath", "full_path", reader)
             mask0 = mask0 and 0x1000.inv()
         }
         13 -> {
             companyNameKr = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("companyNameKr", "company_name_kr", reader)
+                Util.unexpectedNull("companyNameKr", "company_name_kr", reader)
             mask0 = mask0 and 0x2000.inv()
         }
         14 -> {
             companyNo = longAdapter.fromJson(reader) ?: throw
-                c_2.w("companyNo", "company_no", reader)
+                Util.unexpectedNull("companyNo", "company_no", reader)
             mask0 = mask0 and 0x4000.inv()
         }
         15 -> {
             companyRegNo = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("companyRegNo", "company_reg_no", reader)
+                Util.unexpectedNull("companyRegNo", "company_reg_no", reader)
             mask0 = mask0 and 0x8000.inv()
         }
         16 -> {
             step = intAdapter.fromJson(reader) ?: throw
-                c_2.w("step", "step", reader)
+                Util.unexpectedNull("step", "step", reader)
             mask0 = mask0 and 0x10000.inv()
         }
         17 -> {
             organizationNo = longAdapter.fromJson(reader) ?: throw
-                c_2.w("organizationNo", "organization_no", reader)
+                Util.unexpectedNull("organizationNo", "organization_no", reader)
             mask0 = mask0 and 0x20000.inv()
         }
         18 -> {
             employeeNo = longAdapter.fromJson(reader) ?: throw
-                c_2.w("employeeNo", "employee_no", reader)
+                Util.unexpectedNull("employeeNo", "employee_no", reader)
             mask0 = mask0 and 0x40000.inv()
         }
         19 -> {
             companyCode = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("companyCode", "company_code", reader)
+                Util.unexpectedNull("companyCode", "company_code", reader)
             mask0 = mask0 and 0x80000.inv()
         }
         20 -> {
             membershipCode = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("membershipCode", "membership_code", reader)
+                Util.unexpectedNull("membershipCode", "membership_code", reader)
             mask0 = mask0 and 0x100000.inv()
         }
         21 -> {
             membershipName = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("membershipName", "membership_name", reader)
+                Util.unexpectedNull("membershipName", "membership_name", reader)
             mask0 = mask0 and 0x200000.inv()
         }
         22 -> {
             companyState = intAdapter.fromJson(reader) ?: throw
-                c_2.w("companyState", "company_state", reader)
+                Util.unexpectedNull("companyState", "company_state", reader)
             mask0 = mask0 and 0x400000.inv()
         }
         23 -> {
             nahagoStatus = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("nahagoStatus", "nahago_status", reader)
+                Util.unexpectedNull("nahagoStatus", "nahago_status", reader)
             mask0 = mask0 and 0x800000.inv()
         }
         24 -> {
             isNahagoAdmin = stringAdapter.fromJson(reader) ?: throw
-                c_2.w("isNahagoAdmin", "is_nahago_admin", reader)
+                Util.unexpectedNull("isNahagoAdmin", "is_nahago_admin", reader)
             mask0 = mask0 and 0x1000000.inv()
         }
         -1 -> {
@@ -237,11 +237,11 @@ class CompanyJsonAdapter(moshi: Moshi) : JsonAdapter<Company>() {
           String::class.java, Long::class.java, String::class.java, Int::class.java,
           Long::class.java, Long::class.java, String::class.java, String::class.java,
           String::class.java, Int::class.java, String::class.java, String::class.java, Int::class.java,
-          c_2.c).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // mask0 tells the synthetic constructor which parameters to replace with their declared
-      // defaults. The trailing null fills the last parameter, of type c_2.c.
+      // defaults. The trailing null fills the last parameter, of type Util.DEFAULT_CONSTRUCTOR_MARKER.
       return localConstructor.newInstance(employeeContact, employeeType, employeeFax,
           employeeZipcode, employeeAddress1, employeeAddress2, task, employeeIdNumber, joinDate,
           employeeStatus, positionName, rankName, fullPath, companyNameKr, companyNo, companyRegNo,

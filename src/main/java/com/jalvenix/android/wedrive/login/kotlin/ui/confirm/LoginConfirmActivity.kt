@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
-import databinding.LoginConfirmBinding
+import app.databinding.LoginConfirmBinding
 import app.helper.ActivityHelper
 import com.jalvenix.android.wedrive.R
 import com.jalvenix.android.wedrive.common.kotlin.core.BaseKotlinActivity
@@ -31,7 +31,7 @@ class LoginConfirmActivity : BaseKotlinActivity<LoginConfirmBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
 
         intent.extras?.let { bundle ->
 
@@ -123,7 +123,7 @@ class LoginConfirmActivity : BaseKotlinActivity<LoginConfirmBinding>() {
                 idsSpannable.apply { binding.descriptionText.text = this }
             }
         }
-        binding.titleBar.findViewById<ImageButton>(R.id.btn_left).let {
+        binding.titleBar.findViewById<ImageButton>(R.id.btn_left)!!.let {
             it.setOnClickListener{ view: View -> this.onHeaderBackClick(view) }
         }
         binding.confirmButton.setOnClickListener { view: View -> this.onConfirmClick(view) }

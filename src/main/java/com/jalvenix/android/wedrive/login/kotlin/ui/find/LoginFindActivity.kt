@@ -51,7 +51,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.setUp(this);
+        ActivityHelper.init(this);
         intent.extras?.let { bundle ->
             if (bundle.containsKey("LOGIN_FIND_TYPE")) {
                 findType = bundle.getString("LOGIN_FIND_TYPE")
@@ -64,7 +64,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
                 }
             }
             if(bundle.containsKey("LOGIN_FIND_TITLE")){
-                binding.titleBar.findViewById<DzTextView>(R.id.tv_mainTitle).text =
+                binding.titleBar.findViewById<DzTextView>(R.id.tv_mainTitle)!!.text =
                     bundle.getString("LOGIN_FIND_TITLE")
                 binding.findButton.text =
                     bundle.getString("LOGIN_FIND_TITLE")
@@ -73,7 +73,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
         binding.viewModel = viewModel<LoginViewModel>().value
         binding.lifecycleOwner = this
 
-        binding.titleBar.findViewById<ImageButton>(R.id.btn_left).let {
+        binding.titleBar.findViewById<ImageButton>(R.id.btn_left)!!.let {
             it.setOnClickListener{ view: View -> this.onBackButtonClick(view) }
         }
 
@@ -235,7 +235,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
                         intent = Intent(this@LoginFindActivity, LoginSetPwActivity::class.java)
                         intent.putExtra("LOGIN_FIND_PW_CONFIRM_ID", binding.nameIdEdit.text.toString())
                         // Only the typed id and the reset token are passed to LoginSetPwActivity.
-                        intent.putExtra("LOGIN_FIND_PW_CONFIRM_TOKEN", resultData.token)
+                        intent.putExtra("LOGIN_FIND_PW_CONFIRM_TOKEN", resultData.passwordToken)
                         startActivity(intent)
                         finish()
                     }
@@ -260,9 +260,9 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
         val fragmentManager = supportFragmentManager
         val positiveText = getString(R.string.confirm_button)
 
-        popup = PermissionDialogFragment.create(title, msg, "", positiveText)
+        popup = PermissionDialogFragment.newInstance(title, msg, "", positiveText)
         // 팝업 버튼 클릭시
-        popup.setOnConfirmClick {
+        popup.setBlueClickListener {
             onPopupConfirmClick(clickEvent, it)
 
         }

@@ -21,10 +21,10 @@ class LoginActivity : BaseKotlinActivity<LoginNewBaseBinding>() {
   private fun launchWehagoApp() {
     // Null when the configured portal package has no launch activity; the ?. assignments below
     // then do nothing.
-    val intent = packageManager.getLaunchIntentForPackage(AppConfig.WEHAGO_PORTAL_PACKAGE_NAME)
+    val intent = packageManager.getLaunchIntentForPackage(AppConfig.packageNamePortal)
     // The flag selects the package checked, the deep-link scheme and, in onCreate, the description
     // text.
-    if (AppConfig.FEATURE_FLAG) {
+    if (AppConfig.featureFlagA) {
       if (isPackageInstalled("com.jalvenix.android.wehagov")) {
         intent?.data = Uri.parse("wehagov://app?name=WeDriveLogin")
         // A new, cleared task plus finish() keeps back from returning to this screen.
@@ -60,7 +60,7 @@ class LoginActivity : BaseKotlinActivity<LoginNewBaseBinding>() {
       // Finished so the typed-login screen replaces this one rather than stacking on it.
       finish()
     }
-    if (!AppConfig.FEATURE_FLAG) {
+    if (!AppConfig.featureFlagA) {
       binding.appDescription.text = getString(R.string.login_new_description)
     } else {
       binding.appDescription.text = getString(R.string.login_v_description)

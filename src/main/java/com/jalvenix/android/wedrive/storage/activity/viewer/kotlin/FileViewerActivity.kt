@@ -55,7 +55,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener
 import com.google.android.material.snackbar.Snackbar
 
-import fc.l_2
+import me.zhanghai.android.fastscroll.FastScrollerBuilder
 
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
@@ -230,7 +230,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
     private fun setupImageViewer() {
         binding.layoutBottom.setVisibility(View.GONE)
         val fileName = binding.getViewModel()?.getFileItem()?.getValue()
-            ?.getContent()?.fileName
+            ?.content?.fileName
         // 오피스 파일: URL이 하나면 웹뷰로, 여러 개면 이미지 목록 뷰어로 표시
         if (FileUtils.isOfficeFile(fileName)) {
             // Exactly one URL goes to the web view. Any other count, including zero, goes to the
@@ -278,13 +278,13 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
                 })
 
                 // SCROLL BAR
-                val fastScrollerBuilder = l_2(binding.imageListViewer).g()
+                val fastScrollerBuilder = FastScrollerBuilder(binding.imageListViewer).useMd2Style()
                 val thumbDrawable: Drawable =
                     AppCompatResources.getDrawable(this, R.drawable.image_viewer_scroll_thumb)!!
-                val thumbBuilder = fastScrollerBuilder.d(thumbDrawable)
+                val thumbBuilder = fastScrollerBuilder.setThumbDrawable(thumbDrawable)
                 val trackDrawable: Drawable =
                     AppCompatResources.getDrawable(this, R.drawable.image_viewer_scroll_track)!!
-                thumbBuilder.e(trackDrawable).a()
+                thumbBuilder.setTrackDrawable(trackDrawable).build()
             }
         }
     }
@@ -422,7 +422,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
 
                             // Without a session id only login() runs, and the move is not retried
                             // here.
-                            if (TextUtils.isEmpty(CompanyStateStore.sessionId)) {
+                            if (TextUtils.isEmpty(CompanyStateStore.getSessionId())) {
                                 binding.viewModel?.login()
                             } else {
                                 // Kotlin's List.toString formats the filter, so key "abc" is sent
@@ -475,7 +475,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
     fun onFileInfo(view: View) {
         warnIfNoFileInfo()
 
-        val item: DZWeDriveFileItem? = binding.viewModel?.getFileItem()?.getValue()?.getContent()
+        val item: DZWeDriveFileItem? = binding.viewModel?.getFileItem()?.getValue()?.content
 
         val msg: StringBuilder = StringBuilder()
         // The path is kept from its first "/" on, so "root/docs/a.txt" shows as "/docs/a.txt".
@@ -536,7 +536,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
         // name prints "null".
         val pageTitle = String.format(
             "%s %s / %s",
-            binding.viewModel?.getFileItem()?.getValue()?.getContent()?.fileName,
+            binding.viewModel?.getFileItem()?.getValue()?.content?.fileName,
             page + 1,
             pageCount
         )

@@ -31,13 +31,13 @@ import profile.ui.ProfileOtherFragment
 
 class ProfileActivity : BaseKotlinActivity<ProfileBinding>() {
 
-    override val layoutResId2: Int
-        @LayoutRes get() = R.layout.activity_profile
+    @LayoutRes
+    override fun getLayoutResId2(): Int = R.layout.activity_profile
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ActivityHelper.setStatusBarColor(this)
+        ActivityHelper.init(this)
 
         binding.viewModel = viewModel<ProfileViewModel>().value
         binding.lifecycleOwner = this
@@ -82,8 +82,8 @@ class ProfileActivity : BaseKotlinActivity<ProfileBinding>() {
                     val path = "${AppConfig.webUrl}${profileUrl}"
                     Glide.with(this)
                         .load(path)
-                        .d()
-                        .Y(defaultImage)
+                        .centerInside()
+                        .placeholder(defaultImage)
                         .into(profileImage)
 
                     // The listener captures this response's path. A later response with an empty

@@ -76,8 +76,8 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
             getString(R.string.confirm_button)
         )
 
-        popupDialog4.setCancelListener(this::onFinishPopupCancel)
-        popupDialog4.setConfirmListener(this::onFinishPopupConfirm)
+        popupDialog4.setGrayClickListener(this::onFinishPopupCancel)
+        popupDialog4.setBlueClickListener(this::onFinishPopupConfirm)
         popupDialog4.isCancelable = true
         popupDialog4.show(supportFragmentManager, "finishPopup")
     }
@@ -146,8 +146,8 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
             getString(R.string.confirm_button)
         )
 
-        popupDialog4.setCancelListener(this::onPermissionPopupCancel)
-        popupDialog4.setConfirmListener(this::onPermissionSettingsClick)
+        popupDialog4.setGrayClickListener(this::onPermissionPopupCancel)
+        popupDialog4.setBlueClickListener(this::onPermissionSettingsClick)
         popupDialog4.isCancelable = true
         popupDialog4.show(supportFragmentManager, "needPermissionPopup")
     }
@@ -193,16 +193,16 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
                         Manifest.permission.CAMERA
                     )
                     val permissionPopup = AgreementDialog.newInstance(DialogScreen.OPTION, permissions)
-                    val checkResult = PermissionHelper.checkPermissions(this@ProfileEditActivity, permissions)
+                    val checkResult = PermissionHelper.instance.checkPermission(this@ProfileEditActivity, permissions)
                     StringBuilder().append("checkResult[").append(checkResult).append("]")
                     // UNDECIDED shows an explanation first and asks the system only on confirm.
                     // GRANTED opens the camera directly. DENIED points to settings. Any other
                     // result does nothing.
                     when (checkResult) {
                         DialogScreen.UNDECIDED -> {
-                            permissionPopup.setConfirmListener { v ->
+                            permissionPopup.setClickListener { v ->
                                 permissionPopup.dismiss()
-                                PermissionHelper.requestPermissions(this@ProfileEditActivity, permissions, DialogScreen.CAMERA_IMAGE)
+                                PermissionHelper.instance.requestPermission(this@ProfileEditActivity, permissions, DialogScreen.CAMERA_IMAGE)
                             }
                             permissionPopup.show(supportFragmentManager, "permissionPopup")
                         }
@@ -232,7 +232,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
     }
 
     // 프로필 데이터 바인딩
-    private fun bindProfileData(TAB_TITLES: Array<String>, profileDetailsEvent: Event<MutableList<ProfileDetail>>){
+    private fun bindProfileData(TAB_TITLES: Array<String>, profileDetailsEvent: Event<List<ProfileDetail>>){
         // Only the first entry is used, so the list must not be empty.
         mProfileDetail = profileDetailsEvent.content[0]
         binding.profileDetail = mProfileDetail
@@ -242,8 +242,8 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
         // 화면에 글라이드로 뿌리기
         if(mProfileDetail.profileUrl.isNotEmpty()){
             Glide.with(this).load(AppConfig.webUrl + mProfileDetail.profileUrl)
-                .d()
-                .Y(R.drawable.img_nophoto_m)
+                .centerInside()
+                .placeholder(R.drawable.img_nophoto_m)
                 .into(binding.profileImage)
         }else{
             Glide.with(this).load(R.drawable.img_nophoto_m)
@@ -443,8 +443,8 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
                         // photo.
                         imageUrl = result.g().path ?: ""
                         Glide.with(this).load(imageUrl)
-                            .d()
-                            .Y(R.drawable.img_nophoto_m)
+                            .centerInside()
+                            .placeholder(R.drawable.img_nophoto_m)
                             .into(binding.profileImage)
                     }
                 }
