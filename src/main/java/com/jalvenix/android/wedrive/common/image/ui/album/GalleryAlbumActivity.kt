@@ -34,7 +34,7 @@ class GalleryAlbumActivity: BaseKotlinActivity<AlbumListBaseBinding>() {
         super.onCreate(savedInstanceState)
 
         //Titlebar
-        binding.titleBar.findViewById<ImageButton>(R.id.btn_left).setOnClickListener { onBackClick(it) }
+        binding.titleBar.findViewById<ImageButton>(R.id.btn_left)?.setOnClickListener { onBackClick(it) }
 
         val albumAdapter = AlbumAdapter(
             this,

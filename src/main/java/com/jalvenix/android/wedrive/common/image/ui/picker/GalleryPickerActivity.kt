@@ -59,7 +59,7 @@ class GalleryPickerActivity : BaseKotlinActivity<PickerBinding>() {
         super.onCreate(savedInstanceState)
 
         // titlebar
-        binding.titleBar.findViewById<ImageButton>(R.id.btn_left).setOnClickListener { onBackClick(it) }
+        binding.titleBar.findViewById<ImageButton>(R.id.btn_left)?.setOnClickListener { onBackClick(it) }
         binding.titleBar.setTitle(albumName)
 
         // select button.
