@@ -22,6 +22,7 @@ import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.QueryMap
@@ -41,6 +42,12 @@ interface ApiService {
     @GET
     fun sendRequest(@Url url: String, @HeaderMap headers: Map<String, String>,
                     @QueryMap params: Map<String, @JvmSuppressWildcards Any?>): Single<RepositoriesResponse>
+
+    /** PUT /auth/member/password/check (profile password gate) */
+    @FormUrlEncoded
+    @PUT
+    fun checkPassword(@Url url: String, @HeaderMap headers: Map<String, String>,
+                      @FieldMap params: Map<String, @JvmSuppressWildcards Any?>): Single<RepositoriesResponse>
 
     /** GET /auth/logout/ */
     @GET

@@ -78,7 +78,7 @@ public class AttachmentViewerBinding extends FileViewerBinding {
         this.ivZoomIn.setTag(null);
         this.ivZoomOut.setTag(null);
         this.ivRotate.setTag(null);
-        this.rootLayout.setTag(null);
+        this.layoutControls.setTag(null);
         setRootTag(root);
         // Makes the first pass bind both the title and the listeners.
         invalidateAll();
@@ -286,7 +286,7 @@ public class AttachmentViewerBinding extends FileViewerBinding {
 
                 if (viewModel != null) {
                     // read viewModel.fileName
-                    viewModelFileName1 = viewModel.getFileName();
+                    viewModelFileName1 = viewModel.getToken();
                 }
                 updateLiveDataRegistration(0, viewModelFileName1);
 

@@ -42,7 +42,7 @@ public abstract class FileViewerBinding extends ViewDataBinding {
   public final DzTextView tvFileName;
 
   @NonNull
-  public final AdvancedWebView webView;
+  public final AdvancedWebView attachmentViewerWebView;
 
   @NonNull
   public final ConstraintLayout layoutContent;
@@ -80,7 +80,7 @@ public abstract class FileViewerBinding extends ViewDataBinding {
    */
   protected FileViewerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       final ImageView ivFileIcon, final ImageView ivMore, final ConstraintLayout layoutToolbar,
-      final DzTextView tvFileName, final AdvancedWebView webView, ConstraintLayout layoutContent,
+      final DzTextView tvFileName, final AdvancedWebView attachmentViewerWebView, ConstraintLayout layoutContent,
       final FileImageListViewer imageListViewer, final ImageView ivPrev, final ImageView ivNext,
       final ImageView ivZoomIn, final ImageView ivZoomOut, final ImageView ivRotate,
       ConstraintLayout layoutBottom, ConstraintLayout layoutControls, DzTextView tvPage) {
@@ -89,7 +89,7 @@ public abstract class FileViewerBinding extends ViewDataBinding {
     this.ivMore = ivMore;
     this.layoutToolbar = layoutToolbar;
     this.tvFileName = tvFileName;
-    this.webView = webView;
+    this.attachmentViewerWebView = attachmentViewerWebView;
     this.layoutContent = layoutContent;
     this.imageListViewer = imageListViewer;
     this.ivPrev = ivPrev;

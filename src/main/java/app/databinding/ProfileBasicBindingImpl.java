@@ -75,14 +75,14 @@ public class ProfileBasicBindingImpl extends ProfileDetailBaseBinding {
             );
         // Clears the binding tags that mapBindings used to locate these views, leaving the tag
         // free for other code.
-        this.clProfileBasicName.setTag(null);
-        this.clProfileBasicPhone.setTag(null);
-        this.clProfileBasicEmail.setTag(null);
+        this.emailLayout.setTag(null);
+        this.nameLayout.setTag(null);
+        this.phoneLayout.setTag(null);
         this.mboundView0 = (androidx.core.widget.NestedScrollView) bindings[0];
         this.mboundView0.setTag(null);
-        this.tvProfileBasicEmail.setTag(null);
-        this.tvProfileBasicNickname.setTag(null);
-        this.tvProfileBasicPhone.setTag(null);
+        this.genderText.setTag(null);
+        this.emailText.setTag(null);
+        this.positionText.setTag(null);
         setRootTag(root);
         // Starts with a full rebind so the first frame reflects the current (possibly null)
         // profile.
@@ -237,15 +237,15 @@ public class ProfileBasicBindingImpl extends ProfileDetailBaseBinding {
         // state untouched.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.clProfileBasicName.setVisibility(clProfileBasicNameAndroidVisibilityGoneAndroidVisibilityVISIBLE);
-            this.clProfileBasicPhone.setVisibility(clProfileBasicPhoneAndroidVisibilityGoneAndroidVisibilityVISIBLE);
-            this.clProfileBasicEmail.setVisibility(clProfileBasicEmailAndroidVisibilityGoneAndroidVisibilityVISIBLE);
+            this.emailLayout.setVisibility(clProfileBasicNameAndroidVisibilityGoneAndroidVisibilityVISIBLE);
+            this.nameLayout.setVisibility(clProfileBasicPhoneAndroidVisibilityGoneAndroidVisibilityVISIBLE);
+            this.phoneLayout.setVisibility(clProfileBasicEmailAndroidVisibilityGoneAndroidVisibilityVISIBLE);
             // The adapter skips setText when the new text equals the current one. This avoids
             // resetting the view when an unrelated rebind runs.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvProfileBasicEmail, profileDetailPortalId);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.genderText, profileDetailPortalId);
             // A plain setText always replaces the text, even when it is unchanged.
-            this.tvProfileBasicNickname.setText(profileDetailNickname);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvProfileBasicPhone, profileDetailUserContact);
+            this.emailText.setText(profileDetailNickname);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.positionText, profileDetailUserContact);
         }
     }
     // 0x1: profileDetail changed, 0x2: full rebind requested

@@ -89,6 +89,11 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
    */
   public abstract void setProfileDetail(@Nullable ProfileDetail profileDetail);
 
+  @Nullable
+  public ProfileDetail getProfileDetail() {
+    return profileDetail;
+  }
+
   /**
    * In ProfileBindingImpl2 this only stores the reference. No flag is set and no rebind follows.
    */

@@ -191,6 +191,8 @@ public class ProfileCompanyBinding extends ItemProfileCompanyBinding  {
         boolean textUtilsIsEmptyDetailDepartmentPathJavaLangObjectNull = false;
         int textUtilsIsEmptyDetailDepartmentPathJavaLangObjectNullViewGONEViewVISIBLE = 0;
         int textUtilsIsEmptyDetailEmployeeIdNumberJavaLangObjectNullViewGONEViewVISIBLE = 0;
+        int textUtilsIsEmptyDetailEmployeeContactJavaLangObjectNullViewGONEViewVISIBLE = 0;
+        boolean textUtilsIsEmptyDetailEmployeeIdNumberJavaLangObjectNull = false;
         int textUtilsIsEmptyDetailJoinDateJavaLangObjectNullViewGONEViewVISIBLE = 0;
         com.jalvenix.android.wedrive.profile.domain.ProfileDetail detail = mDetail;
         java.lang.String detailEmployeeIdNumber = null;

@@ -106,4 +106,9 @@ public abstract class ProfileDetailBaseBinding extends ViewDataBinding {
    * The value may be null, as the annotation allows.
    */
   public abstract void setProfileDetail(@Nullable ProfileDetail profileDetail);
+
+  @Nullable
+  public ProfileDetail getProfileDetail() {
+    return mProfileDetail;
+  }
 }

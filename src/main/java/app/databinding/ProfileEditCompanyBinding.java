@@ -163,4 +163,9 @@ public abstract class ProfileEditCompanyBinding extends ViewDataBinding {
    * the text views on the next bind.
    */
   public abstract void setProfileDetail(@Nullable ProfileDetail profileDetail);
+
+  @Nullable
+  public ProfileDetail getProfileDetail() {
+    return mProfile;
+  }
 }

@@ -103,4 +103,9 @@ public abstract class ProfileOtherEditBinding extends ViewDataBinding {
    * Receives the new info, which may be null.
    */
   public abstract void setOtherInfo(@Nullable ProfileOtherInfo otherInfo);
+
+  @Nullable
+  public ProfileOtherInfo getOtherInfo() {
+    return otherInfo;
+  }
 }

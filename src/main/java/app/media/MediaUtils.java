@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.config.Logger;
-import app.model.ImageItem;
+import gallery.ImageItem;
 
 /**
  * Static helpers for screen metrics, timestamps and MediaStore queries. The query methods block

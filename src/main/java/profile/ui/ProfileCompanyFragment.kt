@@ -62,7 +62,7 @@ class ProfileCompanyFragment : BindingFragment<ProfileCompanyBaseBinding>() {
 
         override fun onBindViewHolder(holder: CompanyViewHolder, position: Int) {
             holder.binding?.run {
-                profileDetail = companies[position]
+                detail = companies[position]
                 // Only the first row shows the count header, and only when there are two or more
                 // entries. With 3 companies, row 0 shows 3 and rows 1–2 hide it. Holders are
                 // recycled, so every branch sets visibility explicitly.

@@ -96,7 +96,6 @@ class OcrUploadViewModel(private val api: ApiService) : DisposableViewModel() {
                         Event(
                             OcrRepositoriesResponse(
                                 500,
-                                repository = Repository(type = 0),
                                 result = false
                             )
                         )

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageButton
 import androidx.annotation.LayoutRes
-import databinding.ActivityAwardBinding
+import app.databinding.ActivityAwardBinding
 import com.jalvenix.android.wedrive.R
 import com.jalvenix.android.wedrive.common.component.view.DzCommonTitleBar
 import com.jalvenix.android.wedrive.common.kotlin.core.BaseKotlinActivity

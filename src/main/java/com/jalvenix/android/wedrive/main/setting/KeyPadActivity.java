@@ -76,7 +76,7 @@ public class KeyPadActivity extends DZBaseActivity {
         }
     };
 
-    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;

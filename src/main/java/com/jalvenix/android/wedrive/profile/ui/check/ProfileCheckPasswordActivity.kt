@@ -15,7 +15,7 @@ import com.jalvenix.android.wedrive.profile.ui.me.detail.activity.ProfileActivit
 import app.databinding.ProfileCheckBinding
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.crypto.PasswordEncryptor
-import viewmodel.ProfileCheckViewModel
+import profilecheck.ProfileCheckViewModel
 import java.net.HttpURLConnection
 
 class ProfileCheckPasswordActivity : BaseKotlinActivity<ProfileCheckBinding>() {

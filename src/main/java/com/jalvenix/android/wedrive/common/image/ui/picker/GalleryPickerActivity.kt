@@ -21,7 +21,7 @@ import com.jalvenix.android.wedrive.storage.activity.DZDirectoryListActivity
 import com.jalvenix.android.wedrive.storage.activity.DZFileTransmitActivity
 import com.jalvenix.android.wedrive.storage.model.AttachmentFile
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem
-import picker.GridSpacingItemDecoration
+import com.jalvenix.android.wedrive.main.setting.KeyPadActivity.GridSpacingItemDecoration
 import picker.MediaPickerAdapter
 import picker.MediaPickerItemClickListener
 import java.util.regex.Pattern

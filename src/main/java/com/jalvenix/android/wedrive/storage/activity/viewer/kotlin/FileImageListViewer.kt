@@ -15,8 +15,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.storage.viewmodel.ScrollableWebView
 import app.storage.viewmodel.WebViewCallbacks
-import webview.loadHtmlWithSources
-import app.ui.resources.StyleableAttributes
+import app.storage.viewmodel.loadHtmlWithSources
+import com.jalvenix.android.wedrive.R
 import java.net.URLEncoder
 
 /**
@@ -42,7 +42,7 @@ open class FileImageListViewer(
     init {
         attrs?.let {
             val a = context?.obtainStyledAttributes(
-                it, StyleableAttributes.FileImageListViewerAttrs
+                it, R.styleable.FileImageListViewer
             )
             // These indices follow the entry order in FileImageListViewerAttrs, so reordering that
             // array changes which value each read gets.
@@ -107,7 +107,7 @@ open class FileImageListViewer(
                 else {
                     super.shouldOverrideUrlLoading(
                         view,
-                        url
+                        url as String?
                     )
                 }
             }
@@ -162,7 +162,7 @@ open class FileImageListViewer(
             loadsImagesAutomatically = true
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             useWideViewPort = true
-            supportZoom = true
+            setSupportZoom(true)
             loadWithOverviewMode = true
         }
 

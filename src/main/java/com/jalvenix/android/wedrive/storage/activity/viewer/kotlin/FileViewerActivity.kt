@@ -65,6 +65,10 @@ import format.FileSizeFormatter
 class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouchListener, OnPageChangeListener,
     OnLoadCompleteListener,
     OnPageErrorListener{
+    companion object {
+        private const val TAG = "FileViewerActivity"
+    }
+
     private var attachmentFileName: String? = null
     private var fileUrlToken: String? = null
     private var previewFile: DZPreviewFile? = null
@@ -242,11 +246,11 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
                 binding.imageListViewer.setVisibility(View.VISIBLE)
                 val height = ActivityHelper.getScreenHeight(this)
                 val width = ActivityHelper.getScreenWidth(this)
-                binding.imageListViewer.loadImages(height, width, fileUrlList)
+                binding.imageListViewer.loadSizedImages(height.toInt(), width.toInt(), fileUrlList)
                 // This activity is also the touch listener here, so taps and drags on the list
                 // toggle or hide the controls like on the web view.
                 binding.imageListViewer.setOnTouchListener(this)
-                binding.imageListViewer.setListener(object : WebViewCallbacks() {
+                binding.imageListViewer.listener = object : WebViewCallbacks() {
                     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                         super.onPageStarted(view, url, favicon)
                         Log.d(TAG, "onPageStarted : " + url)
@@ -275,7 +279,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
                         Log.d(TAG, "onLoadingFailed errorCode : + $arg1")
                         Log.d(TAG, "onLoadingFailed errorMsg : + $arg2")
                     }
-                })
+                }
 
                 // SCROLL BAR
                 val fastScrollerBuilder = FastScrollerBuilder(binding.imageListViewer).useMd2Style()
@@ -329,7 +333,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
     }
 
     private fun showSnackbar(msg: String) {
-        val snackbar = Snackbar.make(binding.layoutMain, msg, Snackbar.LENGTH_LONG)
+        val snackbar = Snackbar.make(binding.layoutControls, msg, Snackbar.LENGTH_LONG)
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.text_1c90fb))
         snackbar.show()
     }
@@ -442,7 +446,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
         // this activity's own intent and returns it with RESULT_OK. Other codes leave everything
         // open.
         binding.viewModel?.getResponse()?.observe(this, EventObserver { response: ObjectStorageAnyRepositoriesResponse ->
-            if (response.getResultCode() == "0000") {
+            if (response.resultCode == "0000") {
                 if (dialog.isShowing()) dialog.dismiss()
                 intent.putExtra("EDIT_UPDATE", true)
                 setResult(RESULT_OK, intent)
