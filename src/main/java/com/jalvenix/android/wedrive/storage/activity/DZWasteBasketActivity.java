@@ -279,7 +279,7 @@ public class DZWasteBasketActivity extends DZStorageActivity {
         bottomSheet.show(getSupportFragmentManager(), "BOTTOM_SHEET");
 
         // A chosen action is handled first, and then the sheet is closed.
-        bottomSheet.setOnMenuClickListener(action -> {
+        bottomSheet.setItemListener(action -> {
 
             handleMenuAction(action, item);
             bottomSheet.dismiss();
