@@ -191,6 +191,29 @@ public final class CameraManager {
     }
 
     /**
+     * Highest zoom level the camera takes; 0 without a camera or without zoom support.
+     */
+    public int getMaxZoom() {
+        if (camera == null) return 0;
+        return cameraConfig.getMaxZoom(camera);
+    }
+
+    /**
+     * false cancels a focus run in progress and drops its pending report; true leaves focusing
+     * to the next focus request.
+     */
+    public void enableAutoFocus(boolean enabled) {
+        if (enabled || camera == null) return;
+        try {
+            camera.cancelAutoFocus();
+        } catch (RuntimeException e) {
+            Logger.log("RuntimeException");
+        }
+        autoFocusCallback.setHandler(null, 0);
+        autoFocusCallback.busy = 0;
+    }
+
+    /**
      * 设置闪光灯模式
      * @param level 闪光灯等级
      * @return 相机存在时返回true

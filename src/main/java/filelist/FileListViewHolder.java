@@ -13,7 +13,7 @@ import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.common.component.view.DzTextView;
 import com.jalvenix.android.wedrive.storage.model.AttachmentEnum;
 
-import fileexplorer.FileExplorerAdapter.ItemClickListener;
+import adapter.FileExplorerAdapter.ItemClickListener;
 import app.file.FileUtils;
 import format.FileSizeFormatter;
 import model.FileItem;
@@ -55,7 +55,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
 
         nameText.setText(name);
 
-        if (item.isFolder) {
+        if (item.isDirectory) {
 
             // The ".." entry gets the closed-folder icon and no date or size. Other folders show
             // only the date.
@@ -63,7 +63,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
                 fileInfoLayout.setVisibility(View.GONE);
                 iconImage.setImageResource(R.drawable.btn_folder_close_none);
             } else {
-                dateTimeText.setText(item.dateTime);
+                dateTimeText.setText(item.date);
                 fileInfoLayout.setVisibility(View.VISIBLE);
                 iconImage.setImageResource(R.drawable.btn_folder_open_none);
             }
@@ -73,14 +73,14 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
 
         } else {
 
-            dateTimeText.setText(item.dateTime);
+            dateTimeText.setText(item.date);
             iconImage.setImageResource(FileUtils.getIconResId(item.name));
             fileSizeText.setText(FileSizeFormatter.format(item.size));
             fileInfoLayout.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.VISIBLE);
         }
 
-        if (item.checked) {
+        if (item.selected) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -93,7 +93,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
 
                 // Folders skip the size check. A file at or above maxSize stops the click with a
                 // toast, and the listener is not called.
-                if (!item.isFolder && !checkSizeLimit(context, item.size, maxSize)) {
+                if (!item.isDirectory && !checkSizeLimit(context, item.size, maxSize)) {
                     return;
                 }
 
@@ -145,15 +145,15 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
         // In select mode every click on a file toggles it. Outside select mode a click can only
         // uncheck. Clicking an unchecked file shows the count toast and returns false, so the
         // listener is skipped. Folders always return true.
-        if (!item.isFolder) {
+        if (!item.isDirectory) {
             if (selectMode) {
                 final boolean checked = !checkBox.isChecked();
-                item.checked = checked;
+                item.selected = checked;
                 checkBox.setChecked(checked);
 
             } else {
                 if (checkBox.isChecked()) {
-                    item.checked = false;
+                    item.selected = false;
                     checkBox.setChecked(false);
 
                 } else {

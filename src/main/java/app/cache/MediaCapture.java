@@ -146,14 +146,14 @@ public class MediaCapture {
     public void startCrop(Context _context, Uri _sourceImgUri){
         if (_context instanceof Activity) {
             CropImage.activity(_sourceImgUri == null ? getLastFileUri(_context) : _sourceImgUri)
-                    .h(CropImageView.Guidelines.ON)
-                    .i(0.0F)
-                    .g(true)
-                    .c(false)
-                    .d(false)
-                    .f(R.drawable.btn_bnavi_done_bl_none)
-                    .e(Color.argb(80,0,0,0))
-                    .j((Activity) _context);
+                    .setGuidelines(CropImageView.Guidelines.ON)
+                    .setInitialCropWindowPaddingRatio(0.0F)
+                    .setFixAspectRatio(true)
+                    .setAllowFlipping(false)
+                    .setAllowRotation(false)
+                    .setCropMenuCropButtonIcon(R.drawable.btn_bnavi_done_bl_none)
+                    .setBackgroundColor(Color.argb(80,0,0,0))
+                    .start((Activity) _context);
         }
     }
 

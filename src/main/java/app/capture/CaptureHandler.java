@@ -33,7 +33,7 @@ public final class CaptureHandler extends Handler {
         workerThread = new DecodeThread(context, characterSet);
         workerThread.start();
         // Resets the focus callback counter before the first frame request of this session.
-        CameraManager.getInstance().autoFocusCallback.count = 0;
+        CameraManager.getInstance().autoFocusCallback.retryCount = 0;
         CameraManager.getInstance().requestPreviewFrame(workerThread.getHandler(), MessageCodes.decode);
         activity.refreshPreview();
     }
@@ -59,7 +59,7 @@ public final class CaptureHandler extends Handler {
             activity.onOrientationChanged(0);
             CameraManager.getInstance().setDisplayOrientation(activity.displayRotation);
             CameraManager.getInstance().requestPreviewFrame(workerThread.getHandler(), MessageCodes.decode);
-            if (((activity.flashMask & activity.captureFlags) != 0)) CameraManager.getInstance().setZoom(1);
+            if (((activity.torchFlags & activity.torchModeBit) != 0)) CameraManager.getInstance().setZoom(1);
             CameraManager.getInstance().startFocus(this, MessageCodes.autoFocus);
             activity.refreshPreview();
         } else if (what == MessageCodes.heartbeat) {

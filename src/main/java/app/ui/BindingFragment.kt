@@ -13,14 +13,10 @@ import fragment.CommonFragment
  * Subclasses supply the layout through getLayoutId. The binding is set only in onCreateView.
  */
 abstract class BindingFragment<T : ViewDataBinding> : CommonFragment() {
-    private lateinit var binding: T
-
     /**
-     * Throws if called before onCreateView, because the lateinit binding is still unset.
+     * Throws if read before onCreateView, because the lateinit binding is still unset.
      */
-    protected fun getBinding() : T {
-        return binding
-    }
+    protected lateinit var binding: T
 
     @LayoutRes
     abstract fun getLayoutId(): Int
@@ -30,6 +26,8 @@ abstract class BindingFragment<T : ViewDataBinding> : CommonFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // CommonFragment's onCreateView sets the context field the subclasses read; its view is not used.
+        super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment host attaches the returned root view itself.
         binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         return binding.root

@@ -28,9 +28,8 @@ class ProfileBasicFragment : BindingFragment<ProfileDetailBaseBinding>() {
         }
     }
 
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_basic
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.fragment_profile_basic
 
     /**
      * resultData must hold at least one entry. Only index 0 is read here, and an empty list

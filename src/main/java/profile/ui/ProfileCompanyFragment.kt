@@ -32,9 +32,8 @@ class ProfileCompanyFragment : BindingFragment<ProfileCompanyBaseBinding>() {
         }
     }
 
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_company
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.fragment_profile_company
 
     /**
      * A new adapter is built on every emission and replaces the previous list. An empty result

@@ -32,8 +32,8 @@ class ProfileOtherFragment : BindingFragment<ProfileOtherInfoBaseBinding>() {
     private val viewModel by activityViewModels<ProfileViewModel>()
 
     private fun bindProfile(event: Event<ProfileOtherInfo>) {
-        binding.otherInfo = event.peekContent()
-        val otherInfo = event.peekContent()
+        binding.otherInfo = event.content
+        val otherInfo = event.content
         // An empty list hides its recycler; visibility is only ever set to GONE here.
         if (otherInfo.emailList.isNotEmpty()) {
             binding.thirdRecyclerView.apply {

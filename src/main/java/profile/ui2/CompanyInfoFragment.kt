@@ -40,9 +40,8 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
      */
     private lateinit var profileDetails: List<ProfileDetail>
 
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.fragment_profile_company
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.fragment_profile_company
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -143,8 +142,8 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
                 // row 0 carrying the add button. This changes the shared ProfileDetail, so
                 // getDataList returns the seeded entry too.
                 if (list[position].emailList.isEmpty()) {
-                    list[position].emailList.add(ProfileEmail("F", "F", "004", "직장 이메일주소", "E", email = list[position].employeeNo,
-                        emailOrder = list[position].employeeNo))
+                    list[position].emailList.add(ProfileEmail("F", "F", "004", "직장 이메일주소", "E", targetNo = list[position].employeeNo,
+                        employeeNo = list[position].employeeNo))
                 }
 
                 emailRecyclerView.apply {
@@ -312,8 +311,8 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
 
         private fun onAddEmailClick(v: View) {
             val emailListTemp = item.emailList
-            emailListTemp.add(ProfileEmail("F", "F", "004", "직장 이메일주소", "E", email = item.employeeNo,
-                emailOrder = item.employeeNo))
+            emailListTemp.add(ProfileEmail("F", "F", "004", "직장 이메일주소", "E", targetNo = item.employeeNo,
+                employeeNo = item.employeeNo))
 
             updateEmailList(item.emailList)
         }

@@ -96,7 +96,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.emailList.isEmpty()) {
             // An empty list gets one placeholder row so there is always a first row to edit. That
             // first row carries the add button.
-            data.emailList.add(ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
+            data.emailList.add(ProfileEmail("F", "F", "003", "개인 이메일주소", "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
         }
         binding.emailRecyclerView.run {
             setHasFixedSize(true)
@@ -108,7 +108,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.contactList.isEmpty()) {
             // Same placeholder rule as for e-mail: one blank contact row when none were loaded.
             data.contactList.add(ProfileContact(
-                "003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 전화번호"))
+                "003", "F", "F", targetType = "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), contactLabel = "집 전화번호"))
         }
         binding.contactRecyclerView.run {
             setHasFixedSize(true)
@@ -120,7 +120,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         if(data.addressList.isEmpty()) {
             // Same placeholder rule for addresses: one blank address row when none were loaded.
             data.addressList.add(
-                ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 주소"))
+                ProfileAddress(addressType = "001", isDeleted = "F", isPrimary = "F", targetType = "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), addressLabel = "집 주소"))
         }
         binding.addressRecyclerView.run {
             setHasFixedSize(true)
@@ -151,7 +151,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         binding.birthdayTypeButtonLayout.setOnClickListener {
             val popup = ListPopup(0, context)
 
-            val popupList = ArrayList<Any>()
+            val popupList = ArrayList<HashMap<String, String>>()
             for (i in arrayOf("LUNAR", "SOLAR")) {
                 val param = HashMap<String, String>()
 
@@ -167,64 +167,64 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
             if (popupList.size == 0) return@setOnClickListener
 
             popup.setItems(popupList)
-            popup.setSelectionHandler(object : ListPopup.SelectionHandler {
-                override fun onItemSelected(handleId: Int, `object`: ArrayList<ListPopup.PopupItem>?, editTarget: EditText?): String? {
+            popup.setSelectionListener(object : ListPopup.SelectionHandler {
+                override fun onSelected(handleId: Int, `object`: ArrayList<ListPopup.PopupItem>?, editTarget: EditText?): String? {
                     if (`object` == null || `object`.size == 0) {
                         return null
                     }
 
                     // The menu value is mapped back to the stored code: LUNAR becomes "0" and
                     // SOLAR becomes "1", the same codes read above.
-                    when (`object`[0].getMenuValue()) {
+                    when (`object`[0].getValue()) {
                         "LUNAR" -> data.birthType = "0"
                         "SOLAR" -> data.birthType = "1"
                     }
 
-                    binding.birthdayTypeText.text = `object`[0].getMenuName()
+                    binding.birthdayTypeText.text = `object`[0].getName()
                     binding.birthdayTypeText.setTextColor(ContextCompat.getColor(binding.birthdayTypeText.context, R.color.textcol4))
                     return null
                 }
             })
-            popup.show(context, binding.birthdayTypeButtonLayout, 0.3f, 0, 0)
+            popup.showWithOffset(context, binding.birthdayTypeButtonLayout, 0.3f, 0, 0)
         }
 
         // Skill
         if(data.skill.isNotEmpty()) {
-            binding.ccvProfileEditOtherSkill.clearTokens()
+            binding.skillTokenView.clearTokens()
             when {
                 // A comma-separated value becomes one token per piece, with spaces trimmed.
                 // "Kotlin, Java" gives the tokens "Kotlin" and "Java". A value without a comma is
                 // added as a single token, untrimmed.
-                data.skill.contains(",") -> { data.skill.split(",").forEach { binding.ccvProfileEditOtherSkill.addToken(EmployeeInfo(it.trim())) } }
-                else -> { binding.ccvProfileEditOtherSkill.addToken(EmployeeInfo(data.skill)) }
+                data.skill.contains(",") -> { data.skill.split(",").forEach { binding.skillTokenView.addToken(EmployeeInfo(it.trim())) } }
+                else -> { binding.skillTokenView.addToken(EmployeeInfo(data.skill)) }
             }
         }
     }
 
     /** 스킬 태그 세팅 */
     private fun setupSkillTags() {
-        binding.ccvProfileEditOtherSkill.run {
+        binding.skillTokenView.run {
             setSplitChar(charArrayOf(',', ' '))
             // When the token count goes past this limit, onTagCountExceeded shows the count alert.
             setTokenLimit(20) // 태그 갯수 제한
             setOnProfileTagListener(object : ProfileTagListener {
                 override fun onTagCountExceeded() {
-                    binding.tvProfileOtherSkillAlert.visibility = View.VISIBLE
-                    binding.tvProfileOtherSkillAlert.text = getString(R.string.profile_tag_alert_count)
+                    binding.skillAlertText.visibility = View.VISIBLE
+                    binding.skillAlertText.text = getString(R.string.profile_tag_alert_count)
                 }
             })
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     if (s.isNotEmpty()) {
-                        binding.ivProfileEditOtherBtnRemoveSkill.run {
+                        binding.removeSkillButton.run {
                             visibility = View.VISIBLE
                             setOnClickListener {
                                 setText("")
                                 // Clearing the text alone would leave the existing tokens, so
                                 // objects is cleared as well.
                                 objects.clear()
-                                binding.ivProfileEditOtherBtnRemoveSkill.visibility = View.GONE
+                                binding.removeSkillButton.visibility = View.GONE
                             }
                         }
 
@@ -232,7 +232,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                         // length filter is clamped to exactly that limit. The done-key handler is
                         // swapped for one that checks token length instead of duplicates.
                         if (s.length > calcMaxLength(20)) {
-                            binding.tvProfileOtherSkillAlert.run {
+                            binding.skillAlertText.run {
                                 visibility = View.VISIBLE
                                 text = getString(R.string.profile_tag_alert_excess)
                             }
@@ -241,12 +241,12 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                             setOnEditorActionListener { _, actionId, _ ->
                                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                                     if (isTokenLengthExceeded()) {
-                                        binding.tvProfileOtherSkillAlert.run {
+                                        binding.skillAlertText.run {
                                             visibility = View.VISIBLE
                                             text = getString(R.string.profile_tag_alert_excess)
                                         }
                                     } else {
-                                        binding.tvProfileOtherSkillAlert.visibility = View.GONE
+                                        binding.skillAlertText.visibility = View.GONE
                                     }
                                     true
                                 } else {
@@ -254,14 +254,14 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                                 }
                             }
                         } else {
-                            binding.tvProfileOtherSkillAlert.visibility = View.GONE
+                            binding.skillAlertText.visibility = View.GONE
                             // Below the limit, the filter allows one character past it. That extra
                             // character lets the next onTextChanged see the overflow, show the
                             // alert and lock the cap.
                             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(calcMaxLength(20) + 1))
                             setOnEditorActionListener { _, actionId, _ ->
                                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                                    binding.tvProfileOtherSkillAlert.run {
+                                    binding.skillAlertText.run {
                                         if (isInclude) {
                                             visibility = View.VISIBLE
                                             text = getString(R.string.profile_tag_alert_same)
@@ -276,7 +276,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                             }
                         }
                     } else {
-                        binding.ivProfileEditOtherBtnRemoveSkill.visibility = View.GONE
+                        binding.removeSkillButton.visibility = View.GONE
                     }
                 }
 
@@ -287,12 +287,12 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
             setOnEditorActionListener { _, actionId, _ ->
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     if(isInclude) {
-                        binding.tvProfileOtherSkillAlert.run {
+                        binding.skillAlertText.run {
                             visibility = View.VISIBLE
                             text = getString(R.string.profile_tag_alert_same)
                         }
                     } else {
-                        binding.tvProfileOtherSkillAlert.visibility = View.GONE
+                        binding.skillAlertText.visibility = View.GONE
                     }
                     return@setOnEditorActionListener true
                 }
@@ -306,7 +306,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
         val skillTagList = mutableListOf<String>()
         // Only EmployeeInfo tokens are collected, by user_name, because skills are added as
         // EmployeeInfo in onProfileLoaded.
-        binding.ccvProfileEditOtherSkill.objects.map {
+        binding.skillTokenView.objects.map {
             if(it is EmployeeInfo) {
                 skillTagList.add(it.user_name)
             }
@@ -398,7 +398,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                 if (position == 0) {
                     itemBinding.addRemoveIcon.setImageResource(R.drawable.btn_part_add)
                     itemBinding.addRemoveIcon.setOnClickListener {
-                        emails.add( ProfileEmail("F", "F", "003", "개인 이메일주소", "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
+                        emails.add( ProfileEmail("F", "F", "003", "개인 이메일주소", "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo()))
                         setEmails(emails)
                     }
                 } else {
@@ -476,7 +476,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                     itemBinding.addRemoveIcon.run {
                         setImageResource(R.drawable.btn_part_add)
                         setOnClickListener {
-                            contacts.add( ProfileContact("003", "F", "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 전화번호"))
+                            contacts.add( ProfileContact("003", "F", "F", targetType = "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), contactLabel = "집 전화번호"))
                             setContacts(contacts)
                         }
                     }
@@ -541,7 +541,7 @@ class ProfileOtherEditFragment : BindingFragment<ProfileOtherEditBinding>() {
                 if (position == 0) {
                     itemBinding.ivAddRemove.setImageResource(R.drawable.btn_part_add)
                     itemBinding.ivAddRemove.setOnClickListener {
-                        addresses.add(ProfileAddress(type = "001", kindCode = "F", kind = "F", status = "U", userNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), title = "집 주소"))
+                        addresses.add(ProfileAddress(addressType = "001", isDeleted = "F", isPrimary = "F", targetType = "U", targetNo = CompanyStateStore.getUserNo(), employeeNo = CompanyStateStore.getSelectedEmployeeNo(), addressLabel = "집 주소"))
                         setAddresses(addresses)
                     }
                 } else {

@@ -171,6 +171,15 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     public Rect focusRect = new Rect(0, 0, 0, 0);
     public Rect meteringRect = new Rect(0, 0, 0, 0);
     public Rect touchRect = new Rect(0, 0, 0, 0);
+    /**
+     * Layout values OverlayView reads; nothing in this screen sets them, so they keep these
+     * defaults.
+     */
+    public boolean hasLayout = false;
+    public int layoutFlags = 0;
+    public int hideFlag = 0;
+    public Rect rectFull = new Rect(0, 0, 0, 0);
+    public int bottomMargin = 0;
     public int frameMargin = 5;
     public int frameInset = 40;
     public boolean finishing = false;
@@ -600,7 +609,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         if (captureStatus >= 10) return;
         CameraManager.getInstance().triggerAutoFocus(true);
         if (previewHandler != null) {
-            CameraManager.getInstance().autoFocusCallback.focusMode = 0;
+            CameraManager.getInstance().autoFocusCallback.busy = 0;
         }
         if (panelVisible) {
             takePicture2();
@@ -954,7 +963,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             }
         } else if (state == STATE_CLEAR) {
             lastBitmapIndex = -1;
-            Bitmap bitmap = previewView.tempBitmapCache;
+            Bitmap bitmap = previewView.cacheBitmap;
             if (bitmap != null) bitmap.eraseColor(0);
         }
     }
@@ -1542,7 +1551,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         if (x == 0 && y == 0 && event.getAction() == 1 && captureStage <= 1) {
             CameraManager.getInstance().triggerAutoFocus(false);
             if (previewHandler != null) {
-                CameraManager.getInstance().autoFocusCallback.focusMode = 1;
+                CameraManager.getInstance().autoFocusCallback.busy = 1;
             }
             dispatchHandler.sendEmptyMessageDelayed(10001, 2000L);
         }
@@ -1663,7 +1672,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             // 10010. After 1.5 s that message takes the picture if focusValue is still at least
             // 3000.
             if (consecutiveDetections >= 3 && focusEnabled) {
-                if (previewHandler != null) CameraManager.getInstance().autoFocusCallback.focusMode = 1;
+                if (previewHandler != null) CameraManager.getInstance().autoFocusCallback.busy = 1;
                 uiHandler.sendEmptyMessageDelayed(10010, 1500L);
             }
             if (!finishing) {

@@ -14,8 +14,9 @@ import com.jalvenix.android.wedrive.common.kotlin.core.BaseKotlinActivity
 import com.jalvenix.android.wedrive.storage.activity.viewer.DZAttachmentViewerActivity
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem
 import com.ernestoyaquello.dragdropswiperecyclerview.DragDropSwipeRecyclerView
+import com.ernestoyaquello.dragdropswiperecyclerview.listener.OnItemDragListener
 import app.databinding.DragDropListBinding
-import decoration.ListItemDecoration
+import apps.GridSpacingDecoration
 import ui.popup.PermissionDialogFragment
 import app.download.SignedFileDownloader
 import listener.AddClickListener
@@ -48,18 +49,18 @@ class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
 
     private var imageList: List<CaptureImage> = mutableListOf()
 
-    private val itemDecoration = ListItemDecoration()
+    private val itemDecoration = GridSpacingDecoration()
 
     enum class PopupType {
         CLOSE_OCR,
         CANCEL_UPLOAD
     }
 
-    private val dragListener = object : b5.a<CaptureImage> {
-        override fun a(fromPosition: Int, toPosition: Int, item: CaptureImage) {
+    private val dragListener = object : OnItemDragListener<CaptureImage> {
+        override fun onItemDragged(fromPosition: Int, toPosition: Int, item: CaptureImage) {
         }
 
-        override fun b(fromPosition: Int, toPosition: Int, item: CaptureImage) {
+        override fun onItemDropped(fromPosition: Int, toPosition: Int, item: CaptureImage) {
             // Only a move that changes position re-applies the decoration; dropping an item back
             // in place leaves it untouched.
             if (fromPosition != toPosition) {
@@ -115,14 +116,14 @@ class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
         recyclerView.layoutManager = GridLayoutManager(this, spanCount)
         recyclerView.orientation = DragDropSwipeRecyclerView.ListOrientation.GRID_LIST_WITH_HORIZONTAL_SWIPING
         recyclerView.numOfColumnsPerRowInGridList = spanCount
-        recyclerView.c(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT)
-        recyclerView.c(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.LEFT)
+        recyclerView.disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.RIGHT)
+        recyclerView.disableSwipeDirection(DragDropSwipeRecyclerView.ListOrientation.DirectionFlag.LEFT)
 
         recyclerView.setLongPressToStartDragging(true)
         recyclerView.itemLayoutId = R.layout.item_ocr_image
         recyclerView.dividerDrawableId = R.drawable.divider_item_ocr_image
 
-        imageList = mOcrImageListAdapter.F()
+        imageList = mOcrImageListAdapter.dataSet
 
         binding.subtitleText.text = getString(R.string.ocr_title_format, imageList[0].takeDate)
 

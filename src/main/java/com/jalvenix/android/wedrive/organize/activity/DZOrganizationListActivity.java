@@ -39,7 +39,7 @@ import app.callback4.ApiCallback;
 
 import app.helper.DebouncedClickListener;
 
-import listener.OrganizationListener;
+import member.MemberSelectListener;
 
 import app.net.request.FileShareRequest;
 
@@ -125,19 +125,19 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 
 		candidateMembers = new ArrayList<>();
 		nameListView = findViewById(R.id.organization_list_view);
-		nameListView.setSelectedMembers(sharedMembers, new OrganizationListener() {
+		nameListView.setSelectedMembers(sharedMembers, new MemberSelectListener() {
 			@Override
-			public void onLoadComplete() {
+			public void onListLoaded() {
 				hideLoading();
 			}
 
 			@Override
-			public void onMemberSelected(DZMemberAccessInfo selectedMember, int sectionIndex) {
+			public void onMemberChecked(DZMemberAccessInfo selectedMember, int sectionIndex) {
 				checkSharedSubDirectory(selectedMember, sectionIndex);
 			}
 
 			@Override
-			public void onSelectionChanged(ArrayList<DZMemberAccessInfo> sharedMembers, int sharedGroupCount) {
+			public void onMembersChanged(ArrayList<DZMemberAccessInfo> sharedMembers, int sharedGroupCount) {
 				if (sharedMembers == null) {
 					return;
 				}

@@ -1691,10 +1691,10 @@ public class DZCommonEditActivity extends DZBaseActivity {
 											}
 
 											@Override
-											public void onError(String message) {}
+											public void onRemoved(String message) {}
 
 											@Override
-											public void onFileFailed(String key, String code, String message) {}
+											public void onSubmitted(String key, String code, String message) {}
 
 											@Override
 											public void onProgress(String key, int progress) {}
@@ -1744,10 +1744,10 @@ public class DZCommonEditActivity extends DZBaseActivity {
 						}
 
 						@Override
-						public void onError(String message) {}
+						public void onRemoved(String message) {}
 
 						@Override
-						public void onFileFailed(String key, String code, String message) {}
+						public void onSubmitted(String key, String code, String message) {}
 
 						@Override
 						public void onProgress(String key, int progress) {}

@@ -43,7 +43,7 @@ import app.prefs.CompanyStateStore;
 
 import app.helper.ActivityHelper;
 
-import progress.MemberItemListener;
+import progress.MemberActionListener;
 
 import app.ui2.InputDialog;
 
@@ -130,9 +130,9 @@ public class DZSharedSettingActivity extends DZBaseActivity {
         memberCountText = findViewById(R.id.shared_member_list_count);
         RecyclerView memberListView = findViewById(R.id.shared_member_list_view);
         memberAdapter = new MemberListAdapter(this, memberList, sharedMode);
-        memberAdapter.setListener(new MemberItemListener() {
+        memberAdapter.setListener(new MemberActionListener() {
             @Override
-            public void onReleaseClick(DZMemberAccessInfo memberInfo) {
+            public void onDeleteClick(DZMemberAccessInfo memberInfo) {
                 // The release call takes a list of keys, and here it always holds just this file's
                 // key.
                 ArrayList<String> fileKeys = new ArrayList<>();
@@ -140,7 +140,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                 releaseUser(memberInfo, fileKeys);
             }
             @Override
-            public void onAccessTypeClick(DZMemberAccessInfo memberInfo) {
+            public void onAccessClick(DZMemberAccessInfo memberInfo) {
                 // accessType is the member's own object, so the flags set below change in place
                 // before the server answers.
                 DZAccessType accessType = memberInfo.accessType;

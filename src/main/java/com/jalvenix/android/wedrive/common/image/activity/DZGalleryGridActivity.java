@@ -66,7 +66,7 @@ public class DZGalleryGridActivity extends DZBaseActivity implements AttachmentE
 			// slash, lastIndexOf gives -1, so the whole path is kept.
 			attachmentFile.org_file_name = path.substring(path.lastIndexOf("/") + 1);
 			attachmentFile.FileURI = imageItem.path;
-			attachmentFile.file_size = imageItem.size;
+			attachmentFile.file_size = imageItem.fileSize;
 			attachmentFile.ObjectStorage = "F";
 
 			attachmentFiles.add(attachmentFile);

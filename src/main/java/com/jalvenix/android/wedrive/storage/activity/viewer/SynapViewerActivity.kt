@@ -19,11 +19,11 @@ class SynapViewerActivity  : DZBaseActivity() {
         binding.wbSynapWebView.webViewClient = WebViewClient()
         val webSettings = binding.wbSynapWebView.settings
         webSettings.javaScriptEnabled = true
-        webSettings.supportMultipleWindows  = false
+        webSettings.setSupportMultipleWindows(false)
         webSettings.javaScriptCanOpenWindowsAutomatically  = false
         webSettings.loadWithOverviewMode  = true
         webSettings.useWideViewPort = true
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE

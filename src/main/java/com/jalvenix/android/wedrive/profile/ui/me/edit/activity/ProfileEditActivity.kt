@@ -56,7 +56,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
     private var username="";
     private var imageUrl = "";
     private var mProfileDetail: ProfileDetail = ProfileDetail ();
-    private var mProfileDetailList: MutableList<ProfileDetail> = mutableListOf ();
+    private var mProfileDetailList: List<ProfileDetail> = mutableListOf ();
     private var mProfileOtherInfo: ProfileOtherInfo = ProfileOtherInfo ()
     private var mBasicInfoFragment = ProfileEditBasicFragment();
     private var mCompanyInfoFragment  = CompanyInfoFragment()
@@ -128,7 +128,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
     private fun onDoneClick(view: View){
         // The three tab fragments are read here. This relies on the adapter returning these same
         // held instances.
-        mProfileDetail = mBasicInfoFragment.getProfileData()
+        mProfileDetail = mBasicInfoFragment.profileData
         mProfileDetailList = mCompanyInfoFragment.getDataList()
         mProfileOtherInfo = mOtherFragment.getProfileInfo()
         // After a delete, imageUrl is "", and after a crop it is a local path. Either one differs
@@ -251,8 +251,8 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
         }
 
         // 스와이프뷰 설정
-        val tabLayout: TabLayout = binding.tlProfileTabLayout
-        val viewPager: ViewPager2 = binding.vpProfileViewPager
+        val tabLayout: TabLayout = binding.tabLayout
+        val viewPager: ViewPager2 = binding.viewPager
         // An empty name keeps the previous username. The name is only shown once the MotionLayout
         // transition completes.
         if(mProfileDetail.userName.isNotEmpty()){
@@ -275,13 +275,13 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
         // run with invalid input.
         if(result){
             // 완료 버튼 활성화 처리
-            binding.ivProfileBtnDone.apply {
+            binding.doneButton.apply {
                 setImageResource(R.drawable.selector_btn_tnavi_check)
                 isClickable = true
                 isEnabled = true
             }
         }else{
-            binding.ivProfileBtnDone.apply {
+            binding.doneButton.apply {
                 setImageResource(R.drawable.btn_tnavi_check_press)
                 isClickable = false
                 isEnabled = false
@@ -380,7 +380,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
             onEditImageClick(it)
         }
 
-        binding.ivProfileBtnDone.setOnClickListener {
+        binding.doneButton.setOnClickListener {
             onDoneClick(it)
         }
 
@@ -421,7 +421,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
                         popup.showCentered();
                     }else{ // 이미지 확장자만 업로드 가능
                         // 사진이 가로, 세로중 어떤주로 큰 이미지인지 판별, 세로가 더 크면 세로사진, 가로가 더 크면 가로사진
-                        val isForward = mMediaCapture.isPortraitImage(this, data?.data)
+                        val isForward = mMediaCapture.isWideImage(this, data?.data)
                         // Only portrait images reach cropping. A landscape pick reopens the picker
                         // with a toast.
                         if(isForward){
@@ -441,7 +441,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
                     if (result != null) {
                         // A null path leaves imageUrl empty, which is then handled like a deleted
                         // photo.
-                        imageUrl = result.g().path ?: ""
+                        imageUrl = result.uri.path ?: ""
                         Glide.with(this).load(imageUrl)
                             .centerInside()
                             .placeholder(R.drawable.img_nophoto_m)
