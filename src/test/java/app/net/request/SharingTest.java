@@ -32,7 +32,7 @@ public class SharingTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0");
         server = StandInServer.start(0);
         AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
