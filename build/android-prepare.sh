@@ -19,7 +19,7 @@ for f in "$out"/aar-files/*.aar; do
   dest=$out/classes
   case $name in monitor-*) dest=$out/test-classes ;; esac
   for j in "$aars/$name/classes.jar" "$aars/$name"/libs/*.jar; do
-    [ -e "$j" ] && unzip -q -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF'
+    [ -e "$j" ] && unzip -q -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
   done
   rm -f "$f"
 done

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +45,7 @@ public class PhoneSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private ShadowActivity.IntentForResult pending;
+    private Activity seen;   // any activity: its shadow reads the starts the whole app made
 
     @Test
     public void session() throws Exception {
@@ -123,7 +125,7 @@ public class PhoneSession {
     /** Lets background work and the main looper settle, then follows the activities the app started or finished. */
     private void settle() throws InterruptedException {
         for (int round = 0; round < 30; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the phone's clock runs
             if (!follow()) Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,12 +147,13 @@ public class PhoneSession {
                 moved = true;
             }
         }
-        for (int i = 0; i < stack.size(); i++) {
-            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (next != null) { start(next, next.requestCode); moved = true; }
+        // Robolectric logs every start, from an activity or the application, in two lists: follow one, empty both.
+        ShadowActivity.IntentForResult next;
+        while (seen != null && (next = shadowOf(seen).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            start(next, next.requestCode);
+            moved = true;
         }
-        Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (fromApp != null) { start(fromApp, -1); moved = true; }
         return moved;
     }
 
@@ -175,6 +178,7 @@ public class PhoneSession {
                 top().pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            seen = top().get();
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + component.getClassName());
@@ -195,9 +199,9 @@ public class PhoneSession {
         return stack.get(stack.size() - 1);
     }
 
-    /** Every window on the screen, the top one last: the activity, then dialogs, sheets and popups over it. */
+    /** Every window on the screen, the top one last: the top activity, then dialogs, sheets and popups over it. */
     @SuppressWarnings("unchecked")
-    private static List<View> windows() {
+    private List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -207,7 +211,8 @@ public class PhoneSession {
             for (View v : (List<View>) views.get(instance)) {
                 if (v.isShown()) out.add(v);
             }
-            return out;
+            int top = stack.isEmpty() ? -1 : out.indexOf(top().get().getWindow().getDecorView());
+            return top < 0 ? out : out.subList(top, out.size());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

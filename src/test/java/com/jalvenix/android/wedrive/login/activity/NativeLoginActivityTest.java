@@ -1,0 +1,92 @@
+package com.jalvenix.android.wedrive.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.config.AppConfig;
+import app.prefs.AppPrefs;
+import app.prefs.CompanyStateStore;
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeLoginActivityTest {
+
+    @Test
+    public void emptyIdThenEmptyPasswordAreRefusedOnScreen() {
+        NativeLoginActivity screen = Robolectric.setupActivity(NativeLoginActivity.class);
+        View idAlert = screen.findViewById(R.id.tv_login_alert_insert_id);
+        View pwAlert = screen.findViewById(R.id.tv_login_alert_insert_pw);
+
+        tapLogin(screen);
+        assertEquals(View.VISIBLE, idAlert.getVisibility());
+        assertEquals(View.GONE, pwAlert.getVisibility());
+
+        ((TextView) screen.findViewById(R.id.et_login_insert_id)).setText("kim");
+        tapLogin(screen);
+        assertEquals(View.GONE, idAlert.getVisibility());
+        assertEquals(View.VISIBLE, pwAlert.getVisibility());
+
+        // nothing was sent: the auto-login choice is stored only right before the request
+        assertEquals("", AppPrefs.getAutoLogin(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void seededAccountReachesTheDriveAndAWrongPasswordIsRefused() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        StandInServer server = StandInServer.start(0);
+        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        try {
+            NativeLoginActivity screen = Robolectric.setupActivity(NativeLoginActivity.class);
+            TextView error = screen.findViewById(R.id.tv_login_alert_error);
+            ((TextView) screen.findViewById(R.id.et_login_insert_id)).setText("user01");
+            ((TextView) screen.findViewById(R.id.et_login_insert_pw)).setText("wrong");
+            tapLogin(screen);
+            for (int i = 0; !error.isShown(); i++) settle(i);
+            assertEquals(screen.getString(R.string.login_error), error.getText().toString());
+
+            ((TextView) screen.findViewById(R.id.et_login_insert_pw)).setText("wedrive01!");
+            tapLogin(screen);
+            Intent next;
+            for (int i = 0; (next = shadowOf(screen).getNextStartedActivity()) == null; i++) settle(i);
+            assertEquals(DZWeDriveActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(screen.isFinishing());
+            assertEquals("10001", CompanyStateStore.getCurrentCompanyCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void settle(int round) throws InterruptedException {
+        assertTrue("timed out", round < 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private static void tapLogin(NativeLoginActivity screen) {
+        // the button ignores taps less than half a second apart
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_login).performClick();
+    }
+}
