@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,7 +97,17 @@ public class PhoneSession {
             case "tap": {
                 View v = find(line.substring(4).trim());
                 if (v == null) { System.out.println("no such view"); return; }
-                v.performClick();
+                View row = v;   // a row of a list is tapped through its list
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int at = list.getPositionForView(row);
+                    list.performItemClick(row, at, list.getItemIdAtPosition(at));
+                } else if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    System.out.println("(disabled)");
+                }
                 settle();
                 break;
             }
@@ -128,6 +139,9 @@ public class PhoneSession {
     private void settle() throws InterruptedException {
         for (int round = 0; round < 30; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the phone's clock runs
+            for (View w : windows()) {   // and draws its frames, which drive animations such as the drawer's
+                if (w.getWidth() > 0) w.draw(new android.graphics.Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             if (!follow()) Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

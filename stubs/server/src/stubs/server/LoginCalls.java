@@ -98,7 +98,7 @@ final class LoginCalls {
             boolean live = st.sessions.containsKey(r.p("AUTH_R_TOKEN")) || !r.has("AUTH_R_TOKEN");
             return gw(200, "", Json.of("isSession", live));
         }));
-        srv.routes.put("GET /common/user/userinfo/detail", srv.authed((r, s) -> {
+        StandInServer.Handler detail = srv.authed((r, s) -> {
             User u = s.user;
             List<Object> list = new ArrayList<>();
             for (Job j : u.jobs) list.add(company(u, j));
@@ -107,7 +107,9 @@ final class LoginCalls {
                     "user_contact", u.contact, "birth_date", u.birthDate, "birth_type", (int) State.num(u.birthType),
                     "last_access_company_no", String.valueOf(u.lastCompany), "profile_url", u.profileUrl,
                     "member_type", 1, "employee_list", list));
-        }));
+        });
+        // an ended session: the splash reads resultData as the user object, so no empty list is sent
+        srv.routes.put("GET /common/user/userinfo/detail", r -> srv.session(r) == null ? gw(401, "Unknown or expired token.", null) : detail.handle(r));
         srv.routes.put("GET /common/initial/state/company", srv.authed((r, s) -> {
             List<Object> list = new ArrayList<>();
             for (Job j : s.user.jobs) list.add(company(s.user, j));

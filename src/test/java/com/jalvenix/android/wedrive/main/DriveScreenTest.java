@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.storage.activity.DZDirectoryListActivity;
 import com.jalvenix.android.wedrive.storage.model.AttachmentFile;
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
 import com.jalvenix.android.wedrive.storage.service.DZAttachmentService;
@@ -27,16 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.filelist.WeDriveFileAdapter;
+import app.popup.FileActionSheet;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
 import stubs.server.StandInServer;
@@ -75,7 +81,7 @@ public class DriveScreenTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // the phone's clock runs
             Thread.sleep(20);
         }
     }
@@ -83,6 +89,50 @@ public class DriveScreenTest {
     private DZWeDriveFileItem item(String name) {
         for (DZWeDriveFileItem item : adapter.getItems()) if (item.fileName.equals(name)) return item;
         return null;
+    }
+
+    /** A tap as a finger makes it: the clock moves first, so debounced buttons take it. */
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(String name) {
+        RecyclerView list = activity.findViewById(R.id.storage_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(adapter.getItems().indexOf(item(name))).itemView;
+    }
+
+    /** Taps the row's "more" button, then the named entry of the item sheet. */
+    private void sheet(String name, int entry) {
+        tap(row(name).findViewById(R.id.thumbnail_image));
+        FileActionSheet sheet = (FileActionSheet) activity.getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET");
+        RecyclerView menu = sheet.getBinding().menuList;
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View e = menu.getChildAt(i);
+            if (((TextView) e.findViewById(R.id.tv_bottom_sheet_main_item_name)).getText().toString().equals(activity.getString(entry))) tap(e);
+        }
+    }
+
+    /** Answers the folder picker the sheet opened by choosing folder {@code target} in it. */
+    private void pick(String target) throws Exception {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DZDirectoryListActivity picker = Robolectric.buildActivity(DZDirectoryListActivity.class, asked).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.rv_directory_list_recycler_view);
+        waitFor(() -> folders.getAdapter().getItemCount() > 1);
+        folders.measure(0, 0);
+        folders.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View f = folders.getChildAt(i);
+            if (((TextView) f.findViewById(R.id.tv_item_directory_list_title)).getText().toString().equals(target)) tap(f);
+        }
+        waitFor(() -> target.equals(((TextView) picker.findViewById(R.id.tv_directory_list_path_text)).getText().toString()));
+        tap(picker.findViewById(R.id.btn_right1));
+        shadowOf(activity).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
@@ -97,6 +147,80 @@ public class DriveScreenTest {
         dialog.findViewById(R.id.dialog_ok_button).performClick();
         waitFor(() -> !dialog.isShowing() && item("readme.txt") == null);
         assertEquals("Private", ((TextView) activity.findViewById(R.id.storage_path_text)).getText().toString());
+    }
+
+    @Test
+    public void newFolderIsListedOpensEmptyAndBackReturnsToTheRoot() throws Exception {
+        tap(activity.findViewById(R.id.storage_menu_create_directory_button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Plans");
+        tap(dialog.findViewById(R.id.dialog_ok_button));
+        waitFor(() -> item("Plans") != null);
+
+        tap(row("Plans"));
+        waitFor(() -> activity.findViewById(R.id.storage_empty_layout).isShown());
+        assertEquals("Plans", ((TextView) activity.findViewById(R.id.storage_path_text)).getText().toString());
+        activity.onBackPressed();
+        waitFor(() -> item("readme.txt") != null && item("Plans") != null);
+    }
+
+    @Test
+    public void itemSheetRenamesFavouritesAndDeletes() throws Exception {
+        sheet("readme.txt", R.string.swipe_sliding_menu_name_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("readme", ((TextView) rename.findViewById(R.id.dialog_edit_text)).getText().toString());
+        ((TextView) rename.findViewById(R.id.dialog_edit_text)).setText("notes");
+        tap(rename.findViewById(R.id.dialog_ok_button));
+        waitFor(() -> item("notes.txt") != null && item("readme.txt") == null);
+
+        sheet("notes.txt", R.string.swipe_sliding_menu_name_favorite);
+        waitFor(() -> item("notes.txt") != null && item("notes.txt").favorite);
+
+        sheet("notes.txt", R.string.swipe_sliding_menu_name_delete);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
+        waitFor(() -> item("notes.txt") == null && item("contract.docx") != null);
+    }
+
+    @Test
+    public void moveAndCopyGoThroughTheFolderPicker() throws Exception {
+        sheet("readme.txt", R.string.swipe_sliding_menu_name_move);
+        pick("Team");
+        waitFor(() -> item("readme.txt") == null && item("Team") != null);
+        sheet("contract.docx", R.string.swipe_sliding_menu_name_copy);
+        pick("Team");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // the copy's refresh is done
+        tap(row("Team"));
+        waitFor(() -> item("readme.txt") != null && item("contract.docx") != null && item("minutes.txt") != null);
+    }
+
+    @Test
+    public void sortPopupReordersTheRowsAndIsKept() throws Exception {
+        for (String[] pick : new String[][]{{"Name A to Z", "Documents"}, {"Largest first", "readme.txt"}}) {
+            tap(activity.findViewById(R.id.storage_sort_button));
+            ListView rows = list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+            for (int i = 0; i < rows.getCount(); i++) {
+                View r = rows.getChildAt(i);
+                if (((TextView) r.findViewById(R.id.popup_list_check_text)).getText().toString().equals(pick[0])) rows.performItemClick(r, i, i);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pick[1], adapter.getItems().get(0).fileName);
+        }
+        // The next drive screen opens with the sort picked last.
+        adapter = (WeDriveFileAdapter) ((RecyclerView) Robolectric.buildActivity(DZWeDriveActivity.class).setup().get()
+                .findViewById(R.id.storage_recycler_view)).getAdapter();
+        waitFor(() -> !adapter.getItems().isEmpty());
+        assertEquals("readme.txt", adapter.getItems().get(0).fileName);
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = list(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -69,7 +69,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
     {
         // Without a cached user id, the login request runs instead. Its success handler calls this
         // method again after storing the session.
-        if (TextUtils.isEmpty(CompanyStateStore.getCachedUserId()))
+        if (TextUtils.isEmpty(CompanyStateStore.getSessionId()))
         {
             requestLoginToken();
         }
@@ -78,7 +78,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
             try
             {
                 FileShareRequest request = new FileShareRequest(this);
-                request.setTokenId(CompanyStateStore.getCachedUserId());
+                request.setTokenId(CompanyStateStore.getSessionId());
                 request.setUserNumber(CompanyStateStore.getPushToken());
                 request.setCompanyNumber(CompanyStateStore.getCurrentCompanyCode());
                 request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback()
@@ -169,7 +169,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
     {
         // Without a cached user id, only the login request runs, and the waste basket is not
         // emptied on this tap.
-        if (TextUtils.isEmpty(CompanyStateStore.getCachedUserId()))
+        if (TextUtils.isEmpty(CompanyStateStore.getSessionId()))
         {
             requestLoginToken();
         }
@@ -181,7 +181,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
             try
             {
                 FileShareRequest request = new FileShareRequest(this);
-                request.setTokenId(CompanyStateStore.getCachedUserId());
+                request.setTokenId(CompanyStateStore.getSessionId());
                 request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback()
                 {
                     @Override
@@ -260,7 +260,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
     {
         // Without a cached user id, the login request runs instead, and it re-requests this list
         // on success.
-        if (TextUtils.isEmpty(CompanyStateStore.getCachedUserId()))
+        if (TextUtils.isEmpty(CompanyStateStore.getSessionId()))
         {
             requestLoginToken();
         }
@@ -269,7 +269,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
             try
             {
                 FileShareRequest request = new FileShareRequest(this);
-                request.setTokenId(CompanyStateStore.getCachedUserId());
+                request.setTokenId(CompanyStateStore.getSessionId());
                 request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback()
                 {
                     @Override

@@ -71,7 +71,7 @@ class ProfileCheckPasswordActivity : BaseKotlinActivity<ProfileCheckBinding>() {
                         setConfirmButtonState(true)
                     } else {
                         deletePasswordButton.visibility = View.GONE
-                        setConfirmButtonState(true)
+                        setConfirmButtonState(false)
                     }
                 }
 

@@ -463,7 +463,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
         if (requestCode == 1002) {
             for (i in permissions.indices) {
                 if (Manifest.permission.CAMERA == permissions[i] && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    MediaCapture.getInstance().startCamera(this)
+                    mMediaCapture.startCamera(this)
                 }
             }
         }

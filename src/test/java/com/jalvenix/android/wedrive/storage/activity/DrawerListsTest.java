@@ -1,0 +1,142 @@
+package com.jalvenix.android.wedrive.storage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
+import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.config.AppConfig;
+import app.filelist.WeDriveFileAdapter;
+import app.popup.FileActionSheet;
+import app.prefs.AppPrefs;
+import app.prefs.CompanyStateStore;
+import stubs.server.StandInServer;
+
+/** The drawer's other lists against the stand-in, signed in as its seeded user01 of company 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerListsTest {
+    private StandInServer server;
+    private DZWeDriveActivity drive;
+
+    @Before
+    public void signIn() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        server = StandInServer.start(0);
+        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("portal_id=user01&portal_password=wedrive01!".getBytes());
+        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
+        CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
+        CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
+        CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));
+        CompanyStateStore.saveCachedUserId("user01");
+        AppPrefs.setCurrentCompanyNo(RuntimeEnvironment.getApplication(), "10001");
+        // The drawer is reached from the drive screen, which signs in to the storage first.
+        drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
+        names(drive, R.id.storage_recycler_view, 6);
+    }
+
+    @After
+    public void stop() { server.stop(); }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names a list screen shows, once it has loaded at least {@code atLeast} rows. */
+    private static List<String> names(Activity a, int list, int atLeast) throws InterruptedException {
+        WeDriveFileAdapter adapter = (WeDriveFileAdapter) ((RecyclerView) a.findViewById(list)).getAdapter();
+        waitFor(() -> adapter.getItems().size() >= atLeast);
+        List<String> out = new ArrayList<>();
+        for (DZWeDriveFileItem item : adapter.getItems()) out.add(item.fileName);
+        return out;
+    }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    @Test
+    public void favouritesAndRecentFilesListTheSeededItems() throws Exception {
+        List<String> favourites = names(Robolectric.buildActivity(DZFavoriteActivity.class).setup().get(), R.id.favorite_recycler_view, 2);
+        assertTrue(favourites.toString(), favourites.contains("plan.txt") && favourites.contains("Team"));
+        assertEquals("plan.txt", names(Robolectric.buildActivity(DZLatestActivity.class).setup().get(), R.id.latest_recycler_view, 1).get(0));
+    }
+
+    @Test
+    public void wasteBasketRestoresItsItemToTheDrive() throws Exception {
+        FragmentActivity basket = Robolectric.buildActivity(DZWasteBasketActivity.class).setup().get();
+        assertEquals("[old-notes.txt]", names(basket, R.id.waste_basket_recycler_view, 1).toString());
+        RecyclerView list = basket.findViewById(R.id.waste_basket_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        tap(list.getChildAt(0).findViewById(R.id.thumbnail_image));
+        RecyclerView menu = ((FileActionSheet) basket.getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET")).getBinding().menuList;
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        tap(menu.getChildAt(0));   // restore comes first
+        waitFor(() -> basket.findViewById(R.id.waste_basket_empty_layout).isShown());
+
+        drive.onRefresh();
+        RecyclerView rows = drive.findViewById(R.id.storage_recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        int documents = names(drive, R.id.storage_recycler_view, 6).indexOf("Documents");
+        tap(rows.findViewHolderForAdapterPosition(documents).itemView);
+        waitFor(() -> text(drive, R.id.storage_path_text).equals("Documents"));
+        assertTrue(names(drive, R.id.storage_recycler_view, 4).contains("old-notes.txt"));
+    }
+
+    @Test
+    public void capacityShowsTheUsageAndEmptiesTheWasteBasket() throws Exception {
+        Activity capacity = Robolectric.buildActivity(DZStorageCapacityActivity.class).setup().get();
+        waitFor(() -> text(capacity, R.id.storage_capacity_used_waste_basket).equals("22 B"));
+        assertEquals("334 B", text(capacity, R.id.storage_capacity_user_quota));
+
+        tap(capacity.findViewById(R.id.storage_capacity_waste_basket_empty));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
+        waitFor(() -> text(capacity, R.id.storage_capacity_used_waste_basket).equals("0 B"));
+        assertEquals("312 B", text(capacity, R.id.storage_capacity_user_quota));
+    }
+}
