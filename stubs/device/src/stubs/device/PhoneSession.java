@@ -5,9 +5,13 @@ package stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,17 +53,21 @@ public class PhoneSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private ShadowActivity.IntentForResult pending;
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int startId;
     private Activity seen;   // any activity: its shadow reads the starts the whole app made
 
     @Test
     public void session() throws Exception {
         StandInServer server = StandInServer.start(0);
         pointAppAt(server.url());
+        installSystemParts();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("server " + server.url() + "; launching " + launch.getComponent().getClassName());
         start(launch, -1);
         settle();
+        print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -120,10 +129,52 @@ public class PhoneSession {
             }
             case "back": top().get().onBackPressed(); settle(); break;
             case "pick": pick(line.substring(4).trim()); settle(); break;
+            case "allow": allow(); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, wait, shot FILE, quit"); return;
         }
         print();
+    }
+
+    /**
+     * What the phone's system has besides the app: a document picker the app's file requests resolve to (answered by
+     * `pick`), and the app's own services, created once and bound to whoever binds them.
+     */
+    @SuppressWarnings("unchecked")
+    private void installSystemParts() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.PickActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        for (ServiceInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create();
+                services.put(info.name, service);
+                android.os.IBinder binder = service.get().onBind(new Intent());
+                if (binder != null && binder.getClass().getName().startsWith(context.getPackageName())) {   // the app's own binders
+                    shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, info.name), binder);
+                }
+            } catch (RuntimeException | LinkageError e) {
+                System.out.println("service " + info.name + " does not start here: " + e);
+            }
+        }
+    }
+
+    /** The system's permission dialog: Allow grants what the app asked for and tells the app. */
+    private void allow() {
+        if (pending == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(pending.intent.getAction())) {
+            System.out.println("nothing asks for a permission");
+            return;
+        }
+        String[] asked = pending.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int requestCode = pending.requestCode;
+        pending = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        top().get().onRequestPermissionsResult(requestCode, asked, new int[asked.length]);
     }
 
     /** Answers what another app (file or photo picker, camera) was asked for, with a file of this machine. */
@@ -149,6 +200,13 @@ public class PhoneSession {
 
     private boolean follow() {
         boolean moved = false;
+        Intent started;   // the system runs the app's started services
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
+            if (service == null || started.getExtras() == null) continue;   // Robolectric logs each bind as a start too
+            service.get().onStartCommand(started, 0, ++startId);
+            moved = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) {
@@ -258,7 +316,7 @@ public class PhoneSession {
 
     private static View clickable(View v) {
         View at = v;
-        while (at != null && !at.isClickable() && at.getParent() instanceof View) at = (View) at.getParent();
+        while (at != null && !at.isClickable() && at.getParent() instanceof View && !(at.getParent() instanceof AdapterView)) at = (View) at.getParent();
         return at != null && at.isClickable() ? at : v;
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -221,6 +223,18 @@ public class DriveScreenTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void tokenExpiredNoticeShowsTheServerMessageOrAsksToSignInAgain() throws Exception {
+        String expired = "com.jalvenix.android.wedrive.BROADCAST_TOKEN_EXPIRED";
+        activity.sendBroadcast(new Intent(expired).putExtra("BROADCAST_ERROR_MESSAGE", "Timed out"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Timed out", ShadowToast.getTextOfLatestToast());
+
+        activity.sendBroadcast(new Intent(expired));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.expire_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.intro.data.CompanyListAdapter;
 import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
 
 import org.junit.After;
@@ -135,6 +137,21 @@ public class SignInOutcomesTest {
         assertEquals("10002", CompanyStateStore.getCurrentCompanyCode());
         assertTrue(SharedPrefs.getBoolean(login, "IS_T_MASTER"));
         Files.delete(file);
+    }
+
+    @Test
+    public void aUserStoppedInTheLastCompanyPicksTheOtherAndTheDriveOpensIt() throws Exception {
+        start(null);
+        NativeLoginActivity login = Robolectric.setupActivity(NativeLoginActivity.class);
+        tap(login, "multi01", "wedrive07!");
+        AlertDialog picker = latestDialog(null);
+        ListView rows = picker.getListView();
+        assertEquals("Harbor Works", ((CompanyListAdapter) rows.getAdapter()).getItem(0).company_name_kr);
+        rows.performItemClick(null, 0, 0);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(DZWeDriveActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("10001", CompanyStateStore.getCurrentCompanyCode());
     }
 
     private static AlertDialog latestDialog(AlertDialog before) throws InterruptedException {
