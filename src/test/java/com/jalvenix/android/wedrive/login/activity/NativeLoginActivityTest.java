@@ -73,6 +73,8 @@ public class NativeLoginActivityTest {
             assertEquals(DZWeDriveActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(screen.isFinishing());
             assertEquals("10001", CompanyStateStore.getCurrentCompanyCode());
+            DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class, next).setup().get();
+            assertEquals("Minsu Kim", ((TextView) drive.findViewById(R.id.main_drawer_profile_name)).getText().toString());
         } finally {
             server.stop();
         }

@@ -807,8 +807,8 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     }
 
     private void refreshProfileImage() {
-        if (!TextUtils.isEmpty(CompanyStateStore.getUserName())) {
-            String imageUrl = AppConfig.webUrl + CompanyStateStore.getUserName();
+        if (!TextUtils.isEmpty(CompanyStateStore.getPushToken())) {
+            String imageUrl = AppConfig.webUrl + CompanyStateStore.getPushToken();
 
             ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                     .load(imageUrl)
@@ -1622,14 +1622,14 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                 startActivity(intent);
             }
         });
-        String profileUrl = AppConfig.webUrl + CompanyStateStore.getUserName();
+        String profileUrl = AppConfig.webUrl + CompanyStateStore.getPushToken();
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(profileUrl).centerCrop()).error(R.drawable.ico_profi)).into(profileImage);
 
         LinearLayout companyLayout = findViewById(R.id.main_drawer_company_layout);
         companyLayout.setOnClickListener(clickedView -> onCompanyMenuClick(companyLayout, clickedView));
 
         profileNameText = findViewById(R.id.main_drawer_profile_name);
-        profileNameText.setText((CompanyStateStore.getDeviceId() == null) ? "" : CompanyStateStore.getDeviceId());
+        profileNameText.setText((CompanyStateStore.getUserName() == null) ? "" : CompanyStateStore.getUserName());
 
         companyNameText = findViewById(R.id.main_drawer_company_name);
         if(!TextUtils.isEmpty(CompanyStateStore.getSelectedCompanyName())){
@@ -2430,7 +2430,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         AppPrefs.setAppLock(this, false);
         AppPrefs.setAppLockMode(this, false);
         AppPrefs.setAppLockPassword(this, (String)null);
-        Toast.makeText(this, String.format(this.getString(R.string.logout_success_format), CompanyStateStore.getDeviceId()), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, String.format(this.getString(R.string.logout_success_format), CompanyStateStore.getUserName()), Toast.LENGTH_SHORT).show();
         Intent loginIntent = new Intent(this, LoginActivity.class);
         this.startActivity(loginIntent);
         this.finish();
