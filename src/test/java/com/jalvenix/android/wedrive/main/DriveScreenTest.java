@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.login.kotlin.ui.login.LoginActivity;
+import com.jalvenix.android.wedrive.main.activity.SettingActivity;
 import com.jalvenix.android.wedrive.storage.activity.DZDirectoryListActivity;
 import com.jalvenix.android.wedrive.storage.model.AttachmentFile;
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
@@ -257,5 +259,18 @@ public class DriveScreenTest {
         waitFor(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
         File opened = new File(Uri.parse(viewer[0].getStringExtra("ATTACHMENT_URL")).getPath());
         assertEquals("abc", new String(Files.readAllBytes(opened.toPath())));
+    }
+
+    @Test
+    public void logoutConfirmedInSettingsSignsOutToTheLoginChooser() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.main_drawer_setting_button).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, new Intent().putExtra("LOGOUT", true));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", AppPrefs.getAutoLogin(activity));
     }
 }
