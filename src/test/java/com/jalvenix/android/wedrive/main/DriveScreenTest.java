@@ -154,16 +154,36 @@ public class DriveScreenTest {
     }
 
     @Test
-    public void newFolderIsListedOpensEmptyAndBackReturnsToTheRoot() throws Exception {
+    public void newFolderOpensEmptyTakesAnUploadThatOpensWithTheSameBytesAndBackReturns() throws Exception {
         tap(activity.findViewById(R.id.storage_menu_create_directory_button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Plans");
         tap(dialog.findViewById(R.id.dialog_ok_button));
         waitFor(() -> item("Plans") != null);
+        String plans = item("Plans").fileUniqueKey;
 
         tap(row("Plans"));
         waitFor(() -> activity.findViewById(R.id.storage_empty_layout).isShown());
         assertEquals("Plans", ((TextView) activity.findViewById(R.id.storage_path_text)).getText().toString());
+
+        File file = new File(activity.getCacheDir(), "up.txt");
+        Files.write(file.toPath(), "abc".getBytes());
+        AttachmentFile upload = new AttachmentFile();
+        upload.org_file_name = file.getName();
+        upload.FileURI = file.getPath();
+        ArrayList<AttachmentFile> files = new ArrayList<>();
+        files.add(upload);
+        // What the transfer screen hands its service for a file picked from the floating menu.
+        Robolectric.buildService(DZAttachmentService.class, new Intent().putExtra("FILE_TRANSFER_MODE", "UPLOAD")
+                .putExtra("DIRECTORY_KEY", plans).putExtra("WE_DRIVE_FILE_LIST", files)).create().startCommand(0, 1);
+        waitFor(() -> { activity.onRefresh(); return item("up.txt") != null; });
+        file.delete();
+        activity.openFile(item("up.txt"), "ACCESS_TYPE_NORMAL", false);
+        Intent[] viewer = new Intent[1];
+        waitFor(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        File opened = new File(Uri.parse(viewer[0].getStringExtra("ATTACHMENT_URL")).getPath());
+        assertEquals("abc", new String(Files.readAllBytes(opened.toPath())));
+
         activity.onBackPressed();
         waitFor(() -> item("readme.txt") != null && item("Plans") != null);
     }
@@ -237,28 +257,6 @@ public class DriveScreenTest {
         activity.sendBroadcast(new Intent(expired));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.expire_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void uploadedFileIsListedAndOpensWithTheSameBytes() throws Exception {
-        File file = new File(activity.getCacheDir(), "up.txt");
-        Files.write(file.toPath(), "abc".getBytes());
-        AttachmentFile upload = new AttachmentFile();
-        upload.org_file_name = file.getName();
-        upload.FileURI = file.getPath();
-        ArrayList<AttachmentFile> files = new ArrayList<>();
-        files.add(upload);
-        // What the transfer screen hands its service for a file picked from the floating menu.
-        Robolectric.buildService(DZAttachmentService.class, new Intent().putExtra("FILE_TRANSFER_MODE", "UPLOAD")
-                .putExtra("DIRECTORY_KEY", "user01@").putExtra("WE_DRIVE_FILE_LIST", files)).create().startCommand(0, 1);
-        waitFor(() -> { activity.onRefresh(); return item("up.txt") != null; });
-        file.delete();
-
-        activity.openFile(item("up.txt"), "ACCESS_TYPE_NORMAL", false);
-        Intent[] viewer = new Intent[1];
-        waitFor(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        File opened = new File(Uri.parse(viewer[0].getStringExtra("ATTACHMENT_URL")).getPath());
-        assertEquals("abc", new String(Files.readAllBytes(opened.toPath())));
     }
 
     @Test
