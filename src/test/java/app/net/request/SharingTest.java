@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.jalvenix.android.wedrive.StandIn;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import app.callback4.ApiCallback;
 import app.config.AppConfig;
@@ -33,9 +32,7 @@ public class SharingTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        server = StandIn.start(null);
         AppPrefs.setCurrentCompanyNo(context, "10001");
     }
 
@@ -44,10 +41,7 @@ public class SharingTest {
 
     /** Signs in as the user and opens the storage session, as the login screen and DZStorageActivity do. */
     private void signIn(String id, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("portal_id=" + id + "&portal_password=" + password).getBytes());
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
+        JSONObject login = StandIn.login(server, id, password).getJSONObject("resultData");
         CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
         CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
         CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));

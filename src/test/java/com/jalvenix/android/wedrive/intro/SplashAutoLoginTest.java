@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.login.kotlin.ui.login.LoginActivity;
 import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
 
@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import app.config.AppConfig;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
 import stubs.server.StandInServer;
@@ -34,16 +30,10 @@ public class SplashAutoLoginTest {
     @Test
     public void storedSessionOpensTheDriveAndAnEndedOneTheLoginChooser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        StandInServer server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        StandInServer server = StandIn.start(null);
         try {
             // what a login with the auto-login box ticked left behind
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write("portal_id=user02&portal_password=wedrive02!".getBytes());
-            JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
+            JSONObject login = StandIn.login(server, "user02", "wedrive02!").getJSONObject("resultData");
             CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
             CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
             CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));

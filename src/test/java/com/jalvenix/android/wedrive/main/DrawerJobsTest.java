@@ -12,13 +12,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.notice.activity.NoticeExpandListActivity;
 import com.jalvenix.android.wedrive.organize.activity.DZOrganizationListActivity;
 import com.jalvenix.android.wedrive.profile.ui.check.ProfileCheckPasswordActivity;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -60,19 +59,7 @@ public class DrawerJobsTest {
 
     @Before
     public void openDrive() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("portal_id=user01&portal_password=wedrive01!".getBytes());
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
-        CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
-        CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
-        CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));
-        CompanyStateStore.saveCachedUserId("user01");
-        AppPrefs.setCurrentCompanyNo(RuntimeEnvironment.getApplication(), "10001");
+        server = StandIn.signIn("user01", "wedrive01!");
         drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
         waitFor(() -> item("Photos") != null);
     }

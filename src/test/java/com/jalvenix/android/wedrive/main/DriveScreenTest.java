@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.login.kotlin.ui.login.LoginActivity;
 import com.jalvenix.android.wedrive.main.activity.SettingActivity;
 import com.jalvenix.android.wedrive.storage.activity.DZDirectoryListActivity;
@@ -23,7 +23,6 @@ import com.jalvenix.android.wedrive.storage.model.AttachmentFile;
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
 import com.jalvenix.android.wedrive.storage.service.DZAttachmentService;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,18 +36,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.config.AppConfig;
 import app.filelist.WeDriveFileAdapter;
 import app.popup.FileActionSheet;
 import app.prefs.AppPrefs;
-import app.prefs.CompanyStateStore;
 import stubs.server.StandInServer;
 
 /** The drive screen against the stand-in, signed in as its seeded user01 of company 10001. */
@@ -60,20 +55,7 @@ public class DriveScreenTest {
 
     @Before
     public void openDrive() throws Exception {
-        // A phone has http.agent and an ANDROID_ID; Robolectric has neither.
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("portal_id=user01&portal_password=wedrive01!".getBytes());
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
-        CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
-        CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
-        CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));
-        CompanyStateStore.saveCachedUserId("user01");
-        AppPrefs.setCurrentCompanyNo(RuntimeEnvironment.getApplication(), "10001");
+        server = StandIn.signIn("user01", "wedrive01!");
         activity = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
         adapter = (WeDriveFileAdapter) ((RecyclerView) activity.findViewById(R.id.storage_recycler_view)).getAdapter();
         waitFor(() -> item("readme.txt") != null && item("Private") != null);

@@ -7,23 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import app.config.AppConfig;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
 import stubs.server.StandInServer;
@@ -53,10 +51,7 @@ public class NativeLoginActivityTest {
 
     @Test
     public void seededAccountReachesTheDriveAndAWrongPasswordIsRefused() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        StandInServer server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        StandInServer server = StandIn.start(null);
         try {
             NativeLoginActivity screen = Robolectric.setupActivity(NativeLoginActivity.class);
             TextView error = screen.findViewById(R.id.tv_login_alert_error);

@@ -9,11 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.intro.data.CompanyListAdapter;
 import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
 
@@ -22,21 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.config.AppConfig;
 import app.prefs.CompanyStateStore;
 import prefs.SharedPrefs;
 import stubs.server.StandInServer;
@@ -47,10 +43,7 @@ public class SignInOutcomesTest {
     private StandInServer server;
 
     private void start(Path seed) throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = seed == null ? StandInServer.start(0) : StandInServer.start(0, seed);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        server = StandIn.start(seed);
     }
 
     @After
@@ -104,10 +97,7 @@ public class SignInOutcomesTest {
     @Test
     public void aSecondSessionIsOpenedOnlyAfterTheUserConfirms() throws Exception {
         start(null);
-        HttpURLConnection other = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        other.setDoOutput(true);
-        other.getOutputStream().write("portal_id=solo01&portal_password=wedrive04!".getBytes());
-        assertTrue(new String(other.getInputStream().readAllBytes()).contains("\"resultCode\":200"));
+        assertEquals(200, StandIn.login(server, "solo01", "wedrive04!").getInt("resultCode"));
 
         NativeLoginActivity login = Robolectric.setupActivity(NativeLoginActivity.class);
         tap(login, "solo01", "wedrive04!");

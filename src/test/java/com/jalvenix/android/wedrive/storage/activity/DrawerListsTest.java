@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,32 +13,26 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.config.AppConfig;
 import app.filelist.WeDriveFileAdapter;
 import app.popup.FileActionSheet;
-import app.prefs.AppPrefs;
-import app.prefs.CompanyStateStore;
 import stubs.server.StandInServer;
 
 /** The drawer's other lists against the stand-in, signed in as its seeded user01 of company 10001. */
@@ -50,19 +43,7 @@ public class DrawerListsTest {
 
     @Before
     public void signIn() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("portal_id=user01&portal_password=wedrive01!".getBytes());
-        JSONObject login = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("resultData");
-        CompanyStateStore.saveAuthAToken(login.getString("AUTH_A_TOKEN"));
-        CompanyStateStore.saveAuthRToken(login.getString("AUTH_R_TOKEN"));
-        CompanyStateStore.saveHashKey(login.getString("HASH_KEY"));
-        CompanyStateStore.saveCachedUserId("user01");
-        AppPrefs.setCurrentCompanyNo(RuntimeEnvironment.getApplication(), "10001");
+        server = StandIn.signIn("user01", "wedrive01!");
         // The drawer is reached from the drive screen, which signs in to the storage first.
         drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
         names(drive, R.id.storage_recycler_view, 6);

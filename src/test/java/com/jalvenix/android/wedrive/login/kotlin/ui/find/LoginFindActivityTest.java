@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
 import com.jalvenix.android.wedrive.login.activity.LoginSetPwActivity;
 import com.jalvenix.android.wedrive.login.activity.NativeLoginActivity;
 import com.jalvenix.android.wedrive.login.kotlin.ui.confirm.LoginConfirmActivity;
@@ -28,12 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.config.AppConfig;
 import stubs.server.StandInServer;
 
 /** Find id / find password by SMS code, then the new password, against the stand-in. */
@@ -43,10 +40,7 @@ public class LoginFindActivityTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = StandInServer.start(0);
-        AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
+        server = StandIn.start(null);
     }
 
     @After
@@ -87,10 +81,7 @@ public class LoginFindActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(NativeLoginActivity.class.getName(), next(screen).getComponent().getClassName());
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/mobile").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("portal_id=user02&portal_password=Harbor2025x".getBytes());
-        assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"resultCode\":200"));
+        assertEquals(200, StandIn.login(server, "user02", "Harbor2025x").getInt("resultCode"));
     }
 
     /** Opens the screen as the login links do, fills name or id and phone and has a code sent. */
