@@ -55,7 +55,8 @@ public class PhoneSession {
     private ShadowActivity.IntentForResult pending;
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int startId;
-    private Activity seen;   // any activity: its shadow reads the starts the whole app made
+    private Activity seen;
+    private android.graphics.Canvas screen;   // any activity: its shadow reads the starts the whole app made
 
     @Test
     public void session() throws Exception {
@@ -191,11 +192,20 @@ public class PhoneSession {
         for (int round = 0; round < 30; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the phone's clock runs
             for (View w : windows()) {   // and draws its frames, which drive animations such as the drawer's
-                if (w.getWidth() > 0) w.draw(new android.graphics.Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                if (w.getWidth() > 0) w.draw(screen());
             }
             if (!follow()) Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One screen-sized surface every window draws its frames into. */
+    private android.graphics.Canvas screen() {
+        if (screen == null) {
+            android.util.DisplayMetrics size = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            screen = new android.graphics.Canvas(Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        return screen;
     }
 
     private boolean follow() {
