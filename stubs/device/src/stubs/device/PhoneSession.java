@@ -131,8 +131,10 @@ public class PhoneSession {
             case "back": top().get().onBackPressed(); settle(); break;
             case "pick": pick(line.substring(4).trim()); settle(); break;
             case "allow": allow(); settle(); break;
+            case "start": startFromOutside(line.split("\\s+")); settle(); break;
+            case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission(w[1])); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, grant PERMISSION, start CLASS [key=value …], wait, shot FILE, quit"); return;
         }
         print();
     }
@@ -176,6 +178,36 @@ public class PhoneSession {
         pending = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         top().get().onRequestPermissionsResult(requestCode, asked, new int[asked.length]);
+    }
+
+    /**
+     * The system's activity manager starting a manifest-declared activity (full or simple class name) in a new task,
+     * with extras `key=text`, `key:int=1`, `key:long=1`, `key:bool=true` or `key:strings=a,b`.
+     */
+    private void startFromOutside(String[] w) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = null;
+        for (android.content.pm.ActivityInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(w[1]) || info.name.endsWith("." + w[1])) intent = new Intent().setClassName(context, info.name);
+        }
+        if (intent == null) { System.out.println("no such activity in the manifest"); return; }
+        for (int i = 2; i < w.length; i++) {
+            String key = w[i].substring(0, w[i].indexOf('=')), value = w[i].substring(w[i].indexOf('=') + 1);
+            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
+            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+            switch (type) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                case "strings": intent.putExtra(key, value.split(",")); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+        start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+    }
+
+    private static String permission(String name) {
+        return name.contains(".") ? name : "android.permission." + name;
     }
 
     /** Answers what another app (file or photo picker, camera) was asked for, with a file of this machine. */
