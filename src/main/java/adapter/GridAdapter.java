@@ -119,6 +119,7 @@ public class GridAdapter extends BaseAdapter {
             cell = new FrameLayout(context);
             cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side));
             ImageView image = new ImageView(context);
+            image.setId(R.id.thumbnail_image);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             CheckBox check = new CheckBox(context);

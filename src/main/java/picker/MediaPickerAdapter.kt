@@ -28,7 +28,7 @@ class MediaPickerAdapter(
         val layout = FrameLayout(context).apply {
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (size > 0) size else ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+        val image = ImageView(context).apply { id = R.id.thumbnail_image; scaleType = ImageView.ScaleType.CENTER_CROP }
         layout.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val check = CheckBox(context).apply { isClickable = false }
         layout.addView(check, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))

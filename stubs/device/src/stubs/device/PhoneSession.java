@@ -133,6 +133,7 @@ public class PhoneSession {
             case "allow": allow(); settle(); break;
             case "start": startFromOutside(line.split("\\s+")); settle(); break;
             case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission(w[1])); break;
+            case "gallery": System.out.println("in the gallery: " + PhoneGallery.put(w[1], w.length > 2 ? w[2] : "Camera")); break;
             case "shot": shot(w[1]); return;
             default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, grant PERMISSION, start CLASS [key=value …], wait, shot FILE, quit"); return;
         }
