@@ -45,6 +45,7 @@ public class FileExplorerAdapter extends RecyclerView.Adapter<FileListViewHolder
 
     public void setCanSelectMore(boolean canSelectMore) {
         this.canSelectMore = canSelectMore;
+        notifyDataSetChanged();   // the rows take the mode when bound
     }
 
     @NonNull

@@ -99,6 +99,10 @@ public class DrawerEditActivity extends DZBaseActivity {
         ActivityHelper.init(this);
 
         activityInstance = this;
+        if (drawerNames == null) {   // the drive's drawer entries, in their fixed order; all the app's own (type 0)
+            drawerNames = getResources().getStringArray(R.array.drawer_storage_title);
+            drawerTypes = new int[drawerNames.length];
+        }
         items = loadOrderList();
         boardView = (BoardView) findViewById(R.id.board_view);
         boardView.setSnapToColumnsWhenScrolling(true);
