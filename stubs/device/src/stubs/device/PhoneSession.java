@@ -7,21 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
+import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -39,33 +52,52 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = PhoneSession.Services.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Integer> requestCodes = new ArrayList<>();
-    private ShadowActivity.IntentForResult pending;
-    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
-    private int startId;
+    private static final int DESTROYED = 0, STOPPED = 1, PAUSED = 2, RESUMED = 3;
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private final List<Screen> stack = new ArrayList<>();   // the app's one task, its top last
+    private ShadowActivity.IntentForResult pending;   // what the app asked another app or the system's dialog for
+    private Activity asker;                           // and the activity that asked
     private Activity seen;
+    private Network network;
+    private NetworkInfo connected;
+    private int toasts;
     private android.graphics.Canvas screen;   // any activity: its shadow reads the starts the whole app made
 
     @Test
     public void session() throws Exception {
         StandInServer server = StandInServer.start(0);
-        pointAppAt(server.url());
+        network = new Network(server.port());
+        pointAppAt(network.url());
         installSystemParts();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        System.out.println("server " + server.url() + "; launching " + launch.getComponent().getClassName());
+        Intent launch = launcher();
+        System.out.println("server " + server.url() + " (the phone reaches it at " + network.url() + "); launching " + launch.getComponent().getClassName());
         start(launch, -1);
         settle();
         print();
@@ -104,47 +136,38 @@ public class PhoneSession {
         switch (w[0]) {
             case "screen": break;
             case "wait": settle(); break;
-            case "tap": {
-                View v = find(line.substring(4).trim());
-                if (v == null) { System.out.println("no such view"); return; }
-                View row = v;   // a row of a list is tapped through its list
-                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-                if (row.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) row.getParent();
-                    int at = list.getPositionForView(row);
-                    list.performItemClick(row, at, list.getItemIdAtPosition(at));
-                } else if (v.isEnabled()) {
-                    v.performClick();
-                } else {
-                    System.out.println("(disabled)");
-                }
-                settle();
-                break;
-            }
+            case "tap": tap(line.substring(4).trim()); settle(); break;
             case "type": {
                 View v = find(w[1]);
                 if (!(v instanceof EditText)) { System.out.println("no such field"); return; }
+                v.requestFocus();   // as a finger's tap does: the field before loses the focus
                 ((EditText) v).setText(w.length > 2 ? w[2] : "");
                 settle();
                 break;
             }
-            case "back": top().get().onBackPressed(); settle(); break;
+            case "back": back(); settle(); break;
             case "pick": pick(line.substring(4).trim()); settle(); break;
-            case "allow": allow(); settle(); break;
+            case "allow": case "deny": answerPermission(w[0].equals("allow")); settle(); break;
+            case "home": for (Screen s : stack) s.down(STOPPED); settle(); break;
+            case "launcher": if (stack.isEmpty()) start(launcher(), -1); else top().resume(); settle(); break;
+            case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); settle(); break;
+            case "share": share(line.substring(5).trim().split("\\s+")); settle(); break;
+            case "install": install(w[1]); break;
+            case "offline": case "online": network(w[0].equals("online")); settle(); break;
+            case "pull": pull(w[1]); settle(); break;
+            case "page": page(line); settle(); break;
             case "start": startFromOutside(line.split("\\s+")); settle(); break;
             case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission(w[1])); break;
             case "gallery": System.out.println("in the gallery: " + PhoneGallery.put(w[1], w.length > 2 ? w[2] : "Camera")); break;
+            case "usb": plugUsb(w.length > 1 && w[1].equals("on")); settle(); break;
+            case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, grant PERMISSION, start CLASS [key=value …], wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], wait, shot FILE, quit"); return;
         }
         print();
     }
 
-    /**
-     * What the phone's system has besides the app: a document picker the app's file requests resolve to (answered by
-     * `pick`), and the app's own services, created once and bound to whoever binds them.
-     */
-    @SuppressWarnings("unchecked")
+    /** What the phone's system has besides the app: a document picker the app's file requests resolve to (answered by `pick`). */
     private void installSystemParts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.PickActivity");
@@ -154,31 +177,78 @@ public class PhoneSession {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("*/*");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(picker, filter);
-        for (ServiceInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services) {
-            try {
-                ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create();
-                services.put(info.name, service);
-                android.os.IBinder binder = service.get().onBind(new Intent());
-                if (binder != null && binder.getClass().getName().startsWith(context.getPackageName())) {   // the app's own binders
-                    shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, info.name), binder);
-                }
-            } catch (RuntimeException | LinkageError e) {
-                System.out.println("service " + info.name + " does not start here: " + e);
+    }
+
+    private static Intent launcher() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /**
+     * The phone's service manager: an app service is created when it is first started or bound (not before), and
+     * both reach that one instance; a start reaches onStartCommand through the main looper, as on a phone.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Services extends ShadowContextImpl {
+        private static final Map<String, Service> running = new HashMap<>();
+        private static final Set<Intent.FilterComparison> bound = new HashSet<>();
+        private static int startId;
+
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            Service service = service(intent);
+            Intent sent = new Intent(intent);
+            if (service != null) new Handler(Looper.getMainLooper()).post(() -> service.onStartCommand(sent, 0, ++startId));
+            return super.startService(intent);
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Service service = service(intent);
+            if (service != null && bound.add(new Intent.FilterComparison(intent))) {
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
             }
+            return super.bindService(intent, connection, flags);
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Service service(Intent intent) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return null;
+            if (!running.containsKey(name.getClassName())) {
+                try {
+                    running.put(name.getClassName(), Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent).create().get());
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+            return running.get(name.getClassName());
         }
     }
 
-    /** The system's permission dialog: Allow grants what the app asked for and tells the app. */
-    private void allow() {
-        if (pending == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(pending.intent.getAction())) {
+    /** The system's permission dialog: Allow grants what the app asked for, Deny refuses it; the answer goes back through Android's own result path. */
+    private void answerPermission(boolean allow) {
+        if (pending == null || !PERMISSIONS.equals(pending.intent.getAction())) {
             System.out.println("nothing asks for a permission");
             return;
         }
-        String[] asked = pending.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int requestCode = pending.requestCode;
+        String[] asked = pending.intent.getStringArrayExtra(NAMES);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        answer(Activity.RESULT_OK, new Intent(PERMISSIONS).putExtra(NAMES, asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** The other app (or the system's dialog) closes: the activity that asked gets the answer, then resumes if it is on top. */
+    private void answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult asked = pending;
         pending = null;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        top().get().onRequestPermissionsResult(requestCode, asked, new int[asked.length]);
+        for (Screen s : stack) {
+            if (s.get() != asker) continue;
+            if (s == top()) s.started();
+            if (asked.requestCode >= 0) shadowOf(s.get()).receiveResult(asked.intent, resultCode, data);
+            if (s == top()) s.resume();
+        }
     }
 
     /**
@@ -207,17 +277,169 @@ public class PhoneSession {
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
 
+    /** The phone's USB cable plugged in, with USB debugging (the adb_enabled setting) on or off: the system's sticky USB_STATE broadcast. */
+    private void plugUsb(boolean debugging) {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, debugging ? 1 : 0);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        context.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger dragging over a view by half its height, up (the default) or down. */
+    private static void swipe(View v, boolean down) {
+        if (v == null) { System.out.println("no such view"); return; }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() * (down ? 0.25f : 0.75f), to = v.getHeight() * (down ? 0.75f : 0.25f);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     private static String permission(String name) {
         return name.contains(".") ? name : "android.permission." + name;
     }
 
-    /** Answers what another app (file or photo picker, camera) was asked for, with a file of this machine. */
-    private void pick(String path) {
-        if (pending == null) { System.out.println("nothing asks for a file"); return; }
-        Intent data = new Intent().setData(Uri.fromFile(new File(path)));
-        ShadowActivity.IntentForResult asked = pending;
-        pending = null;
-        shadowOf(top().get()).receiveResult(asked.intent, Activity.RESULT_OK, data);
+    /** Answers what another app was asked for with a file of this machine: a picker returns it, a camera writes it into EXTRA_OUTPUT. */
+    private void pick(String path) throws java.io.IOException {
+        if (pending == null || pending.requestCode < 0 || PERMISSIONS.equals(pending.intent.getAction())) { System.out.println("nothing asks for a file"); return; }
+        Uri output = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) { answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path)))); return; }
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Files.copy(Paths.get(path), out);
+        }
+        answer(Activity.RESULT_OK, null);
+    }
+
+    /** The back key: it closes the other app or system dialog in front (Deny, or no answer), else the top window, a dialog before its activity. */
+    private void back() {
+        if (pending != null) {
+            if (PERMISSIONS.equals(pending.intent.getAction())) answerPermission(false);
+            else answer(Activity.RESULT_CANCELED, null);
+            return;
+        }
+        List<View> windows = windows();
+        if (windows.isEmpty()) return;
+        View w = windows.get(windows.size() - 1);
+        if (!stack.isEmpty() && w == top().get().getWindow().getDecorView()) { top().get().onBackPressed(); return; }
+        long t = android.os.SystemClock.uptimeMillis();
+        w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** A finger on the top window: the view with that id or text, or the Nth of them (`tap KEY N`); a disabled or unclickable view refuses it. */
+    private void tap(String key) {
+        List<View> found = findAll(key);
+        int n = 1;
+        if (found.isEmpty() && key.matches(".+\\s\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf(' ') + 1));
+            found = findAll(key.substring(0, key.lastIndexOf(' ')).trim());
+        }
+        if (n < 1 || found.size() < n) { System.out.println("no such view"); return; }
+        View v = found.get(n - 1);
+        View row = v;   // a row of a list is tapped through its list
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int at = list.getPositionForView(row);
+            list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        } else if (!v.isEnabled()) {
+            System.out.println("(disabled)");
+        } else if (!v.isClickable()) {
+            System.out.println("(not clickable)");
+        } else {
+            if (v.isFocusableInTouchMode()) v.requestFocus();
+            v.performClick();
+        }
+    }
+
+    /** Another app shares files with the app through its share sheet: SEND, or SEND_MULTIPLE for several. */
+    private void share(String[] paths) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String path : paths) uris.add(Uri.fromFile(new File(path)));
+        String type = paths.length == 1 ? URLConnection.guessContentTypeFromName(paths[0]) : null;
+        Intent send = new Intent(paths.length > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND).setType(type != null ? type : "*/*");
+        if (paths.length > 1) send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        else send.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        start(send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+    }
+
+    /** A partner app is installed from the store: the package manager knows it, with a launcher screen. */
+    private static void install(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        org.robolectric.shadows.ShadowPackageManager manager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        manager.installPackage(info);
+        ComponentName main = new ComponentName(name, name + ".MainActivity");
+        manager.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        manager.addIntentFilterForActivity(main, filter);
+        System.out.println("installed " + name);
+    }
+
+    /** The phone's network off or on: the link to the stand-in drops (open connections too) and the system reports no network. */
+    private void network(boolean on) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connected == null) connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(on ? connected : null);
+        network.up(on);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** A finger pulling a pull-to-refresh list down: its spinner shows and its listener is told. */
+    private void pull(String key) throws ReflectiveOperationException {
+        View v = find(key);
+        while (v != null && !(v instanceof SwipeRefreshLayout)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null) { System.out.println("no pull-to-refresh list there"); return; }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) v).setRefreshing(true);
+        if (listener.get(v) != null) ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
+    /**
+     * What the top screen's web page would do: calls the JavaScript interface its web view registered under NAME, on
+     * a bridge thread as a page's call arrives ("quoted" arguments may hold spaces).
+     */
+    private void page(String line) throws Exception {
+        List<String> w = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) w.add(m.group(1) != null ? m.group(1) : m.group(2));
+        WebView web = null;
+        for (View window : windows()) if (web == null) web = webView(window);
+        Object bridge = web == null || w.size() < 3 ? null : shadowOf(web).getJavascriptInterface(w.get(1));
+        if (bridge == null) { System.out.println("no such page interface"); return; }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(w.get(2)) || method.getParameterCount() != w.size() - 3) continue;
+            Object[] args = new Object[method.getParameterCount()];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                String value = w.get(i + 3);
+                args[i] = type == int.class ? Integer.valueOf(value) : type == long.class ? Long.valueOf(value) : type == boolean.class ? Boolean.valueOf(value) : value;
+            }
+            method.setAccessible(true);
+            Thread bridgeThread = new Thread(() -> {
+                try { method.invoke(bridge, args); } catch (ReflectiveOperationException e) { System.out.println("error: " + e.getCause()); }
+            }, "JavaBridge");
+            bridgeThread.start();
+            bridgeThread.join();
+            return;
+        }
+        System.out.println("no such method");
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Lets background work and the main looper settle, then follows the activities the app started or finished. */
@@ -241,64 +463,205 @@ public class PhoneSession {
         return screen;
     }
 
+    /** Follows what the app started (first) and finished: a finished top gives its result back and the one below returns. */
+    /** A result nothing in the app waits for: its code and the extras the screen set, values as JSON. */
+    private static String result(int code, Intent data) {
+        StringBuilder out = new StringBuilder(code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code));
+        android.os.Bundle extras = data == null ? null : data.getExtras();
+        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            String text;
+            try {
+                text = value instanceof String ? (String) value : new com.google.gson.Gson().toJson(value);
+            } catch (RuntimeException e) {
+                text = String.valueOf(value);
+            }
+            out.append(' ').append(key).append('=').append(text);
+        }
+        return out.toString();
+    }
+
     private boolean follow() {
         boolean moved = false;
-        Intent started;   // the system runs the app's started services
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            ServiceController<? extends Service> service = services.get(started.getComponent().getClassName());
-            if (service == null || started.getExtras() == null) continue;   // Robolectric logs each bind as a start too
-            service.get().onStartCommand(started, 0, ++startId);
-            moved = true;
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            if (a.isFinishing() || a.isDestroyed()) {
-                ShadowActivity finished = shadowOf(a);
-                stack.remove(i).pause().stop().destroy();
-                int code = requestCodes.remove(i);
-                if (code >= 0 && i > 0) {
-                    Intent result = finished.getResultIntent();
-                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), finished.getResultCode(), result);
-                }
-                if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
-                moved = true;
-            }
-        }
         // Robolectric logs every start, from an activity or the application, in two lists: follow one, empty both.
         ShadowActivity.IntentForResult next;
         while (seen != null && (next = shadowOf(seen).getNextStartedActivityForResult()) != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            start(next, next.requestCode);
+            start(next.intent, next.requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.get().isFinishing() && !s.get().isDestroyed()) continue;
+            stack.remove(i);
+            s.down(PAUSED);
+            Screen below = i == stack.size() && i > 0 && pending == null ? stack.get(i - 1) : null;
+            if (below != null) below.started();
+            if (s.requestCode >= 0 && s.resultTo != null && !s.resultTo.isDestroyed()) {
+                shadowOf(s.resultTo).receiveResult(s.asked, shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
+            } else if (shadowOf(s.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(s.get()).getResultIntent() != null) {
+                System.out.println("  finished with " + result(shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent()));
+            }
+            if (below != null) below.resume();
+            s.down(DESTROYED);
             moved = true;
         }
         return moved;
     }
-
-    private void start(ShadowActivity.IntentForResult asked, int requestCode) {
-        if (resolve(asked.intent) == null) {
-            pending = asked;
-            System.out.println("the app asks another app: " + asked.intent);
-            return;
-        }
-        start(asked.intent, requestCode);
-    }
-
+    /**
+     * The system's activity manager, in Android's order (pause the old screen, create, start and resume the new one,
+     * then stop the old one) and with the launch flags the app sets; another app's screen covers the app until it answers.
+     */
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
+        Screen from = stack.isEmpty() ? null : top();
         ComponentName component = resolve(intent);
-        if (component == null) { System.out.println("the app asks another app: " + intent); return; }
+        if (component == null) { ask(intent, requestCode, from); return; }
+        Class<? extends Activity> type;
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) { stack.remove(stack.size() - 1).pause().stop().destroy(); requestCodes.remove(requestCodes.size() - 1); }
-            } else if (!stack.isEmpty()) {
-                top().pause().stop();
-            }
-            stack.add(Robolectric.buildActivity(type, intent).setup());
-            seen = top().get();
-            requestCodes.add(requestCode);
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + component.getClassName());
+            return;
+        }
+        int flags = intent.getFlags();
+        Activity resultTo = requestCode >= 0 && from != null ? from.get() : null;
+        if ((flags & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && from != null) {
+            requestCode = from.requestCode;
+            resultTo = from.resultTo;
+            from.requestCode = -1;
+        }
+        Screen old = null;
+        for (Screen s : stack) if (s.get().getClass() == type && !s.get().isFinishing()) old = s;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Screen s : stack) s.get().finish();
+        } else if (old != null && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen s : stack.subList(stack.indexOf(old) + 1, stack.size())) s.get().finish();
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) { bringBack(old, intent); return; }
+            old.get().finish();
+        } else if (old != null && ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || (old == from && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+            bringBack(old, intent);
+            return;
+        }
+        if (from != null) from.down(PAUSED);
+        Screen s = new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, resultTo);
+        stack.add(s);
+        seen = s.get();
+        if (from != null && !s.get().isFinishing() && !translucent(s.get())) from.down(STOPPED);
+    }
+
+    /** An activity already in the task comes to the top and gets the new intent instead of a new instance. */
+    private void bringBack(Screen s, Intent intent) {
+        Screen from = top();
+        from.down(PAUSED);
+        stack.remove(s);
+        stack.add(s);
+        s.started();
+        s.c.newIntent(intent);
+        s.resume();
+        if (from != s && !from.get().isFinishing()) from.down(STOPPED);
+    }
+
+    /** The app asks another app, or the system's permission dialog: that covers the app (the dialog only pauses it) until it answers. */
+    private void ask(Intent intent, int requestCode, Screen from) {
+        pending = new ShadowActivity.IntentForResult(intent, requestCode);
+        asker = from == null ? null : from.get();
+        boolean permission = PERMISSIONS.equals(intent.getAction());
+        if (from != null) from.down(permission ? PAUSED : STOPPED);
+        boolean granted = permission;   // a permission already granted is answered at once, without a dialog
+        for (String name : permission ? intent.getStringArrayExtra(NAMES) : new String[0]) {
+            granted &= RuntimeEnvironment.getApplication().checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) answerPermission(true);
+        else System.out.println("the app asks another app: " + intent);
+    }
+
+    private static boolean translucent(Activity a) {
+        android.content.res.TypedArray theme = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false);
+        } finally {
+            theme.recycle();
+        }
+    }
+
+    /** One activity of the task: its controller, where its result goes, and how far along its lifecycle it is. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> c;
+        final Intent asked;
+        int requestCode;
+        Activity resultTo;
+        int state = RESUMED;
+
+        Screen(ActivityController<? extends Activity> c, Intent asked, int requestCode, Activity resultTo) {
+            this.c = c;
+            this.asked = asked;
+            this.requestCode = requestCode;
+            this.resultTo = resultTo;
+        }
+
+        Activity get() { return c.get(); }
+
+        /** Down its lifecycle as far as `to`: pause, stop, destroy. */
+        void down(int to) {
+            if (state == RESUMED && to < RESUMED) c.pause();
+            if (state >= PAUSED && to < PAUSED) c.stop();
+            if (state >= STOPPED && to < STOPPED) c.destroy();
+            state = Math.min(state, to);
+        }
+
+        void started() {
+            if (state == STOPPED) c.restart();
+            state = Math.max(state, PAUSED);
+        }
+
+        void resume() {
+            started();
+            if (state == PAUSED) c.resume();
+            state = RESUMED;
+        }
+    }
+
+    /** The phone's network link to the stand-in: a loopback relay that `offline` cuts, open connections too. */
+    private static final class Network {
+        private final ServerSocket listen;
+        private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+        private volatile boolean up = true;
+
+        Network(int port) throws java.io.IOException {
+            listen = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(() -> {
+                while (true) {
+                    Socket phone = listen.accept();
+                    if (!up) { phone.close(); continue; }
+                    Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+                    pipe(phone, server);
+                    pipe(server, phone);
+                }
+            });
+        }
+
+        String url() { return "http://127.0.0.1:" + listen.getLocalPort(); }
+
+        void up(boolean on) {
+            up = on;
+            if (!on) for (Socket s : open) { try { s.close(); } catch (java.io.IOException ignored) { } }
+        }
+
+        private void pipe(Socket from, Socket to) {
+            open.add(from);
+            daemon(() -> {
+                try (Socket in = from; Socket out = to) { in.getInputStream().transferTo(out.getOutputStream()); }
+                finally { open.remove(from); }
+            });
+        }
+
+        private interface Work { void run() throws Exception; }
+
+        private static void daemon(Work work) {
+            Thread t = new Thread(() -> { try { work.run(); } catch (Exception ignored) { } }, "network");
+            t.setDaemon(true);
+            t.start();
         }
     }
 
@@ -312,49 +675,59 @@ public class PhoneSession {
         return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    private ActivityController<? extends Activity> top() {
+    private Screen top() {
         return stack.get(stack.size() - 1);
     }
 
-    /** Every window on the screen, the top one last: the top activity, then dialogs, sheets and popups over it. */
+    /** The top activity's windows, its own first, then the dialogs, sheets and popups it opened (a finished one's are gone). */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
+            Field views = global.getDeclaredField("mViews"), params = global.getDeclaredField("mParams");
             views.setAccessible(true);
-            List<View> out = new ArrayList<>();
-            for (View v : (List<View>) views.get(instance)) {
-                if (v.isShown()) out.add(v);
+            params.setAccessible(true);
+            Activity top = stack.isEmpty() ? null : top().get();
+            View decor = top == null ? null : top.getWindow().getDecorView();
+            List<View> out = new ArrayList<>(), all = (List<View>) views.get(instance);
+            if (decor != null && decor.isShown()) out.add(decor);
+            for (int i = 0; i < all.size(); i++) {   // not another activity's own window
+                View v = all.get(i);
+                boolean activity = ((List<android.view.WindowManager.LayoutParams>) params.get(instance)).get(i).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+                if (v != decor && v.isShown() && !activity && (owner(v) == top || owner(v) == null)) out.add(v);
             }
-            int top = stack.isEmpty() ? -1 : out.indexOf(top().get().getWindow().getDecorView());
-            return top < 0 ? out : out.subList(top, out.size());
+            return out;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private View find(String key) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = find(windows.get(i), key);
-            if (v != null) return v;
-        }
-        return null;
+    private static Activity owner(View window) {
+        Context c = window.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
-    private static View find(View v, String key) {
-        if (!v.isShown()) return null;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), key);
-                if (found != null) return clickable(found);
-            }
+    private View find(String key) {
+        List<View> found = findAll(key);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of the top window with that id name or text, in screen order, each as a finger reaches it. */
+    private List<View> findAll(String key) {
+        List<View> windows = windows(), found = new ArrayList<>();
+        if (!windows.isEmpty()) findAll(windows.get(windows.size() - 1), key, found);
+        return found;
+    }
+
+    private static void findAll(View v, String key, List<View> found) {
+        if (!v.isShown()) return;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            View at = clickable(v);
+            if (!found.contains(at)) found.add(at);
         }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
-        return null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), key, found);
     }
 
     private static View clickable(View v) {
@@ -365,6 +738,8 @@ public class PhoneSession {
 
     private void print() {
         System.out.println("screen: " + (stack.isEmpty() ? "(no activity)" : top().get().getClass().getName()));
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         for (View window : windows()) {
             System.out.println("  window " + window.getClass().getSimpleName());
             print(window, "    ");
