@@ -161,8 +161,9 @@ public class PhoneSession {
             case "gallery": System.out.println("in the gallery: " + PhoneGallery.put(w[1], w.length > 2 ? w[2] : "Camera")); break;
             case "usb": plugUsb(w.length > 1 && w[1].equals("on")); settle(); break;
             case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
+            case "drag": drag(line.substring(4).trim().split("\\s+")); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, wait, shot FILE, quit"); return;
         }
         print();
     }
@@ -271,7 +272,12 @@ public class PhoneSession {
                 case "long": intent.putExtra(key, Long.parseLong(value)); break;
                 case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                 case "strings": intent.putExtra(key, value.split(",")); break;
-                default: intent.putExtra(key, value);
+                case "files": intent.putExtra(key, new ArrayList<>(Arrays.stream(value.split(",")).map(File::new).toList())); break;
+                case "": intent.putExtra(key, value); break;
+                default:   // key:CLASS={json}, an app object the host would hand over
+                    Object o = new com.google.gson.Gson().fromJson(value, Class.forName(type));
+                    if (o instanceof android.os.Parcelable) intent.putExtra(key, (android.os.Parcelable) o);
+                    else intent.putExtra(key, (java.io.Serializable) o);
             }
         }
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
@@ -331,6 +337,7 @@ public class PhoneSession {
     /** A finger on the top window: the view with that id or text, or the Nth of them (`tap KEY N`); a disabled or unclickable view refuses it. */
     private void tap(String key) {
         List<View> found = findAll(key);
+        if (found.isEmpty() && !windows().isEmpty() && tapDrawn(windows().get(windows().size() - 1), key)) return;
         int n = 1;
         if (found.isEmpty() && key.matches(".+\\s\\d+")) {
             n = Integer.parseInt(key.substring(key.lastIndexOf(' ') + 1));
@@ -352,6 +359,41 @@ public class PhoneSession {
             if (v.isFocusableInTouchMode()) v.requestFocus();
             v.performClick();
         }
+    }
+
+    /** A tap on text a view draws itself (a calendar's days), found as the phone's accessibility sees it. */
+    private static boolean tapDrawn(View v, String key) {
+        android.graphics.Rect on = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(on)) return false;
+        android.view.accessibility.AccessibilityNodeProvider nodes = v.getAccessibilityNodeProvider();
+        for (int id = 0; nodes != null && id < 100; id++) {
+            try {
+                android.view.accessibility.AccessibilityNodeInfo node = nodes.createAccessibilityNodeInfo(id);
+                if (node != null && key.contentEquals(node.getText())) return nodes.performAction(id, android.view.accessibility.AccessibilityNodeInfo.ACTION_CLICK, null);
+            } catch (RuntimeException e) {
+                // no such virtual view
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (tapDrawn(((ViewGroup) v).getChildAt(i), key)) return true;
+        return false;
+    }
+
+    /** A finger long-presses the Nth view with that id or text, moves over the Mth and lifts (a drag list's reordering). */
+    private void drag(String[] w) {
+        List<View> found = findAll(String.join(" ", Arrays.copyOf(w, w.length - 2)));
+        int from = Integer.parseInt(w[w.length - 2]), to = Integer.parseInt(w[w.length - 1]);
+        if (from < 1 || to < 1 || found.size() < Math.max(from, to)) { System.out.println("no such view"); return; }
+        View root = found.get(from - 1).getRootView();
+        int[] a = new int[2], b = new int[2];
+        found.get(from - 1).getLocationInWindow(a);
+        found.get(to - 1).getLocationInWindow(b);
+        float x = a[0] + found.get(from - 1).getWidth() / 2f, y = b[1] + found.get(to - 1).getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, a[1] + found.get(from - 1).getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));   // held: a long press
+        t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Another app shares files with the app through its share sheet: SEND, or SEND_MULTIPLE for several. */
