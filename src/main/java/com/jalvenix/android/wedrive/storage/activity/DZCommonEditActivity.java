@@ -410,9 +410,9 @@ public class DZCommonEditActivity extends DZBaseActivity {
 	 */
 	
 	private void loadArchiveFiles() {
-		// Archived files are whatever sits in the WebStorage folder under external storage.
+		// Archived files are whatever sits in the Download/WebStorage folder under external storage.
 		// Nothing is fetched from the server.
-		File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/WebStorage");
+		File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/WebStorage");
 		if (downloadDirectory.isDirectory()) {
 			final File[] archiveFiles = downloadDirectory.listFiles();
 

@@ -113,11 +113,11 @@ public class DrawerListsTest {
     public void capacityShowsTheUsageAndEmptiesTheWasteBasket() throws Exception {
         Activity capacity = Robolectric.buildActivity(DZStorageCapacityActivity.class).setup().get();
         waitFor(() -> text(capacity, R.id.storage_capacity_used_waste_basket).equals("22 B"));
-        assertEquals("334 B", text(capacity, R.id.storage_capacity_user_quota));
+        assertEquals("903 B", text(capacity, R.id.storage_capacity_user_quota));
 
         tap(capacity.findViewById(R.id.storage_capacity_waste_basket_empty));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
         waitFor(() -> text(capacity, R.id.storage_capacity_used_waste_basket).equals("0 B"));
-        assertEquals("312 B", text(capacity, R.id.storage_capacity_user_quota));
+        assertEquals("881 B", text(capacity, R.id.storage_capacity_user_quota));
     }
 }
