@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.io.File;
@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for CropImageActivity of the Android-Image-Cropper library (theartofdev), which no
- * registry serves: shows the source image in a CropImageView with a crop button (the icon given
- * by setCropMenuCropButtonIcon) and, when allowed, a rotate button. Crop saves into a new cache
+ * registry serves: shows the source image in a CropImageView with a "Crop" button (the icon given
+ * by setCropMenuCropButtonIcon) and, when allowed, a "Rotate" button. Crop saves into a new cache
  * file and returns RESULT_OK with the ActivityResult (204 with it when saving failed); back returns RESULT_CANCELED.
  */
 public class CropImageActivity extends Activity {
@@ -34,15 +34,16 @@ public class CropImageActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         if (options.getBoolean("allowRotation", true)) {
-            ImageButton rotate = new ImageButton(this);
-            rotate.setImageResource(android.R.drawable.ic_menu_rotate);
+            Button rotate = new Button(this);
+            rotate.setText("Rotate");
+            rotate.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_rotate, 0, 0, 0);
             rotate.setOnClickListener(v -> cropImageView.rotateImage(90));
             bar.addView(rotate);
         }
-        ImageButton crop = new ImageButton(this);
+        Button crop = new Button(this);
+        crop.setText("Crop");
         int icon = options.getInt("cropMenuCropButtonIcon", 0);
-        if (icon != 0) crop.setImageResource(icon);
-        else crop.setImageResource(android.R.drawable.ic_menu_crop);
+        crop.setCompoundDrawablesWithIntrinsicBounds(icon != 0 ? icon : android.R.drawable.ic_menu_crop, 0, 0, 0);
         crop.setOnClickListener(v -> cropAndFinish());
         bar.addView(crop);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
