@@ -1,0 +1,133 @@
+package com.jalvenix.android.wedrive.storage.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvenix.android.wedrive.R;
+import com.jalvenix.android.wedrive.StandIn;
+import com.jalvenix.android.wedrive.main.DZWeDriveActivity;
+import com.jalvenix.android.wedrive.storage.model.AttachmentFile;
+import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
+import com.jalvenix.android.wedrive.storage.service.DZAttachmentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.filelist.WeDriveFileAdapter;
+import stubs.server.StandInServer;
+
+/** The transfer list against the stand-in: the screen hands its files to the app's transfer service and lists its records per tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferListTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DZAttachmentService service;
+
+    @Test
+    public void twoUploadsAndADownloadAreListedInTheirTabsAndClearFinishedRemovesThem() throws Exception {
+        StandInServer server = StandIn.signIn("user01", "wedrive01!");
+        try {
+            DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();   // signs in to the storage
+            WeDriveFileAdapter drives = (WeDriveFileAdapter) ((RecyclerView) drive.findViewById(R.id.storage_recycler_view)).getAdapter();
+            waitFor(() -> drives.getItems().size() >= 6);
+            // As on a phone, the service comes into being once signed in, when the screen first starts it, and binds to it.
+            service = Robolectric.buildService(DZAttachmentService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DZAttachmentService.class), service.onBind(null));
+
+            ArrayList<AttachmentFile> uploads = new ArrayList<>();
+            for (String name : new String[] {"a.txt", "b.txt"}) {
+                File file = new File(app.getCacheDir(), name);
+                Files.write(file.toPath(), name.getBytes());
+                AttachmentFile upload = new AttachmentFile();
+                upload.org_file_name = name;
+                upload.FileURI = file.getPath();
+                uploads.add(upload);
+            }
+            DZFileTransmitActivity uploading = open("UPLOAD", uploads, key(drives, "Documents"));
+            waitFor(() -> rows(uploading).equals(List.of("b.txt done", "a.txt done")));
+
+            AttachmentFile readme = new AttachmentFile();
+            readme.org_file_name = "readme.txt";
+            readme.new_file_name = key(drives, "readme.txt");
+            ArrayList<AttachmentFile> downloads = new ArrayList<>();
+            downloads.add(readme);
+            DZFileTransmitActivity downloading = open("DOWNLOAD", downloads, null);
+            waitFor(() -> rows(downloading).equals(List.of("readme.txt done")));
+
+            tap(downloading.findViewById(R.id.attachment_transfer_list_upload_button));
+            waitFor(() -> rows(downloading).equals(List.of("b.txt done", "a.txt done")));
+            tap(downloading.findViewById(R.id.attachment_transfer_list_complete_delete_button));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
+            waitFor(() -> rows(downloading).isEmpty());
+            tap(downloading.findViewById(R.id.attachment_transfer_list_download_button));
+            waitFor(() -> rows(downloading).equals(List.of("readme.txt done")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The transfer screen as the floating menu or a viewer opens it, with files to hand on. */
+    private DZFileTransmitActivity open(String mode, ArrayList<AttachmentFile> files, String directory) {
+        Intent intent = new Intent(app, DZFileTransmitActivity.class).putExtra("FILE_TRANSFER_MODE", mode)
+                .putExtra("WE_DRIVE_FILE_ADD", true).putExtra("WE_DRIVE_FILE_LIST", files).putExtra("DIRECTORY_KEY", directory);
+        return Robolectric.buildActivity(DZFileTransmitActivity.class, intent).setup().get();
+    }
+
+    private static String key(WeDriveFileAdapter list, String name) {
+        for (DZWeDriveFileItem item : list.getItems()) if (item.fileName.equals(name)) return item.fileUniqueKey;
+        throw new AssertionError("no " + name);
+    }
+
+    /** The rows the screen lists, each with its state. */
+    private static List<String> rows(DZFileTransmitActivity screen) {
+        Cursor c = ((CursorAdapter) ((ListView) screen.findViewById(R.id.attachment_transfer_list_view)).getAdapter()).getCursor();
+        List<String> out = new ArrayList<>();
+        for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+            boolean complete = "T".equals(c.getString(c.getColumnIndexOrThrow("complete")));
+            boolean success = "T".equals(c.getString(c.getColumnIndexOrThrow("success")));
+            out.add(c.getString(c.getColumnIndexOrThrow("file_name")) + (!complete ? " in progress" : success ? " done" : " failed"));
+        }
+        return out;
+    }
+
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the phone's clock, handing each start the screens make to the service, until done. */
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            Intent started;   // Robolectric logs a bind as a start too, without extras
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (service != null && started.getExtras() != null) service.onStartCommand(started, 0, i);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
