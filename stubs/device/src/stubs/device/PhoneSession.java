@@ -159,6 +159,7 @@ public class PhoneSession {
             case "start": startFromOutside(line.split("\\s+")); settle(); break;
             case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission(w[1])); break;
             case "gallery": System.out.println("in the gallery: " + PhoneGallery.put(w[1], w.length > 2 ? w[2] : "Camera")); break;
+            case "camera": PhoneCamera.pointAt(w[1]); settle(); break;
             case "usb": plugUsb(w.length > 1 && w[1].equals("on")); settle(); break;
             case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
             case "drag": drag(line.substring(4).trim().split("\\s+")); settle(); break;
@@ -804,7 +805,7 @@ public class PhoneSession {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;   // a generated id names no resource
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {

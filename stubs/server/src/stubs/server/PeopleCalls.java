@@ -109,13 +109,18 @@ final class PeopleCalls {
         });
 
         // ---- OCR: app.ocr.viewmodel.OcrUploadViewModel (OcrConvertActivity) through app.api.ApiService.uploadMultipart.
-        // No classifier: the answer is derived from the uploaded image (type, size).
+        // No classifier: the answer is derived from the uploaded image (type, pixel size, bytes); a file that is not an
+        // image is refused.
         srv.routes.put("POST /doc_classifier/classify", srv.authed((r, s) -> {
             Part img = r.files.get("img_name");
             if (img == null || img.data.length == 0) return gw(400, "No image was uploaded.", null);
+            java.awt.image.BufferedImage pixels = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img.data));
+            if (pixels == null) return gw(415, "Not an image: " + img.fileName, null);
             String type = img.type == null || img.type.startsWith("multipart") ? DriveCalls.mime(img.fileName) : img.type;
-            return gw(200, "", Json.of("predict_result", img.data.length % 7, "state", "classified",
-                    "description", img.fileName + ": " + type + ", " + img.data.length + " bytes, company " + r.p("company_no")));
+            String description = img.fileName + ": " + type + ", " + pixels.getWidth() + "x" + pixels.getHeight() + ", "
+                    + img.data.length + " bytes, company " + r.p("company_no");
+            if (!Boolean.getBoolean("standin.quiet")) System.out.println("stand-in: classified " + description);
+            return gw(200, "", Json.of("predict_result", img.data.length % 7, "state", "classified", "description", description));
         }));
 
         // ---- device registration before opening the fax partner app: app.survey.SoftwareInfoReporter (app.helper.AppLauncher).

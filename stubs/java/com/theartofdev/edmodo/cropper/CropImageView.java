@@ -17,8 +17,9 @@ import java.io.OutputStream;
 /**
  * Stand-in for CropImageView of the Android-Image-Cropper library (theartofdev), which no
  * registry serves. It shows the image, rotates it and saves the crop, with the members the app
- * calls under the library's names. There is no draggable crop window: the crop is the whole
- * (rotated) image, or its largest centred part of the fixed aspect ratio when one is set.
+ * calls under the library's names. There is no draggable crop window: the crop is the library's first
+ * window, the (rotated) image less 10% of it on each side (its initialCropWindowPaddingRatio), or the
+ * largest centred part of that of the fixed aspect ratio when one is set.
  */
 public class CropImageView extends FrameLayout {
 
@@ -208,12 +209,12 @@ public class CropImageView extends FrameLayout {
     }
 
     private Rect cropRect(int width, int height) {
-        if (!fixAspectRatio || aspectRatioX <= 0 || aspectRatioY <= 0) return new Rect(0, 0, width, height);
-        int w = width;
-        int h = (int) ((long) width * aspectRatioY / aspectRatioX);
-        if (h > height) {
-            h = height;
-            w = (int) ((long) height * aspectRatioX / aspectRatioY);
+        int w = width - 2 * (width / 10);
+        int h = height - 2 * (height / 10);
+        if (fixAspectRatio && aspectRatioX > 0 && aspectRatioY > 0) {
+            int fitted = (int) ((long) w * aspectRatioY / aspectRatioX);
+            if (fitted > h) w = (int) ((long) h * aspectRatioX / aspectRatioY);
+            else h = fitted;
         }
         int left = (width - w) / 2;
         int top = (height - h) / 2;

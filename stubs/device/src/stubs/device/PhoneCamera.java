@@ -1,0 +1,117 @@
+// Stand-in of the phone's camera (android.hardware.Camera) for the start: Robolectric's shadow camera, pointed at an
+// image file of this machine (action `camera FILE`), and the display's side of the camera preview (Preview, the
+// SurfaceView's surface). Registered for the start in src/test/resources/stubs/device/robolectric.properties. Each
+// preview frame the app asks for comes 100 ms later as NV21 made from that image, and the shutter hands the app the
+// image as a JPEG, both turned as a sensor mounted in landscape sees them. Pointed at nothing, its frames are black
+// and its shutter gives Robolectric's empty JPEG.
+package stubs.device;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+@Implements(Camera.class)
+public class PhoneCamera extends ShadowCamera {
+    private static volatile String file;
+    private static final ScheduledExecutorService frames = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "camera frames");
+        t.setDaemon(true);
+        return t;
+    });
+    @RealObject private Camera camera;
+
+    /** Points the camera at an image file; null points it at nothing. */
+    public static void pointAt(String path) {
+        if (path != null && image(path) == null) throw new IllegalArgumentException("not an image: " + path);
+        file = path;
+    }
+
+    private static Bitmap image(String path) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(java.nio.file.Path.of(path));
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** What the sensor sees: the image turned back by the display orientation the app set. */
+    private Bitmap view() {
+        Matrix turn = new Matrix();
+        turn.postRotate(-getDisplayOrientation());
+        Bitmap image = image(file);
+        return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), turn, true);
+    }
+
+    @Implementation
+    @Override
+    protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
+        super.setOneShotPreviewCallback(callback);
+        if (callback != null) frames.schedule(() -> invokePreviewCallback(frame()), 100, TimeUnit.MILLISECONDS);
+    }
+
+    /** One NV21 frame of the preview size: the image's luminance, no colour. */
+    private byte[] frame() {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        int[] px = new int[w * h];
+        if (file != null) Bitmap.createScaledBitmap(view(), w, h, true).getPixels(px, 0, w, 0, 0, w, h);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int i = 0; i < px.length; i++) {
+            nv21[i] = (byte) ((299 * Color.red(px[i]) + 587 * Color.green(px[i]) + 114 * Color.blue(px[i])) / 1000);
+        }
+        java.util.Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        return nv21;
+    }
+
+    /**
+     * The camera preview's SurfaceView: once attached, the display gives it its surface and from then on draws frames
+     * at its own pace (one a frame delay of the clock) instead of as soon as a view asks; the capture screen re-sizes
+     * its guide frame on every layout and would otherwise ask for frames forever.
+     */
+    @Implements(SurfaceView.class)
+    public static class Preview extends ShadowSurfaceView {
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            ShadowChoreographer.setPaused(true);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                FakeSurfaceHolder holder = getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            });
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (file == null) {
+            super.takePicture(shutter, raw, jpeg);
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        view().compress(Bitmap.CompressFormat.JPEG, 95, out);
+        if (shutter != null) shutter.onShutter();
+        if (raw != null) raw.onPictureTaken(null, camera);
+        if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
+    }
+}
