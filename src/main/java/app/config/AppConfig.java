@@ -8,11 +8,11 @@ public class AppConfig {
     public static boolean featureFlagB = true;
     public static boolean featureFlagC = false;
     public static boolean featureFlagD = true;
-    // Firebase remote-config developer mode, the ADB/USB-debugging kill switch and the special-tenant
-    // FLAG_SECURE rule; all off.
+    // Firebase remote-config developer mode (off), the ADB/USB-debugging kill switch and the special-tenant
+    // rules of company 12622 (on).
     public static boolean isDeveloperMode = false;
-    public static boolean debugDetectionEnabled = false;
-    public static boolean tenantCheckEnabled = false;
+    public static boolean debugDetectionEnabled = true;
+    public static boolean tenantCheckEnabled = true;
 
     public static final String packageNamePortal = "com.duzon.android.lulubizpotal";
     public static final String packageNameFax = "cloudfax.co.kr.wehagofax";

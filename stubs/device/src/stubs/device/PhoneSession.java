@@ -288,6 +288,7 @@ public class PhoneSession {
     private void plugUsb(boolean debugging) {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, debugging ? 1 : 0);
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, debugging ? 1 : 0);   // a phone reads it through either table
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         context.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
         shadowOf(Looper.getMainLooper()).idle();

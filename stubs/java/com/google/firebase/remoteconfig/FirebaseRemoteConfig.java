@@ -1,8 +1,10 @@
 /*
  * Stand-in for the old (pre-21) API of Firebase Remote Config's FirebaseRemoteConfig, which the served
  * com.google.firebase:firebase-config 21.5.0 no longer has (setConfigSettings, setDefaults(int), activateFetched).
- * It takes the place of the served class of the same name. It does no network: fetch() completes at once,
- * successfully, with nothing fetched, so every value is the one of the defaults XML given to setDefaults(int).
+ * It takes the place of the served class of the same name. It does no network: fetch() reads the properties file
+ * named by the system property {@code remoteconfig.file} (key=value, as the console would serve them), or nothing
+ * when it is unset; activateFetched() makes those values current. A key without a served value keeps the one of the
+ * defaults XML given to setDefaults(int).
  */
 package com.google.firebase.remoteconfig;
 
@@ -14,8 +16,12 @@ import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -26,6 +32,8 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> fetched = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private long fetchTimeMillis = -1L;
 
@@ -88,19 +96,34 @@ public class FirebaseRemoteConfig {
         };
     }
 
-    /** No server: the fetch succeeds with no values, whatever the cache expiration. */
+    /** The served values are the file's, read afresh whatever the cache expiration; a file that cannot be read fails the fetch. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        String file = System.getProperty("remoteconfig.file");
+        fetched.clear();
+        if (file != null) {
+            Properties served = new Properties();
+            try (Reader in = new FileReader(file)) {
+                served.load(in);
+            } catch (IOException e) {
+                return Tasks.forException(e);
+            }
+            for (String key : served.stringPropertyNames()) fetched.put(key, served.getProperty(key));
+        }
         fetchTimeMillis = System.currentTimeMillis();
         return Tasks.forResult(null);
     }
 
-    /** Nothing is ever fetched, so there is nothing to activate. */
+    /** Makes the last fetched values current; false when nothing was fetched. */
     public boolean activateFetched() {
-        return false;
+        if (fetched.isEmpty()) return false;
+        active.clear();
+        active.putAll(fetched);
+        fetched.clear();
+        return true;
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value == null ? DEFAULT_VALUE_FOR_STRING : value;
     }
 

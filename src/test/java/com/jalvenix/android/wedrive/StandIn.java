@@ -39,12 +39,17 @@ public final class StandIn {
     /** Starts the stand-in and stores what a sign-in to company 10001 leaves behind. */
     public static StandInServer signIn(String id, String password) throws Exception {
         StandInServer server = start(null);
+        signIn(server, id, password);
+        return server;
+    }
+
+    /** Stores what a sign-in to company 10001 on this running stand-in leaves behind. */
+    public static void signIn(StandInServer server, String id, String password) throws Exception {
         JSONObject data = login(server, id, password).getJSONObject("resultData");
         CompanyStateStore.saveAuthAToken(data.getString("AUTH_A_TOKEN"));
         CompanyStateStore.saveAuthRToken(data.getString("AUTH_R_TOKEN"));
         CompanyStateStore.saveHashKey(data.getString("HASH_KEY"));
         CompanyStateStore.saveCachedUserId(id);
         AppPrefs.setCurrentCompanyNo(RuntimeEnvironment.getApplication(), "10001");
-        return server;
     }
 }

@@ -200,8 +200,14 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void passwordGateOpensTheProfileOnlyForTheRightPassword() throws Exception {
-        ProfileCheckPasswordActivity gate = Robolectric.buildActivity(ProfileCheckPasswordActivity.class).setup().get();
+    public void profileOpensStraightButInCompany12622OnlyPastThePasswordGate() throws Exception {
+        tap(drive.findViewById(R.id.main_drawer_profile_image));
+        next(drive, ProfileActivity.class);
+        StandIn.signIn(server, "civic01", "wedrive08!");
+        AppPrefs.setCurrentCompanyNo(drive, "12622");
+        DZWeDriveActivity civic = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
+        tap(civic.findViewById(R.id.main_drawer_profile_image));
+        ProfileCheckPasswordActivity gate = next(civic, ProfileCheckPasswordActivity.class);
         EditText password = gate.findViewById(R.id.et_profile_check_password);
         View confirm = gate.findViewById(R.id.tv_profile_check_btn_confirm), alert = gate.findViewById(R.id.tv_profile_check_alert);
         password.setText("x");
@@ -211,7 +217,7 @@ public class DrawerJobsTest {
         tap(confirm);
         waitFor(alert::isShown);
         assertEquals(null, shadowOf(gate).getNextStartedActivity());
-        password.setText("wedrive01!");
+        password.setText("wedrive08!");
         tap(confirm);
         next(gate, ProfileActivity.class);
         assertTrue(gate.isFinishing());
