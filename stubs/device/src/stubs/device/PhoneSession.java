@@ -5,7 +5,6 @@ package stubs.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Context;
@@ -14,10 +13,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
-import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,9 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,21 +47,13 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,7 +61,7 @@ import app.config.AppConfig;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = PhoneSession.Services.class)
+@Config(sdk = 35, shadows = PhoneServices.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private static final int DESTROYED = 0, STOPPED = 1, PAUSED = 2, RESUMED = 3;
@@ -85,7 +71,7 @@ public class PhoneSession {
     private ShadowActivity.IntentForResult pending;   // what the app asked another app or the system's dialog for
     private Activity asker;                           // and the activity that asked
     private Activity seen;
-    private Network network;
+    private PhoneNetwork network;
     private NetworkInfo connected;
     private int toasts;
     private android.graphics.Canvas screen;   // any activity: its shadow reads the starts the whole app made
@@ -93,7 +79,7 @@ public class PhoneSession {
     @Test
     public void session() throws Exception {
         StandInServer server = StandInServer.start(0);
-        network = new Network(server.port());
+        network = new PhoneNetwork(server.port());
         pointAppAt(network.url());
         installSystemParts();
         Intent launch = launcher();
@@ -186,47 +172,6 @@ public class PhoneSession {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
-    /**
-     * The phone's service manager: an app service is created when it is first started or bound (not before), and
-     * both reach that one instance; a start reaches onStartCommand through the main looper, as on a phone.
-     */
-    @Implements(className = "android.app.ContextImpl")
-    public static class Services extends ShadowContextImpl {
-        private static final Map<String, Service> running = new HashMap<>();
-        private static final Set<Intent.FilterComparison> bound = new HashSet<>();
-        private static int startId;
-
-        @Implementation
-        protected ComponentName startService(Intent intent) {
-            Service service = service(intent);
-            Intent sent = new Intent(intent);
-            if (service != null) new Handler(Looper.getMainLooper()).post(() -> service.onStartCommand(sent, 0, ++startId));
-            return super.startService(intent);
-        }
-
-        @Implementation
-        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-            Service service = service(intent);
-            if (service != null && bound.add(new Intent.FilterComparison(intent))) {
-                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-            }
-            return super.bindService(intent, connection, flags);
-        }
-
-        @SuppressWarnings("unchecked")
-        private static Service service(Intent intent) {
-            ComponentName name = intent.getComponent();
-            if (name == null || !name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return null;
-            if (!running.containsKey(name.getClassName())) {
-                try {
-                    running.put(name.getClassName(), Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent).create().get());
-                } catch (ClassNotFoundException e) {
-                    return null;
-                }
-            }
-            return running.get(name.getClassName());
-        }
-    }
 
     /** The system's permission dialog: Allow grants what the app asked for, Deny refuses it; the answer goes back through Android's own result path. */
     private void answerPermission(boolean allow) {
@@ -666,48 +611,6 @@ public class PhoneSession {
         }
     }
 
-    /** The phone's network link to the stand-in: a loopback relay that `offline` cuts, open connections too. */
-    private static final class Network {
-        private final ServerSocket listen;
-        private final Set<Socket> open = ConcurrentHashMap.newKeySet();
-        private volatile boolean up = true;
-
-        Network(int port) throws java.io.IOException {
-            listen = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            daemon(() -> {
-                while (true) {
-                    Socket phone = listen.accept();
-                    if (!up) { phone.close(); continue; }
-                    Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
-                    pipe(phone, server);
-                    pipe(server, phone);
-                }
-            });
-        }
-
-        String url() { return "http://127.0.0.1:" + listen.getLocalPort(); }
-
-        void up(boolean on) {
-            up = on;
-            if (!on) for (Socket s : open) { try { s.close(); } catch (java.io.IOException ignored) { } }
-        }
-
-        private void pipe(Socket from, Socket to) {
-            open.add(from);
-            daemon(() -> {
-                try (Socket in = from; Socket out = to) { in.getInputStream().transferTo(out.getOutputStream()); }
-                finally { open.remove(from); }
-            });
-        }
-
-        private interface Work { void run() throws Exception; }
-
-        private static void daemon(Work work) {
-            Thread t = new Thread(() -> { try { work.run(); } catch (Exception ignored) { } }, "network");
-            t.setDaemon(true);
-            t.start();
-        }
-    }
 
     private static ComponentName resolve(Intent intent) {
         Context context = RuntimeEnvironment.getApplication();
