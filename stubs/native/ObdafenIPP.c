@@ -51,8 +51,8 @@ static void frame_corners(jint *p, int w, int h) {
 }
 
 /*
- * Focus from the Y plane (the first width*height bytes of the NV21 frame): returns the contrast (standard deviation
- * of Y) times 100. focus_value: [0] sharpness (mean difference to the right and lower neighbour, times 100),
+ * Focus from the Y plane (the first width*height bytes of the NV21 frame; the line size and offsets the caller passes
+ * are not used): returns the contrast (standard deviation of Y) times 100. focus_value: [0] sharpness (mean difference to the right and lower neighbour, times 100),
  * [1] mean Y, [2] percent of clipped pixels (Y <= 5 or >= 250), [3] range of Y, [4] the contrast itself.
  */
 JNIEXPORT jint JNICALL Java_com_obdafen_eris_HSPrep_GetFocusValueYuv420fDatas(JNIEnv *env, jclass cls, jbyteArray y,
