@@ -131,7 +131,7 @@ public class PhoneSession {
                 settle();
                 break;
             }
-            case "back": back(); settle(); break;
+            case "back": back(); settle(10); break;
             case "pick": pick(line.substring(4).trim()); settle(); break;
             case "allow": case "deny": answerPermission(w[0].equals("allow")); settle(); break;
             case "home": for (Screen s : stack) s.down(STOPPED); settle(); break;
@@ -433,7 +433,12 @@ public class PhoneSession {
 
     /** Lets background work and the main looper settle, then follows the activities the app started or finished. */
     private void settle() throws InterruptedException {
-        for (int round = 0; round < 30; round++) {
+        settle(30);
+    }
+
+    /** As settle, over the given tenths of a second of the phone's clock (a quick second press of back is 1 s). */
+    private void settle(int rounds) throws InterruptedException {
+        for (int round = 0; round < rounds; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the phone's clock runs
             for (View w : windows()) {   // and draws its frames, which drive animations such as the drawer's
                 if (w.getWidth() > 0) w.draw(screen());
