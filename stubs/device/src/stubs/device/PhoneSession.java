@@ -275,7 +275,6 @@ public class PhoneSession {
         List<View> windows = windows();
         if (windows.isEmpty()) return;
         View w = windows.get(windows.size() - 1);
-        if (!stack.isEmpty() && w == top().get().getWindow().getDecorView()) { top().get().onBackPressed(); return; }
         long t = android.os.SystemClock.uptimeMillis();
         w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
