@@ -193,7 +193,7 @@ public class PhoneSession {
         for (Screen s : stack) {
             if (s.get() != asker) continue;
             if (s == top()) s.started();
-            if (asked.requestCode >= 0) shadowOf(s.get()).receiveResult(asked.intent, resultCode, data);
+            if (asked.requestCode >= 0) shadowOf(s.get()).receiveResult(asked.intent, resultCode, parcelled(data));
             if (s == top()) s.resume();
         }
     }
@@ -491,7 +491,7 @@ public class PhoneSession {
             Screen below = i == stack.size() && i > 0 && pending == null ? stack.get(i - 1) : null;
             if (below != null) below.started();
             if (s.requestCode >= 0 && s.resultTo != null && !s.resultTo.isDestroyed()) {
-                shadowOf(s.resultTo).receiveResult(s.asked, shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
+                shadowOf(s.resultTo).receiveResult(s.asked, shadowOf(s.get()).getResultCode(), parcelled(shadowOf(s.get()).getResultIntent()));
             } else if (shadowOf(s.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(s.get()).getResultIntent() != null) {
                 System.out.println("  finished with " + result(shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent()));
             }
@@ -537,10 +537,25 @@ public class PhoneSession {
             return;
         }
         if (from != null) from.down(PAUSED);
-        Screen s = new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, resultTo);
+        Screen s = new Screen(Robolectric.buildActivity(type, parcelled(intent)).setup(), intent, requestCode, resultTo);
         stack.add(s);
         seen = s.get();
         if (from != null && !s.get().isFinishing() && !translucent(s.get())) from.down(STOPPED);
+    }
+
+    /** What an activity receives: its own copy of the intent, parcelled across the system as on a phone. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(PhoneSession.class.getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** An activity already in the task comes to the top and gets the new intent instead of a new instance. */
@@ -550,7 +565,7 @@ public class PhoneSession {
         stack.remove(s);
         stack.add(s);
         s.started();
-        s.c.newIntent(intent);
+        s.c.newIntent(parcelled(intent));
         s.resume();
         if (from != s && !from.get().isFinishing()) from.down(STOPPED);
     }
