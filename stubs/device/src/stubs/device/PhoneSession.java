@@ -491,7 +491,8 @@ public class PhoneSession {
             Screen below = i == stack.size() && i > 0 && pending == null ? stack.get(i - 1) : null;
             if (below != null) below.started();
             if (s.requestCode >= 0 && s.resultTo != null && !s.resultTo.isDestroyed()) {
-                shadowOf(s.resultTo).receiveResult(s.asked, shadowOf(s.get()).getResultCode(), parcelled(shadowOf(s.get()).getResultIntent()));
+                // the request code it asked with (a forwarded request's, not matched again by intent), the data parcelled
+                shadowOf(s.resultTo).internalCallDispatchActivityResult(null, s.requestCode, shadowOf(s.get()).getResultCode(), parcelled(shadowOf(s.get()).getResultIntent()));
             } else if (shadowOf(s.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(s.get()).getResultIntent() != null) {
                 System.out.println("  finished with " + result(shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent()));
             }
@@ -537,7 +538,7 @@ public class PhoneSession {
             return;
         }
         if (from != null) from.down(PAUSED);
-        Screen s = new Screen(Robolectric.buildActivity(type, parcelled(intent)).setup(), intent, requestCode, resultTo);
+        Screen s = new Screen(Robolectric.buildActivity(type, parcelled(intent)).setup(), requestCode, resultTo);
         stack.add(s);
         seen = s.get();
         if (from != null && !s.get().isFinishing() && !translucent(s.get())) from.down(STOPPED);
@@ -596,14 +597,12 @@ public class PhoneSession {
     /** One activity of the task: its controller, where its result goes, and how far along its lifecycle it is. */
     private static final class Screen {
         final ActivityController<? extends Activity> c;
-        final Intent asked;
         int requestCode;
         Activity resultTo;
         int state = RESUMED;
 
-        Screen(ActivityController<? extends Activity> c, Intent asked, int requestCode, Activity resultTo) {
+        Screen(ActivityController<? extends Activity> c, int requestCode, Activity resultTo) {
             this.c = c;
-            this.asked = asked;
             this.requestCode = requestCode;
             this.resultTo = resultTo;
         }
