@@ -324,22 +324,28 @@ public class PhoneSession {
         return false;
     }
 
-    /** A finger long-presses the Nth view with that id or text, moves over the Mth and lifts (a drag list's reordering). */
+    /** A finger long-presses the Nth view with that id or text, moves in steps to just past the Mth's centre and lifts (a drag list's reordering). */
     private void drag(String[] w) {
         List<View> found = findAll(String.join(" ", Arrays.copyOf(w, w.length - 2)));
         int from = Integer.parseInt(w[w.length - 2]), to = Integer.parseInt(w[w.length - 1]);
         if (from < 1 || to < 1 || found.size() < Math.max(from, to)) { System.out.println("no such view"); return; }
-        View root = found.get(from - 1).getRootView();
+        View root = found.get(from - 1).getRootView(), target = found.get(to - 1);
         int[] a = new int[2], b = new int[2];
         found.get(from - 1).getLocationInWindow(a);
-        found.get(to - 1).getLocationInWindow(b);
-        float x = a[0] + found.get(from - 1).getWidth() / 2f, y = b[1] + found.get(to - 1).getHeight() / 2f;
+        target.getLocationInWindow(b);
+        float x0 = a[0] + found.get(from - 1).getWidth() / 2f, y0 = a[1] + found.get(from - 1).getHeight() / 2f;
+        float x = b[0] + target.getWidth() / 2f + Math.signum(b[0] - a[0]) * target.getWidth() / 4f;   // a quarter past the centre:
+        float y = b[1] + target.getHeight() / 2f + Math.signum(b[1] - a[1]) * target.getHeight() / 4f;   // the dragged view's edge passes the target's
         long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, a[1] + found.get(from - 1).getHeight() / 2f, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));   // held: a long press
+        for (int step = 1; step <= 8; step++) {   // a slow finger: the list lays out and animates each move before the next step
+            t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x0 + (x - x0) * step / 8, y0 + (y - y0) * step / 8, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
         t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Another app shares files with the app through its share sheet: SEND, or SEND_MULTIPLE for several. */
