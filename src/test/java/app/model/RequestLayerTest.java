@@ -91,6 +91,7 @@ public class RequestLayerTest {
         // The context and Koin modules DZWeDriveApplication.onCreate sets up.
         Application app = RuntimeEnvironment.getApplication();
         setAppContext(app);
+        GlobalContext.INSTANCE.stopKoin();   // an earlier test's app may have left its Koin started
         DefaultContextExtKt.startKoin(KoinAndroidApplication.create(app)
                 .modules(Arrays.asList(ApiModule.module, NetworkModule.module)));
         CompanyStateStore.saveAuthAToken("A-TOKEN");

@@ -1,7 +1,8 @@
 // Stand-in of the phone's camera (android.hardware.Camera) for the start: Robolectric's shadow camera, pointed at an
 // image file of this machine (action `camera FILE`), and the display's side of the camera preview (Preview, the
 // SurfaceView's surface). Registered for the start in src/test/resources/stubs/device/robolectric.properties. Each
-// preview frame the app asks for comes 100 ms later as NV21 made from that image, and the shutter hands the app the
+// preview frame the app asks for comes 100 ms of the phone's clock later, on the main looper (a camera answers on the
+// looper of the thread that opened it), as NV21 made from that image, and the shutter hands the app the
 // image as a JPEG, both turned as a sensor mounted in landscape sees them. Pointed at nothing, its frames are black
 // and its shutter gives Robolectric's empty JPEG.
 package stubs.device;
@@ -25,18 +26,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
     private static volatile String file;
-    private static final ScheduledExecutorService frames = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "camera frames");
-        t.setDaemon(true);
-        return t;
-    });
     @RealObject private Camera camera;
 
     /** Points the camera at an image file; null points it at nothing. */
@@ -66,7 +59,7 @@ public class PhoneCamera extends ShadowCamera {
     @Override
     protected void setOneShotPreviewCallback(Camera.PreviewCallback callback) {
         super.setOneShotPreviewCallback(callback);
-        if (callback != null) frames.schedule(() -> invokePreviewCallback(frame()), 100, TimeUnit.MILLISECONDS);
+        if (callback != null) new Handler(Looper.getMainLooper()).postDelayed(() -> invokePreviewCallback(frame()), 100);
     }
 
     /** One NV21 frame of the preview size: the image's luminance, no colour. */

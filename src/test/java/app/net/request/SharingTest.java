@@ -37,7 +37,7 @@ public class SharingTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     /** Signs in as the user and opens the storage session, as the login screen and DZStorageActivity do. */
     private void signIn(String id, String password) throws Exception {

@@ -1,5 +1,8 @@
 package com.jalvenix.android.wedrive;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.json.JSONObject;
@@ -8,6 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import app.config.AppConfig;
 import app.prefs.AppPrefs;
@@ -26,6 +34,43 @@ public final class StandIn {
         StandInServer server = seed == null ? StandInServer.start(0) : StandInServer.start(0, seed);
         AppConfig.apiUrl = AppConfig.storageApiUrl = AppConfig.webUrl = server.url();
         return server;
+    }
+
+    /**
+     * Runs the phone's main looper until the app's work in flight has landed: no worker of its pools (requests, their
+     * executors, RxJava, coroutines, AsyncTask, the stand-in's own) runs a task, and no answer waits on the looper,
+     * twice in a row, so a task just handed to a waking worker is seen too. What a test started then ends in it.
+     */
+    public static void settle() {
+        List<String> working = null;
+        for (int i = 0, quiet = 0; quiet < 2; i++) {
+            quiet = (working = working()).isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            if (i == 1500) throw new AssertionError("the app's work did not settle: " + working);
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000);
+        }
+    }
+
+    /** Each pool worker busy with a task, with where it is. */
+    private static List<String> working() {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(t.getValue());
+            boolean worker = stack.contains("ThreadPoolExecutor$Worker.run") || stack.contains("CoroutineScheduler$Worker.run");
+            boolean waiting = stack.contains("ThreadPoolExecutor.getTask") || stack.contains("CoroutineScheduler$Worker.tryPark")
+                    || stack.contains("CoroutineScheduler$Worker.park") || stack.contains("TaskRunner.awaitTaskToRun")
+                    || stack.contains("ReferenceQueue.remove");   // okhttp's and glide's housekeeping
+            if (worker && !waiting && t.getKey() != Thread.currentThread()) {
+                out.add(t.getKey().getName() + " " + Arrays.toString(Arrays.copyOf(t.getValue(), Math.min(6, t.getValue().length))));
+            }
+        }
+        return out;
+    }
+
+    /** Lets the work in flight land (settle), then stops the stand-in, so none of it answers in the next test. */
+    public static void stop(StandInServer server) {
+        settle();
+        server.stop();
     }
 
     /** The sign-in call's answer for that id and password. */

@@ -47,7 +47,7 @@ public class SplashAutoLoginTest {
             assertEquals(LoginActivity.class.getName(), nextScreenOfSplash());
             assertEquals("", AppPrefs.getAuthAToken(context));
         } finally {
-            server.stop();
+            StandIn.stop(server);
         }
     }
 

@@ -65,7 +65,7 @@ public class DrawerJobsTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -95,6 +95,7 @@ public class DrawerJobsTest {
     }
 
     private static void tap(View v) {
+        StandIn.settle();   // the finger comes once what the screen started has landed
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class DriveScreenTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -79,6 +79,7 @@ public class DriveScreenTest {
 
     /** A tap as a finger makes it: the clock moves first, so debounced buttons take it. */
     private static void tap(View v) {
+        StandIn.settle();   // the finger comes once what the screen started has landed
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +159,7 @@ public class DriveScreenTest {
         // What the transfer screen hands its service for a file picked from the floating menu.
         Robolectric.buildService(DZAttachmentService.class, new Intent().putExtra("FILE_TRANSFER_MODE", "UPLOAD")
                 .putExtra("DIRECTORY_KEY", plans).putExtra("WE_DRIVE_FILE_LIST", files)).create().startCommand(0, 1);
-        waitFor(() -> { activity.onRefresh(); return item("up.txt") != null; });
+        waitFor(() -> { activity.onRefresh(); StandIn.settle(); return item("up.txt") != null; });
         file.delete();
         activity.openFile(item("up.txt"), "ACCESS_TYPE_NORMAL", false);
         Intent[] viewer = new Intent[1];
@@ -194,7 +195,7 @@ public class DriveScreenTest {
         waitFor(() -> item("readme.txt") == null && item("Team") != null);
         sheet("contract.docx", R.string.swipe_sliding_menu_name_copy);
         pick("Team");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // the copy's refresh is done
+        StandIn.settle();   // the copy's refresh is done
         tap(row("Team"));
         waitFor(() -> item("readme.txt") != null && item("contract.docx") != null && item("minutes.txt") != null);
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ public class GalleryUploadTest {
     private StandInServer server;
     private DZWeDriveActivity drive;
     private WeDriveFileAdapter files;
+    private ActivityController<DZFileTransmitActivity> transfers;
 
     @Before
     public void openDrive() throws Exception {
@@ -67,7 +69,10 @@ public class GalleryUploadTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() {
+        if (transfers != null) transfers.pause().stop().destroy();   // left, its refresh timer stops
+        StandIn.stop(server);
+    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -83,6 +88,7 @@ public class GalleryUploadTest {
     }
 
     private static void tap(View v) {
+        StandIn.settle();   // the finger comes once what the screen started has landed
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,13 +111,13 @@ public class GalleryUploadTest {
         DZAttachmentService service = Robolectric.buildService(DZAttachmentService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(drive, DZAttachmentService.class), service.onBind(new Intent()));
-        Robolectric.buildActivity(DZFileTransmitActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        transfers = Robolectric.buildActivity(DZFileTransmitActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
         service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
         RecyclerView list = drive.findViewById(R.id.storage_recycler_view);
         cells(list);
         tap(list.findViewHolderForAdapterPosition(files.getItems().indexOf(item("Documents"))).itemView);
         waitFor(() -> item("plan.txt") != null);
-        waitFor(() -> { drive.onRefresh(); for (String n : names) if (item(n) == null) return false; return true; });
+        waitFor(() -> { drive.onRefresh(); StandIn.settle(); for (String n : names) if (item(n) == null) return false; return true; });
     }
 
     @Test

@@ -71,7 +71,7 @@ public class NativeLoginActivityTest {
             DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class, next).setup().get();
             assertEquals("Minsu Kim", ((TextView) drive.findViewById(R.id.main_drawer_profile_name)).getText().toString());
         } finally {
-            server.stop();
+            StandIn.stop(server);
         }
     }
 

@@ -47,7 +47,7 @@ public class SignInOutcomesTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     @Test
     public void fiveWrongPasswordsLeadToTheCaptchaScreenWhichUnlocksTheAccount() throws Exception {

@@ -45,7 +45,7 @@ public class PasswordChangeActivityTest {
             assertTrue(screen.isFinishing());
             assertEquals(200, StandIn.login(server, "user03", "Lantern77x").getInt("resultCode"));
         } finally {
-            server.stop();
+            StandIn.stop(server);
         }
     }
 

@@ -46,7 +46,7 @@ public class OcrFlowTest {
 
     @After
     public void stop() {
-        if (server != null) server.stop();
+        if (server != null) StandIn.stop(server);
     }
 
     @Test

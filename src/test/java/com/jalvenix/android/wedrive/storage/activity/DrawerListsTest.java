@@ -50,7 +50,7 @@ public class DrawerListsTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
@@ -61,6 +61,7 @@ public class DrawerListsTest {
     }
 
     private static void tap(View v) {
+        StandIn.settle();   // the finger comes once what the screen started has landed
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,8 +100,8 @@ public class DrawerListsTest {
         waitFor(() -> basket.findViewById(R.id.waste_basket_empty_layout).isShown());
 
         drive.onRefresh();
+        StandIn.settle();   // the refreshed list, not the one before it
         RecyclerView rows = drive.findViewById(R.id.storage_recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         int documents = names(drive, R.id.storage_recycler_view, 6).indexOf("Documents");

@@ -36,7 +36,7 @@ public class SharedFolderListTest {
     private StandInServer server;
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {

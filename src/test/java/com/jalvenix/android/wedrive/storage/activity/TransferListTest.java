@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,6 +45,7 @@ import stubs.server.StandInServer;
 public class TransferListTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DZAttachmentService service;
+    private final List<ActivityController<DZFileTransmitActivity>> screens = new ArrayList<>();
 
     @Test
     public void twoUploadsAndADownloadAreListedInTheirTabsAndClearFinishedRemovesThem() throws Exception {
@@ -84,7 +86,8 @@ public class TransferListTest {
             tap(downloading.findViewById(R.id.attachment_transfer_list_download_button));
             waitFor(() -> rows(downloading).equals(List.of("readme.txt done")));
         } finally {
-            server.stop();
+            for (ActivityController<DZFileTransmitActivity> screen : screens) screen.pause().stop().destroy();   // left, their refresh timers stop
+            StandIn.stop(server);
         }
     }
 
@@ -92,7 +95,8 @@ public class TransferListTest {
     private DZFileTransmitActivity open(String mode, ArrayList<AttachmentFile> files, String directory) {
         Intent intent = new Intent(app, DZFileTransmitActivity.class).putExtra("FILE_TRANSFER_MODE", mode)
                 .putExtra("WE_DRIVE_FILE_ADD", true).putExtra("WE_DRIVE_FILE_LIST", files).putExtra("DIRECTORY_KEY", directory);
-        return Robolectric.buildActivity(DZFileTransmitActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(DZFileTransmitActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     private static String key(WeDriveFileAdapter list, String name) {
@@ -113,6 +117,7 @@ public class TransferListTest {
     }
 
     private static void tap(View v) {
+        StandIn.settle();   // the finger comes once what the screen started has landed
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

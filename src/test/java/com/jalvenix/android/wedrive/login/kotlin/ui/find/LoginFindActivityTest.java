@@ -44,7 +44,7 @@ public class LoginFindActivityTest {
     }
 
     @After
-    public void stop() { server.stop(); }
+    public void stop() { StandIn.stop(server); }
 
     @Test
     public void findIdSendsACodeRefusesAWrongOneAndShowsTheId() throws Exception {
