@@ -1,21 +1,26 @@
 package com.jalvenix.android.wedrive;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
 import app.prefs.AppPrefs;
@@ -48,6 +53,23 @@ public final class StandIn {
             if (i == 1500) throw new AssertionError("the app's work did not settle: " + working);
             shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(20_000_000);
+        }
+    }
+
+    /** A tap as a finger makes it: once what the screen started has landed, and the clock moves first, so debounced buttons take it. */
+    public static void tap(View v) {
+        settle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the phone's clock run until the screen shows what a test waits for. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalvenix.android.wedrive.main;
 
+import static com.jalvenix.android.wedrive.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
@@ -92,13 +91,6 @@ public class DrawerJobsTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View v) {
-        StandIn.settle();   // the finger comes once what the screen started has landed
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Follows the activity the given one started last, as the system would. */

@@ -1,7 +1,8 @@
 package com.jalvenix.android.wedrive.main;
 
+import static com.jalvenix.android.wedrive.StandIn.tap;
+import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -39,7 +40,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.filelist.WeDriveFileAdapter;
 import app.popup.FileActionSheet;
@@ -64,25 +64,9 @@ public class DriveScreenTest {
     @After
     public void stop() { StandIn.stop(server); }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // the phone's clock runs
-            Thread.sleep(20);
-        }
-    }
-
     private DZWeDriveFileItem item(String name) {
         for (DZWeDriveFileItem item : adapter.getItems()) if (item.fileName.equals(name)) return item;
         return null;
-    }
-
-    /** A tap as a finger makes it: the clock moves first, so debounced buttons take it. */
-    private static void tap(View v) {
-        StandIn.settle();   // the finger comes once what the screen started has landed
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(String name) {

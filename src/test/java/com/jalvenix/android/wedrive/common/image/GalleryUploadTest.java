@@ -1,5 +1,7 @@
 package com.jalvenix.android.wedrive.common.image;
 
+import static com.jalvenix.android.wedrive.StandIn.tap;
+import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,15 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.filelist.WeDriveFileAdapter;
 import stubs.device.PhoneGallery;
@@ -74,24 +72,9 @@ public class GalleryUploadTest {
         StandIn.stop(server);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     private DZWeDriveFileItem item(String name) {
         for (DZWeDriveFileItem item : files.getItems()) if (item.fileName.equals(name)) return item;
         return null;
-    }
-
-    private static void tap(View v) {
-        StandIn.settle();   // the finger comes once what the screen started has landed
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<View> cells(ViewGroup list) {

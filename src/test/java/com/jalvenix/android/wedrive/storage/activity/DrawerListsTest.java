@@ -1,12 +1,11 @@
 package com.jalvenix.android.wedrive.storage.activity;
 
+import static com.jalvenix.android.wedrive.StandIn.tap;
+import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,12 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.filelist.WeDriveFileAdapter;
 import app.popup.FileActionSheet;
@@ -51,21 +47,6 @@ public class DrawerListsTest {
 
     @After
     public void stop() { StandIn.stop(server); }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void tap(View v) {
-        StandIn.settle();   // the finger comes once what the screen started has landed
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The names a list screen shows, once it has loaded at least {@code atLeast} rows. */
     private static List<String> names(Activity a, int list, int atLeast) throws InterruptedException {

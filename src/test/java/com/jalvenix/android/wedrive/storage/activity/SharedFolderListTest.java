@@ -1,12 +1,10 @@
 package com.jalvenix.android.wedrive.storage.activity;
 
+import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
@@ -37,14 +34,6 @@ public class SharedFolderListTest {
 
     @After
     public void stop() { StandIn.stop(server); }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void folderSharedToMeShowsAsARowAndOpensWithItsAccess() throws Exception {

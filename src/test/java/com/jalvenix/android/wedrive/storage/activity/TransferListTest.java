@@ -1,5 +1,6 @@
 package com.jalvenix.android.wedrive.storage.activity;
 
+import static com.jalvenix.android.wedrive.StandIn.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,13 +113,6 @@ public class TransferListTest {
             out.add(c.getString(c.getColumnIndexOrThrow("file_name")) + (!complete ? " in progress" : success ? " done" : " failed"));
         }
         return out;
-    }
-
-    private static void tap(View v) {
-        StandIn.settle();   // the finger comes once what the screen started has landed
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the phone's clock, handing each start the screens make to the service, until done. */
