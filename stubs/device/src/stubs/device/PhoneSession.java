@@ -150,7 +150,7 @@ public class PhoneSession {
             case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
             case "drag": drag(line.substring(4).trim().split("\\s+")); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, gallery FILE [ALBUM], camera FILE, wait, shot FILE, quit"); return;
         }
         print();
     }
@@ -234,10 +234,9 @@ public class PhoneSession {
         Context context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, debugging ? 1 : 0);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, debugging ? 1 : 0);   // a phone reads it through either table
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         context.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
         shadowOf(Looper.getMainLooper()).idle();
-        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        printToast();   // before the app's warning ends it
     }
 
     /** A finger dragging over a view by half its height, up (the default) or down. */
@@ -462,7 +461,6 @@ public class PhoneSession {
         return screen;
     }
 
-    /** Follows what the app started (first) and finished: a finished top gives its result back and the one below returns. */
     /** A result nothing in the app waits for: its code and the extras the screen set, values as JSON. */
     private static String result(int code, Intent data) {
         StringBuilder out = new StringBuilder(code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code));
@@ -480,6 +478,7 @@ public class PhoneSession {
         return out.toString();
     }
 
+    /** Follows what the app started (first) and finished: a finished top gives its result back and the one below returns. */
     private boolean follow() {
         boolean moved = false;
         // Robolectric logs every start, from an activity or the application, in two lists: follow one, empty both.
@@ -709,13 +708,18 @@ public class PhoneSession {
 
     private void print() {
         System.out.println("screen: " + (stack.isEmpty() ? "(no activity)" : top().get().getClass().getName()));
-        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-        toasts = ShadowToast.shownToastCount();
+        printToast();
         for (View window : windows()) {
             System.out.println("  window " + window.getClass().getSimpleName());
             print(window, "    ");
         }
         if (pending != null) System.out.println("  waiting for another app: " + pending.intent);
+    }
+
+    /** The toast shown since the last one printed, if any. */
+    private void printToast() {
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
     }
 
     private static void print(View v, String indent) {
