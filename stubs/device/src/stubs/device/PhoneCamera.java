@@ -29,13 +29,14 @@ import java.util.ArrayList;
 
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
-    private static volatile String file;
+    private static volatile Bitmap picture;   // the image pointed at, decoded once
     @RealObject private Camera camera;
 
     /** Points the camera at an image file; null points it at nothing. */
     public static void pointAt(String path) {
-        if (path != null && image(path) == null) throw new IllegalArgumentException("not an image: " + path);
-        file = path;
+        Bitmap image = path == null ? null : image(path);
+        if (path != null && image == null) throw new IllegalArgumentException("not an image: " + path);
+        picture = image;
     }
 
     private static Bitmap image(String path) {
@@ -51,7 +52,7 @@ public class PhoneCamera extends ShadowCamera {
     private Bitmap view() {
         Matrix turn = new Matrix();
         turn.postRotate(-getDisplayOrientation());
-        Bitmap image = image(file);
+        Bitmap image = picture;
         return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), turn, true);
     }
 
@@ -67,7 +68,7 @@ public class PhoneCamera extends ShadowCamera {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
         int[] px = new int[w * h];
-        if (file != null) Bitmap.createScaledBitmap(view(), w, h, true).getPixels(px, 0, w, 0, 0, w, h);
+        if (picture != null) Bitmap.createScaledBitmap(view(), w, h, true).getPixels(px, 0, w, 0, 0, w, h);
         byte[] nv21 = new byte[w * h * 3 / 2];
         for (int i = 0; i < px.length; i++) {
             nv21[i] = (byte) ((299 * Color.red(px[i]) + 587 * Color.green(px[i]) + 114 * Color.blue(px[i])) / 1000);
@@ -97,7 +98,7 @@ public class PhoneCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        if (file == null) {
+        if (picture == null) {
             super.takePicture(shutter, raw, jpeg);
             return;
         }
