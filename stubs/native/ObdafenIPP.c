@@ -1,11 +1,13 @@
 /*
  * Stand-in of libObdafenIPP, the native document-capture engine behind com.obdafen.eris.HSPrep (its .so is not in
  * the project). Plain answers computed from the input, enough for the capture screen to run: a focus value from the
- * contrast of the frame's Y plane, the frame's or bitmap's own corners as the detected document, a check of four
- * corners, quarter-turn rotation and a four-corner warp of a bitmap, and the storage path kept. Bitmaps are read and
- * made through android.graphics.Bitmap's own Java methods. Built by the Maven build with gcc (pom.xml).
+ * contrast of the frame's Y plane, the page found in the frame or bitmap (its bright part's four extreme points) as
+ * the detected document, a check of four corners, quarter-turn rotation and a four-corner warp of a bitmap, and the
+ * storage path kept. Bitmaps are read and made through android.graphics.Bitmap's own Java methods. Built by the Maven
+ * build with gcc (pom.xml).
  */
 #include <jni.h>
+#include <limits.h>
 #include <math.h>
 #include <stdlib.h>
 #include <string.h>
@@ -44,10 +46,40 @@ static jobject make_bitmap(JNIEnv *env, jobject like, const jint *px, int w, int
     return (*env)->CallStaticObjectMethod(env, c, create, a, w, h, config);
 }
 
-/* The four corners of a w x h frame, clockwise from the top right: x0,y0 .. x3,y3. */
-static void frame_corners(jint *p, int w, int h) {
-    jint q[8] = {w, 0, w, h, 0, h, 0, 0};
-    memcpy(p, q, sizeof q);
+/*
+ * The page in a w x h plane of luminance, one byte a pixel, seen turned clockwise by rotation (90, 180 or 270; other
+ * values leave it as it is): the pixels brighter than halfway between the darkest and the brightest. Its four extreme
+ * points go into p clockwise from the top right, x0,y0 .. x3,y3: the largest x - y, x + y, y - x and the smallest
+ * x + y. Returns 0 when the plane holds no page: less than 64 levels between its darkest and brightest pixel (a black
+ * frame) or a bright part smaller than a sixteenth of the plane.
+ */
+static int find_page(const unsigned char *lum, int w, int h, int rotation, jint *p) {
+    int lo = 255, hi = 0;
+    for (long i = 0; i < (long) w * h; i++) {
+        if (lum[i] < lo) lo = lum[i];
+        if (lum[i] > hi) hi = lum[i];
+    }
+    if (hi - lo < 64) return 0;
+    long bright = 0;
+    int best[4] = {INT_MIN, INT_MIN, INT_MIN, INT_MIN};
+    for (int j = 0; j < h; j++) {
+        for (int i = 0; i < w; i++) {
+            if (lum[j * w + i] <= (lo + hi) / 2) continue;
+            int x = i, y = j;
+            if (rotation == 90) { x = h - 1 - j; y = i; }
+            else if (rotation == 180) { x = w - 1 - i; y = h - 1 - j; }
+            else if (rotation == 270) { x = j; y = w - 1 - i; }
+            int score[4] = {x - y, x + y, y - x, -x - y};
+            for (int k = 0; k < 4; k++) {
+                if (score[k] <= best[k]) continue;
+                best[k] = score[k];
+                p[2 * k] = x;
+                p[2 * k + 1] = y;
+            }
+            bright++;
+        }
+    }
+    return bright * 16 >= (long) w * h;
 }
 
 /*
@@ -86,36 +118,49 @@ JNIEXPORT jint JNICALL Java_com_obdafen_eris_HSPrep_GetFocusValueYuv420fDatas(JN
 }
 
 /*
- * The whole frame is the detected document: its four corners in the displayed orientation (width and height
- * swapped for a rotation of 90 or 270), confidence 100 in gap_point[0]. Returns the number of corners.
+ * The page found in the frame's Y plane (the first width*height bytes of the NV21 frame): its four corners in the
+ * displayed orientation (the frame turned clockwise by the rotation), confidence 100 in gap_point[0]. Returns the
+ * number of corners: 4, or 0 with confidence 0 when the frame holds no page.
  */
 JNIEXPORT jint JNICALL Java_com_obdafen_eris_HSPrep_PreviewPerspectiveDetect(JNIEnv *env, jclass cls, jbyteArray y,
         jint w, jint h, jint rotation, jint offsetY, jintArray offset_point, jfloatArray gap_point) {
-    if (y == NULL || w <= 0 || h <= 0 || offset_point == NULL || (*env)->GetArrayLength(env, offset_point) < 8) return 0;
+    if (y == NULL || w <= 0 || h <= 0 || offset_point == NULL || (*env)->GetArrayLength(env, offset_point) < 8
+            || (*env)->GetArrayLength(env, y) < w * h) return 0;
     jint p[8];
-    if (rotation == 90 || rotation == 270) frame_corners(p, h, w);
-    else frame_corners(p, w, h);
-    (*env)->SetIntArrayRegion(env, offset_point, 0, 8, p);
+    jbyte *d = (*env)->GetByteArrayElements(env, y, NULL);
+    int found = find_page((unsigned char *) d, w, h, rotation, p);
+    (*env)->ReleaseByteArrayElements(env, y, d, JNI_ABORT);
+    if (found) (*env)->SetIntArrayRegion(env, offset_point, 0, 8, p);
     if (gap_point != NULL && (*env)->GetArrayLength(env, gap_point) > 0) {
-        jfloat confidence = 100;
+        jfloat confidence = found ? 100 : 0;
         (*env)->SetFloatArrayRegion(env, gap_point, 0, 1, &confidence);
     }
-    return 4;
+    return found ? 4 : 0;
 }
 
-/* The whole bitmap is the detected document: its four corners, each with confidence 100. Returns 4. */
+/*
+ * The page found in the bitmap (its luminance, 0.299 R + 0.587 G + 0.114 B): its four corners, each with confidence
+ * 100. Returns 4, or 0 with confidence 0 when the bitmap holds no page.
+ */
 JNIEXPORT jint JNICALL Java_com_obdafen_eris_HSPrep_GetPerspectiveCorner(JNIEnv *env, jclass cls, jobject bitmap,
         jintArray offset_point, jintArray crop_points) {
     if (null_check(env, bitmap)) return 0;
-    jclass c = (*env)->GetObjectClass(env, bitmap);
-    int w = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, c, "getWidth", "()I"));
-    int h = (*env)->CallIntMethod(env, bitmap, (*env)->GetMethodID(env, c, "getHeight", "()I"));
-    jint p[8], confidence[4] = {100, 100, 100, 100};
-    frame_corners(p, w, h);
-    (*env)->SetIntArrayRegion(env, offset_point, 0, 8, p);
+    int w, h;
+    jint *px = read_pixels(env, bitmap, &w, &h);
+    if (px == NULL) return 0;
+    unsigned char *lum = malloc((size_t) (w * h + 1));
+    for (int i = 0; i < w * h; i++) {
+        lum[i] = (unsigned char) ((299 * ((px[i] >> 16) & 255) + 587 * ((px[i] >> 8) & 255) + 114 * (px[i] & 255)) / 1000);
+    }
+    jint p[8];
+    int found = find_page(lum, w, h, 0, p);
+    free(lum);
+    free(px);
+    if (found) (*env)->SetIntArrayRegion(env, offset_point, 0, 8, p);
+    jint c = found ? 100 : 0, confidence[4] = {c, c, c, c};
     jsize n = (*env)->GetArrayLength(env, crop_points);
     (*env)->SetIntArrayRegion(env, crop_points, 0, n < 4 ? n : 4, confidence);
-    return 4;
+    return found ? 4 : 0;
 }
 
 static long cross(const jint *p, int a, int b, int c) {

@@ -63,12 +63,13 @@ public class OcrFlowTest {
         edit.findViewById(R.id.done_button).performClick();
         OcrConvertActivity convert = next(edit, OcrConvertActivity.class);
 
-        // The shot came in upright (600x800); turned a quarter and cut to the crop window, 10% in from each side.
+        // The shot came in upright (600x800) and its page was found without the desk (corners 479x639 apart); turned a
+        // quarter and cut to the crop window, 10% in from each side.
         CaptureImage shot = convert.getIntent().getParcelableExtra("CAMERA_IMAGE");
         byte[] saved = Files.readAllBytes(new File(shot.getImagePath()).toPath());
         Bitmap page = BitmapFactory.decodeByteArray(saved, 0, saved.length);
-        assertEquals(640, page.getWidth());
-        assertEquals(480, page.getHeight());
+        assertEquals(513, page.getWidth());
+        assertEquals(385, page.getHeight());
 
         convert.findViewById(R.id.top_layout).performClick();
         waitFor(() -> convert.getSupportFragmentManager().findFragmentByTag("uploadSuccessPopup") != null);
