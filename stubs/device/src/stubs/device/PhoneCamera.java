@@ -4,7 +4,7 @@
 // preview frame the app asks for comes 100 ms of the phone's clock later, on the main looper (a camera answers on the
 // looper of the thread that opened it), as NV21 made from that image, and the shutter hands the app the
 // image as a JPEG, both turned as a sensor mounted in landscape sees them. Pointed at nothing, its frames are black
-// and its shutter gives Robolectric's empty JPEG.
+// and its shutter gives a black JPEG of the picture size.
 package stubs.device;
 
 import android.graphics.Bitmap;
@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,15 +96,26 @@ public class PhoneCamera extends ShadowCamera {
         }
     }
 
+    /**
+     * A VideoView is a SurfaceView too, so its shadow must be a Preview (Robolectric hands every SurfaceView's shadow to
+     * Preview's methods). The display gives it no surface: it opens no media player (Robolectric's knows no file) and
+     * shows nothing, as under Robolectric's own VideoView shadow.
+     */
+    @Implements(VideoView.class)
+    public static class Video extends Preview {
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+        }
+    }
+
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        if (picture == null) {
-            super.takePicture(shutter, raw, jpeg);
-            return;
-        }
+        Camera.Size size = camera.getParameters().getPictureSize();   // pointed at nothing: a black picture of that size
+        Bitmap shot = picture != null ? view() : Bitmap.createBitmap(size.width, size.height, Bitmap.Config.RGB_565);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        view().compress(Bitmap.CompressFormat.JPEG, 95, out);
+        shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
         if (shutter != null) shutter.onShutter();
         if (raw != null) raw.onPictureTaken(null, camera);
         if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), camera);
