@@ -279,9 +279,9 @@ final class LoginCalls {
         return gw(200, "", null);
     }
 
-    /** The stand-in's password rule: 8-20 characters with letters and digits, not the current one. Null when met. */
+    /** The stand-in's password rule: 8-16 characters with letters and digits, not the current one. Null when met. */
     static String rule(String pw, User u) {
-        if (pw.length() < 8 || pw.length() > 20) return "Use 8 to 20 characters.";
+        if (pw.length() < 8 || pw.length() > 16) return "Use 8 to 16 characters.";
         if (!pw.matches(".*[A-Za-z].*") || !pw.matches(".*[0-9].*")) return "Use both letters and digits.";
         if (pw.equals(u.password)) return "The new password must differ from the current one.";
         if (pw.contains(u.portalId)) return "The password must not contain the ID.";
