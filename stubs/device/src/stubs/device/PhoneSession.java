@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,6 +77,9 @@ public class PhoneSession {
     private PhoneNetwork network;
     private NetworkInfo connected;
     private int toasts;
+    private int screenOff = -1;   // while the power key has the screen off: how far along its lifecycle the top activity was
+    private View snackbar;   // the last snackbar seen
+    private final List<String> snackbars = new ArrayList<>();   // what those seen since the last print said
     private android.graphics.Canvas screen;   // any activity: its shadow reads the starts the whole app made
 
     @Test
@@ -134,7 +140,8 @@ public class PhoneSession {
             case "back": back(); settle(10); break;
             case "pick": pick(line.substring(4).trim()); settle(); break;
             case "allow": case "deny": answerPermission(w[0].equals("allow")); settle(); break;
-            case "home": for (Screen s : stack) s.down(STOPPED); settle(); break;
+            case "home": userLeaving(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)); for (Screen s : stack) s.down(STOPPED); settle(); break;
+            case "power": power(); settle(); break;
             case "launcher": if (stack.isEmpty()) start(launcher(), -1); else top().resume(); settle(); break;
             case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); settle(); break;
             case "share": share(line.substring(5).trim().split("\\s+")); settle(); break;
@@ -150,7 +157,7 @@ public class PhoneSession {
             case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
             case "drag": drag(line.substring(4).trim().split("\\s+")); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, gallery FILE [ALBUM], camera FILE, wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, power, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, gallery FILE [ALBUM], camera FILE, wait, shot FILE, quit"); return;
         }
         print();
     }
@@ -229,6 +236,19 @@ public class PhoneSession {
         start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
     }
 
+    /** The power key: the screen off (the top activity paused and stopped, without a leave hint), or on again (it restarts and resumes, if it was in front). */
+    private void power() {
+        if (screenOff < 0) {
+            screenOff = stack.isEmpty() ? DESTROYED : top().state;
+            for (Screen s : stack) s.down(STOPPED);
+            System.out.println("the screen is off");
+            return;
+        }
+        if (screenOff == RESUMED) top().resume();
+        else if (screenOff == PAUSED) top().started();   // behind the permission dialog
+        screenOff = -1;
+    }
+
     /** The phone's USB cable plugged in, with USB debugging (the adb_enabled setting) on or off: the system's sticky USB_STATE broadcast. */
     private void plugUsb(boolean debugging) {
         Context context = RuntimeEnvironment.getApplication();
@@ -292,18 +312,25 @@ public class PhoneSession {
         View v = found.get(n - 1);
         View row = v;   // a row of a list is tapped through its list
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (row.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int at = list.getPositionForView(row);
-            list.performItemClick(row, at, list.getItemIdAtPosition(at));
-        } else if (!v.isEnabled()) {
+        boolean listRow = row.getParent() instanceof AdapterView && !v.isClickable();
+        if (!listRow && !v.isEnabled()) {
             System.out.println("(disabled)");
-        } else if (!v.isClickable()) {
-            System.out.println("(not clickable)");
-        } else {
-            if (v.isFocusableInTouchMode()) v.requestFocus();
-            v.performClick();
+            return;
         }
+        if (!listRow && !v.isClickable()) System.out.println("(not clickable)");   // the finger still lands: a touch listener under it sees it
+        touch(v);
+    }
+
+    /** A finger down and up at the view's centre, dispatched through the top window as a phone does: the click follows from it. */
+    private void touch(View v) {
+        View window = windows().get(windows().size() - 1);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);   // out of reach, a user scrolls to it first
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tap on text a view draws itself (a calendar's days), found as the phone's accessibility sees it. */
@@ -446,6 +473,7 @@ public class PhoneSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the phone's clock runs
             for (View w : windows()) {   // and draws its frames, which drive animations such as the drawer's
                 if (w.getWidth() > 0) w.draw(screen());
+                seeSnackbars(w);   // a short one is gone before the action's clock stops
             }
             if (!follow()) Thread.sleep(100);
         }
@@ -513,6 +541,7 @@ public class PhoneSession {
      */
     @SuppressWarnings("unchecked")
     private void start(Intent intent, int requestCode) {
+        userLeaving(intent);
         Screen from = stack.isEmpty() ? null : top();
         ComponentName component = resolve(intent);
         if (component == null) { ask(intent, requestCode, from); return; }
@@ -547,6 +576,11 @@ public class PhoneSession {
         stack.add(s);
         seen = s.get();
         if (from != null && !s.get().isFinishing() && !translucent(s.get())) from.down(STOPPED);
+    }
+
+    /** Android's performUserLeaving: a start the user made (no FLAG_ACTIVITY_NO_USER_ACTION) tells the resumed top activity it is left (onUserInteraction, onUserLeaveHint) before its pause. */
+    private void userLeaving(Intent intent) {
+        if (!stack.isEmpty() && top().state == RESUMED && (intent.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) top().c.userLeaving();
     }
 
     /** What an activity receives: its own copy of the intent, parcelled across the system as on a phone. */
@@ -716,16 +750,28 @@ public class PhoneSession {
         if (pending != null) System.out.println("  waiting for another app: " + pending.intent);
     }
 
-    /** The toast shown since the last one printed, if any. */
+    /** The toast shown since the last one printed, if any, and the snackbars shown since then. */
     private void printToast() {
         if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
+        for (View w : windows()) seeSnackbars(w);
+        for (String text : snackbars) System.out.println("  snackbar: " + text);
+        snackbars.clear();
+    }
+
+    /** Notes what a snackbar the window shows says, once for each snackbar. */
+    private void seeSnackbars(View v) {
+        if (v instanceof SnackbarContentLayout && v.isShown() && v != snackbar) {
+            snackbar = v;
+            snackbars.add(((SnackbarContentLayout) v).getMessageView().getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) seeSnackbars(((ViewGroup) v).getChildAt(i));
     }
 
     private static void print(View v, String indent) {
         if (!v.isShown()) return;
         String id = idName(v);
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : v instanceof WebView ? loaded((WebView) v) : "";
         if (id != null || !text.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
                     + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\""));
@@ -734,6 +780,14 @@ public class PhoneSession {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
         }
+    }
+
+    /** What a web view was handed, as Robolectric's draws no page: the address it last loaded, and its data's length when it was given data. */
+    private static String loaded(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL base = shadowOf(web).getLastLoadDataWithBaseURL();
+        String url = shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl() : base != null ? base.baseUrl : null;
+        String data = base != null ? base.data : shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : null;
+        return (url != null ? "loaded " + url : "") + (data != null ? (url != null ? ", " : "") + "data of " + data.length() + " characters" : "");
     }
 
     private static String idName(View v) {
