@@ -517,8 +517,11 @@ final class DriveCalls {
         return ok(List.of(item(c, n, t.share)));
     }
 
-    /** What a download/preview names: a drive item the caller may read, or a notice attachment of their company. */
-    private String[] object(Session s, String key, boolean download) {
+    /**
+     * What a download/preview names: a drive item the caller may read, or a notice attachment of their company. A share
+     * without download still serves its files to the app's viewers, which open read-only shares without a download button.
+     */
+    private String[] object(Session s, String key) {
         Node n = st.nodes.get(key);
         if (n != null && State.live(n) && !n.dir) {
             Drive own = st.drive(s.user, n.drive.company.no);
@@ -528,7 +531,7 @@ final class DriveCalls {
             c.u = s.user;
             c.d = own;
             Hit h = find(c, key);
-            if (h == null || h.share != null && download && !h.share.download) return null;
+            if (h == null) return null;
             touch(own, "EXECUTE", n);
             return new String[]{"node", key, n.name};
         }
@@ -548,7 +551,7 @@ final class DriveCalls {
     private Object signGet(Req r) {
         Session s = transferSession(r);
         if (s == null) return bad();
-        String[] o = object(s, r.p("FileName"), true);
+        String[] o = object(s, r.p("FileName"));
         if (o == null) return missing();
         String ticket = State.token("get");
         tickets.put(ticket, o);
@@ -560,7 +563,7 @@ final class DriveCalls {
     private Object preview(Req r) {
         Session s = transferSession(r);
         if (s == null) return bad();
-        String[] o = object(s, r.p("FileName"), false);
+        String[] o = object(s, r.p("FileName"));
         if (o == null) return missing();
         Node n = st.nodes.get(o[1]);
         if (n != null && n.encrypted) return err("E2027", "The document is encrypted and cannot be previewed.");
