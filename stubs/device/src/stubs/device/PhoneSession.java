@@ -299,7 +299,7 @@ public class PhoneSession {
         w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
-    /** A finger on the top window: the view with that id or text, or the Nth of them (`tap KEY N`); a disabled or unclickable view refuses it. */
+    /** A finger on the top window: the view with that id or text, or the Nth of them (`tap KEY N`); a disabled view refuses it, an unclickable one is reported and still feels the finger. */
     private void tap(String key) {
         List<View> found = findAll(key);
         if (found.isEmpty() && !windows().isEmpty() && tapDrawn(windows().get(windows().size() - 1), key)) return;
