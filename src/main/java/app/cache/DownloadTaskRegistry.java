@@ -69,7 +69,10 @@ public class DownloadTaskRegistry {
             Set<String> keys = tasks.keySet();
 
             for(String key : keys){
-                tasks.get(key).cancel(true);
+                SignedFileDownloader.DownloadTask task = tasks.get(key);
+                if(task != null){
+                    task.cancel(true);
+                }
             }
         }
         catch (NullPointerException e){
