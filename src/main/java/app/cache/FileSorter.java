@@ -30,7 +30,7 @@ public class FileSorter {
                 }
 
                 if(t0.removeDate == null){
-                    return -1;
+                    return t1.removeDate == null ? 0 : -1;
                 }
 
                 if(t1.removeDate == null){
@@ -57,7 +57,7 @@ public class FileSorter {
                 }
 
                 if(t0.removeDate == null){
-                    return -1;
+                    return t1.removeDate == null ? 0 : -1;
                 }
 
                 if(t1.removeDate == null){
@@ -83,7 +83,7 @@ public class FileSorter {
                 }
 
                 if(t0.downloadDate == null){
-                    return -1;
+                    return t1.downloadDate == null ? 0 : -1;
                 }
 
                 if(t1.downloadDate == null){
@@ -108,7 +108,7 @@ public class FileSorter {
                 }
 
                 if(t0.downloadDate == null){
-                    return -1;
+                    return t1.downloadDate == null ? 0 : -1;
                 }
 
                 if(t1.downloadDate == null){
@@ -132,7 +132,7 @@ public class FileSorter {
                 }
 
                 if(t0.createDate == null){
-                    return -1;
+                    return t1.createDate == null ? 0 : -1;
                 }
 
                 if(t1.createDate == null){
@@ -156,7 +156,7 @@ public class FileSorter {
                 }
 
                 if(t0.createDate == null){
-                    return -1;
+                    return t1.createDate == null ? 0 : -1;
                 }
 
                 if(t1.createDate == null){
@@ -184,7 +184,7 @@ public class FileSorter {
 
                 if(_type.equals("upload")){
                     if(t0.uploadDate == null){
-                        return -1;
+                        return t1.uploadDate == null ? 0 : -1;
                     }
 
                     if(t1.uploadDate == null){
@@ -195,7 +195,7 @@ public class FileSorter {
                 }
                 else if(_type.equals("remove")){
                     if(t0.removeDate == null){
-                        return -1;
+                        return t1.removeDate == null ? 0 : -1;
                     }
 
                     if(t1.removeDate == null){
@@ -206,7 +206,7 @@ public class FileSorter {
                 }
 
                 if(t0.uploadDate == null){
-                    return -1;
+                    return t1.uploadDate == null ? 0 : -1;
                 }
 
                 if(t1.uploadDate == null){
@@ -225,16 +225,16 @@ public class FileSorter {
                 }
 
                 if(TextUtils.isEmpty(t0.size)){
-                    return -1;
+                    return TextUtils.isEmpty(t1.size) ? 0 : -1;
                 }
 
                 if(TextUtils.isEmpty(t1.size)){
                     return 1;
                 }
 
-                // Sizes are parsed as int. Empty sizes sort first. A non-numeric value, or one
-                // above 2147483647, throws NumberFormatException out of the sort.
-                return Integer.valueOf(t1.size).compareTo(Integer.valueOf(t0.size));
+                // Sizes are parsed as long. Empty sizes sort first. A non-numeric value throws
+                // NumberFormatException out of the sort.
+                return Long.valueOf(t1.size).compareTo(Long.valueOf(t0.size));
             }
         });
         sortDirectoriesLast(_fileList);
@@ -253,7 +253,7 @@ public class FileSorter {
                 }
 
                 if(t0.fileName == null){
-                    return -1;
+                    return t1.fileName == null ? 0 : -1;
                 }
 
                 if(t1.fileName == null){
@@ -279,7 +279,7 @@ public class FileSorter {
                 }
 
                 if(t0.fileName == null){
-                    return 1;
+                    return t1.fileName == null ? 0 : 1;
                 }
 
                 if(t1.fileName == null){
@@ -307,7 +307,7 @@ public class FileSorter {
 
                 if(_type.equals("upload")){
                     if(t0.uploadDate == null){
-                        return -1;
+                        return t1.uploadDate == null ? 0 : -1;
                     }
 
                     if(t1.uploadDate == null){
@@ -318,7 +318,7 @@ public class FileSorter {
                 }
                 else if(_type.equals("remove")){
                     if(t0.removeDate == null){
-                        return -1;
+                        return t1.removeDate == null ? 0 : -1;
                     }
 
                     if(t1.removeDate == null){
@@ -329,7 +329,7 @@ public class FileSorter {
                 }
 
                 if(t0.uploadDate == null){
-                    return -1;
+                    return t1.uploadDate == null ? 0 : -1;
                 }
 
                 if(t1.uploadDate == null){
@@ -348,14 +348,14 @@ public class FileSorter {
                 }
 
                 if(TextUtils.isEmpty(t0.size)){
-                    return -1;
+                    return TextUtils.isEmpty(t1.size) ? 0 : -1;
                 }
 
                 if(TextUtils.isEmpty(t1.size)){
                     return 1;
                 }
 
-                return Integer.valueOf(t0.size).compareTo(Integer.valueOf(t1.size));
+                return Long.valueOf(t0.size).compareTo(Long.valueOf(t1.size));
             }
         });
 
@@ -382,7 +382,7 @@ public class FileSorter {
                 }
 
                 if(t0.lastModifyDate == null){
-                    return -1;
+                    return t1.lastModifyDate == null ? 0 : -1;
                 }
 
                 if(t1.lastModifyDate == null){
@@ -409,7 +409,7 @@ public class FileSorter {
                 }
 
                 if(t0.lastModifyDate == null){
-                    return -1;
+                    return t1.lastModifyDate == null ? 0 : -1;
                 }
 
                 if(t1.lastModifyDate == null){
@@ -435,7 +435,7 @@ public class FileSorter {
                 }
 
                 if(t0.sharedDate == null){
-                    return -1;
+                    return t1.sharedDate == null ? 0 : -1;
                 }
 
                 if(t1.sharedDate == null){
@@ -459,7 +459,7 @@ public class FileSorter {
                 }
 
                 if(t0.sharedDate == null){
-                    return -1;
+                    return t1.sharedDate == null ? 0 : -1;
                 }
 
                 if(t1.sharedDate == null){
@@ -483,7 +483,7 @@ public class FileSorter {
                 }
 
                 if(t0.uploadDate == null){
-                    return -1;
+                    return t1.uploadDate == null ? 0 : -1;
                 }
 
                 if(t1.uploadDate == null){
@@ -509,7 +509,7 @@ public class FileSorter {
                 }
 
                 if(t0.uploadDate == null){
-                    return -1;
+                    return t1.uploadDate == null ? 0 : -1;
                 }
 
                 if(t1.uploadDate == null){

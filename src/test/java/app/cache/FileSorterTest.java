@@ -53,8 +53,8 @@ public class FileSorterTest {
         assertEquals("c.txt b.txt a.txt Docs Album", names(sorted("FILE_NAME_DESCENDING")));
         assertEquals("a.txt b.txt c.txt Album Docs", names(sorted("UPDATE_LATEST_DATE")));
         assertEquals("Docs Album c.txt b.txt a.txt", names(sorted("UPDATE_LAST_DATE")));
-        assertEquals("b.txt c.txt a.txt Docs Album", names(sorted("FILE_BIG_SIZE")));
-        assertEquals("Docs Album a.txt c.txt b.txt", names(sorted("FILE_SMALL_SIZE")));
+        assertEquals("b.txt c.txt a.txt Album Docs", names(sorted("FILE_BIG_SIZE")));
+        assertEquals("Album Docs a.txt c.txt b.txt", names(sorted("FILE_SMALL_SIZE")));
     }
 
     @Test
