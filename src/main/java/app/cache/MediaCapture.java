@@ -225,9 +225,9 @@ public class MediaCapture {
         // 컨텐트를 리졸브한다.
         ContentResolver resolver = _context.getContentResolver();
 
-        try{
+        try(FileInputStream stream = (FileInputStream) resolver.openInputStream(_contentUri)){
             // 이미지 사이즈 확인
-            BitmapFactory.Options options = this.decodeBounds((FileInputStream) resolver.openInputStream(_contentUri));
+            BitmapFactory.Options options = this.decodeBounds(stream);
 
             Logger.info("이미지 크기 WIDTH[" + options.outWidth + "], HEIGHT[" + options.outHeight + "]");
 
@@ -252,6 +252,6 @@ public class MediaCapture {
      * Asks the media scanner to index the last created file so it shows up in galleries.
      */
     public void scanMedia(Context _context){
-        _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getLastFileUri(_context)));
+        _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(lastFilePath))));
     }
 }
