@@ -42,6 +42,8 @@ public final class CaptureHandler extends Handler {
         removeMessages(MessageCodes.autoFocus);
         removeMessages(MessageCodes.decode);
         removeMessages(MessageCodes.heartbeat);
+        Handler workerHandler = workerThread.getHandler();
+        if (workerHandler != null) workerHandler.sendEmptyMessage(MessageCodes.quit);
     }
 
     @Override
