@@ -286,7 +286,7 @@ public class AttachmentViewerBinding extends FileViewerBinding {
 
                 if (viewModel != null) {
                     // read viewModel.fileName
-                    viewModelFileName1 = viewModel.getToken();
+                    viewModelFileName1 = viewModel.getFileName();
                 }
                 updateLiveDataRegistration(0, viewModelFileName1);
 

@@ -27,6 +27,9 @@ class WasteBasketViewModel(private val api: ApiService) : DisposableViewModel()
     /** 토큰 정보 */
     private val tokenData = DefaultLiveData(Event("", true))
 
+    /** The file name the title shows when the selected item has none */
+    private val fileNameData = DefaultLiveData(Event("", true))
+
     /** 선택한 아이템을 처리하기 위한 LiveData*/
     private val fileItemData = DefaultLiveData(Event(DZWeDriveFileItem(), true))
 
@@ -191,6 +194,9 @@ class WasteBasketViewModel(private val api: ApiService) : DisposableViewModel()
 
     fun getToken() : DefaultLiveData<Event<String>>
     { return tokenData }
+
+    fun getFileName() : DefaultLiveData<Event<String>>
+    { return fileNameData }
 
     fun getMessage() : DefaultLiveData<Event<String>>
     { return messageData }
