@@ -62,8 +62,8 @@ public class AlbumListBinding extends AlbumListBaseBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            // No variables are declared. The value is ignored, and true is returned for every id.
+        boolean variableSet = false;
+            // No variables are declared. The value is ignored, and false is returned for every id.
             return variableSet;
     }
 

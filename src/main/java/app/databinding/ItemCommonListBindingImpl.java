@@ -74,7 +74,7 @@ public class ItemCommonListBindingImpl extends ItemCommonListBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
+    return false;
   }
 
   @Override

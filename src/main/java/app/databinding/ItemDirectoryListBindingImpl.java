@@ -77,9 +77,8 @@ public class ItemDirectoryListBindingImpl extends ItemDirectoryListBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
-    // Returns true for every id but stores nothing. A true result here does not mean a value was
-    // kept.
-    boolean variableSet = true;
+    // No variables are declared, so every id is reported as not set.
+    boolean variableSet = false;
     return variableSet;
   }
 
