@@ -111,7 +111,11 @@ public class SignedFileDownloader {
     private File targetFile() {
         File directory = temporary ? context.getCacheDir()
                 : new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/WebStorage");
-        return new File(directory, originalName);
+        String name = new File(originalName).getName();
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+            name = "_" + name;
+        }
+        return new File(directory, name);
     }
 
     public class DownloadTask extends AsyncTask<String, Integer, File> {
