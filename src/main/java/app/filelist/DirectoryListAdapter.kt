@@ -52,6 +52,8 @@ class DirectoryListAdapter(itemList: ArrayList<DZWeDriveFileItem>) :
                 dateText.text = DateFormatter.convertDateFormat(
                     item.createDate, "yyyyMMddHHmmss", "yyyy.MM.dd HH:mm:ss",
                 )
+            } else {
+                dateText.text = ""
             }
 
             // Set on every bind because recycled rows keep the previous item's check state.
