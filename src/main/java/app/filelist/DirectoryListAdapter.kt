@@ -31,7 +31,7 @@ class DirectoryListAdapter(itemList: ArrayList<DZWeDriveFileItem>) :
     }
 
     override fun onBindViewHolder(holder: DirectoryViewHolder, position: Int) {
-        val item = items[holder.adapterPosition]
+        val item = items[position]
 
         holder.binding?.apply {
 

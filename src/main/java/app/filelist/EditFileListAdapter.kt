@@ -109,7 +109,7 @@ class EditFileListAdapter(
 
     override fun onBindViewHolder(holder: EditViewHolder, position: Int) {
 
-        val item = items[holder.adapterPosition]
+        val item = items[position]
 
         holder.binding?.apply {
             // In this layout dateText shows the name, moreIcon the file icon, nameText the date,

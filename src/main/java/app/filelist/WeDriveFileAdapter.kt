@@ -47,9 +47,9 @@ class WeDriveFileAdapter(
     }
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
-        // Row content comes from the holder's current adapter position. The tag and both click
+        // Row content comes from the position passed to this bind. The tag and both click
         // callbacks keep the position passed to this bind.
-        val item = items[holder.getAdapterPosition()]
+        val item = items[position]
         val binding = holder.binding
         if (binding != null) {
             binding.sizeText.text = item.fileName

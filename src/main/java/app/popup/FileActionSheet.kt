@@ -127,8 +127,8 @@ class FileActionSheet(
         }
 
         override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-            holder.icon.setImageResource(iconList[holder.adapterPosition])
-            holder.nameView.text = titleList[holder.adapterPosition]
+            holder.icon.setImageResource(iconList[position])
+            holder.nameView.text = titleList[position]
             holder.layout.setOnClickListener {
                 itemListener?.onResult(titleList[holder.adapterPosition])
             }
