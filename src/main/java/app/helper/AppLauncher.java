@@ -149,7 +149,7 @@ public class AppLauncher {
         CompanyStateStore.clearSession();
         CompanyStateStore.logout();
         Intent i = new Intent(context, SplashActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         context.startActivity(i);
         ((Activity) context).finish();
     }
