@@ -11,7 +11,7 @@ public class DateUtils {
             amPmHour = "오전" + " " + hour;
         } else if (hour == 12) {
             amPmHour = "오후" + " " + hour;
-        } else if (hour < 13 && hour > 23) {
+        } else if (hour == 24) {
             if (hour == 24 || hour == 0) {
                 amPmHour = "오전" + " " + 0;
             }
