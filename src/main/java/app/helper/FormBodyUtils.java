@@ -48,6 +48,12 @@ public class FormBodyUtils {
     }
 
     public static String toJson(Map<String, ?> params) {
-        return new JSONObject(params).toString();
+        JSONObject json = new JSONObject(params);
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                json.remove(entry.getKey());
+            }
+        }
+        return json.toString();
     }
 }
