@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.view.WindowManager;
 
 import com.jalvenix.android.wedrive.R;
@@ -37,7 +36,7 @@ public class NetworkUtils {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ip = inetAddress.getHostAddress();
                         if (TextUtils.isEmpty(ip)) {
                             ip = "0";
                         }
