@@ -18,7 +18,7 @@ class BufferedPrinter implements Printer {
     }
 
     @Override
-    public void log(@NonNull Loggable log) {
+    public synchronized void log(@NonNull Loggable log) {
         logs.add(Preconditions.requireNonNull(log));
     }
 }
