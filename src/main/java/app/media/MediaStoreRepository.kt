@@ -182,8 +182,8 @@ object MediaStoreRepository {
         val where: String?
         val filters: Array<String>?
         if (albumId != "0000") {
-            where = MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + " LIKE ?"
-            filters = arrayOf(albumName)
+            where = MediaStore.MediaColumns.BUCKET_ID + " = ?"
+            filters = arrayOf(albumId)
         } else {
             where = null
             filters = null
@@ -221,9 +221,13 @@ object MediaStoreRepository {
                         // The duration is read from the file at the path in the data column. A
                         // missing value becomes "0", so such a video has a duration of 0
                         // milliseconds.
-                        mmr.setDataSource(cursor.getString(dataIndex))
-                        (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0")
-                            .toLong()
+                        try {
+                            mmr.setDataSource(cursor.getString(dataIndex))
+                            (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0")
+                                .toLong()
+                        } finally {
+                            mmr.release()
+                        }
                     } else {
                         // Images on older versions get no duration.
                         0L
