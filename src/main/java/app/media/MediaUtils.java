@@ -260,7 +260,7 @@ public class MediaUtils {
             int sizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
             do {
                 String path = cursor.getString(pathColumn);
-                int size = cursor.getInt(sizeColumn);
+                long size = cursor.getLong(sizeColumn);
                 File file = new File(path);
                 if (file.exists()) {
 
@@ -433,7 +433,7 @@ public class MediaUtils {
             int sizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
             do {
                 String path = cursor.getString(pathColumn);
-                int size = cursor.getInt(sizeColumn);
+                long size = cursor.getLong(sizeColumn);
                 File file = new File(path);
                 if (file.exists()) {
 
