@@ -9,6 +9,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.util.Date
@@ -152,7 +153,7 @@ class SignedRequestBuilder(
         map.forEach { (key, value) ->
             if (value == null) return@forEach
             if (builder.isNotEmpty()) builder.append("&")
-            builder.append(String.format("%s=%s", key.toString(), value.toString()))
+            builder.append(String.format("%s=%s", URLEncoder.encode(key.toString(), "UTF-8"), URLEncoder.encode(value.toString(), "UTF-8")))
         }
         return builder.toString()
     }
