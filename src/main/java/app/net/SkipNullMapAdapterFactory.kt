@@ -17,7 +17,7 @@ class SkipNullMapAdapterFactory : JsonAdapter.Factory {
 
     private class SkipNullMapAdapter(private val delegate: JsonAdapter<Any?>) : JsonAdapter<Any?>() {
         override fun fromJson(reader: JsonReader): Any? {
-            val rawMap = reader.readJsonValue() as Map<String, Any?>
+            val rawMap = reader.readJsonValue() as Map<String, Any?>? ?: return null
             // null 값은 제거하고, 정수로 표현 가능한 Double 은 Long 으로 바꾼다
             val filtered: Map<String, Any?> = rawMap.filterValues { it != null }
                 .mapValues { (_, value) ->
