@@ -308,7 +308,7 @@ public class CheckListPopup extends PopupWindow {
 		}
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-		p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		p.dimAmount = 0.5f;
 		wm.updateViewLayout(container, p);
 	}
@@ -428,7 +428,7 @@ public class CheckListPopup extends PopupWindow {
 
 	public void showCentered() {
 		showInternal(null);
-		showAtLocation(this.contentLayout, Gravity.CENTER, 0, 0);
+		showAtLocation(getRootContainer(), Gravity.CENTER, 0, 0);
 	}
 
 	// show dropdown below anchor
