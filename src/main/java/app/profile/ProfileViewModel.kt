@@ -11,6 +11,7 @@ import app.prefs.AppPrefs
 import app.prefs.CompanyStateStore
 import app.rx.prepare
 import app.api.ApiService
+import android.util.Log
 
 internal class ProfileViewModel(private val api: ApiService) : DisposableViewModel() {
     val loading = DefaultLiveData(false)
@@ -76,7 +77,7 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
                         // decides whether loading is set back to false.
                         fetchAddress(isShowLoading)
                     },
-                    { "내 프로필 정보 상세 조회 API 호출 오류[${it.message}]" }
+                    { Log.e("ProfileViewModel", "내 프로필 정보 상세 조회 API 호출 오류[${it.message}]", it) }
                 )
         )
     }
@@ -106,7 +107,7 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
                         // The next request starts only from this first callback. If that callback
                         // does not run, the chain ends here.
                         fetchEmail(isFromContact)
-                    }, { "프로필 집 전화번호 정보 상세 조회 API 호출 오류[${it.message}]" })
+                    }, { Log.e("ProfileViewModel", "프로필 집 전화번호 정보 상세 조회 API 호출 오류[${it.message}]", it) })
         )
     }
 
@@ -135,7 +136,7 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
                         // Wraps the same shared instance in a new Event, so observers receive it
                         // once per completed chain.
                         otherInfo.value = Event(profileInfo)
-                    }, { "프로필 개인 이메일주소 정보 상세 조회 API 호출 오류[${it.message}]" }
+                    }, { Log.e("ProfileViewModel", "프로필 개인 이메일주소 정보 상세 조회 API 호출 오류[${it.message}]", it) }
                 )
         )
     }
@@ -165,7 +166,7 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
                     profileInfo.addressList = it.resultData
                     fetchContact(isFromContact)
                 },
-                    { "프로필 집 주소 정보 상세 조회 API 호출 오류[${it.message}]" })
+                    { Log.e("ProfileViewModel", "프로필 집 주소 정보 상세 조회 API 호출 오류[${it.message}]", it) })
         )
     }
 }
