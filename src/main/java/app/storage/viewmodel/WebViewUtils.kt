@@ -46,7 +46,8 @@ inline fun loadHtmlWithSources(
     // block receives the sources as an array and returns the body HTML inserted at %s. Being a
     // format argument, its % signs are not interpreted. A lazy-loading script then observes the
     // elements.
-    this_.loadData(
+    this_.loadDataWithBaseURL(
+        null,
         c +
                 String.format(
                     "<body style='margin:0;padding:0;background-color: rgb(127, 127, 127);'>" +
@@ -54,6 +55,6 @@ inline fun loadHtmlWithSources(
                             "<script>\nconst observer = lozad();observer.observe();</script>" +
                             "</body>",
                     block(sources.toTypedArray())
-                ), "text/html", "utf-8"
+                ), "text/html", "utf-8", null
     )
 }
