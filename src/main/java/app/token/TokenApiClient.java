@@ -216,6 +216,7 @@ public class TokenApiClient {
 
                     try {
                         if (!response.isSuccessful()) {
+                            response.close();
                             deliverFailure(null);
                         } else {
                             final String value = response.body().string();
@@ -317,6 +318,7 @@ public class TokenApiClient {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         if (!response.isSuccessful()) {
+                            response.close();
                             deliverFailure(null);
                         } else {
                             String value = response.body().string();
@@ -344,12 +346,16 @@ public class TokenApiClient {
                         }
                     } catch (IOException e) {
                         Logger.info("IOException");
+                        deliverFailure(null);
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        deliverFailure(null);
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
+                        deliverFailure(null);
                     } catch (Exception e) {
                         Logger.info("Exception");
+                        deliverFailure(null);
                     }
                 }
 
