@@ -299,9 +299,8 @@ public class ListPopup extends PopupWindow {
         Object systemService = context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager windowManager = (WindowManager) systemService;
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) param.getLayoutParams();
-        // This is a plain assignment, so FLAG_DIM_BEHIND becomes the only flag set on the popup
-        // window.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the flags already set on the popup window.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.5f;
         windowManager.updateViewLayout(param, layoutParams);
     }
