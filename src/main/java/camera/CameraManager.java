@@ -587,7 +587,7 @@ public final class CameraManager {
         public void onAutoFocus(boolean success, Camera cam) {
             busy=0;
             if (handler != null) {
-                handler.obtainMessage(messageWhat, success);
+                handler.obtainMessage(messageWhat, success).sendToTarget();
                 handler = null;
                 // Up to two failures in a row leave focusSucceeded at 0. The third failure sets it
                 // to 1 and resets the count. For example: fail, fail gives retryCount 2 and
