@@ -127,7 +127,7 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .memoryCacheSize(4194304)
                     .diskCache(new LruDiskCache(
-                            getExternalCacheDir(),
+                            getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                             null,
                             new CacheFileNameGenerator(),
                             0L,
@@ -216,7 +216,9 @@ public class DZWeDriveApplication extends MultiDexApplication implements Default
 
         debuggable = isAppDebuggable(this);
 
-        Stetho.initializeWithDefaults(this);
+        if (debuggable) {
+            Stetho.initializeWithDefaults(this);
+        }
 
         Logger.log(new LoggerHolder() {});
 
