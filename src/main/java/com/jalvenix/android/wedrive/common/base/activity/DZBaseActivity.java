@@ -391,7 +391,7 @@ public class DZBaseActivity extends AppCompatActivity {
                     Logger.info("PREVIEW IMAGE DOWNLOAD FAILURE[" + e.getMessage() + "]");
 
                     // Failed downloads still count, so the running total can reach fileCount.
-                    loadedFileCount++;
+                    countFinishedPage();
                 }
 
                 @Override
@@ -413,31 +413,13 @@ public class DZBaseActivity extends AppCompatActivity {
                                     downloadFile.getParentFile().mkdirs();
                                 }
 
-                                BufferedSink sink = Okio.buffer(Okio.sink(downloadFile));
-                                sink.writeAll(response.body().source());
-                                sink.close();
+                                try (BufferedSink sink = Okio.buffer(Okio.sink(downloadFile))) {
+                                    sink.writeAll(response.body().source());
+                                }
                             }
                         }
 
-                        loadedFileCount++;
-
-                        Logger.info("파일 이미지 개수 확인합니다. index[" + loadedFileCount + "], size[" + fileCount + "]");
-
-                        // The viewer opens only when every resource is accounted for, whether it
-                        // came from this task, from a failure or from the cache. The counter goes
-                        // back to 0 after the launch.
-                        if (getActivity().loadedFileCount == fileCount) {
-                            hideLoading();
-                            Intent intent = new Intent(getActivity(), FileViewerActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            intent.putExtra("WE_DRIVE_FILE", (Parcelable) item);
-                            intent.putExtra("FILE_PREVIEW_INFO", (Parcelable) previewInfo);
-                            intent.putExtra("OFFICE_PREVIEW_URL_LIST", previewInfo.resources);
-                            intent.putExtra("ATTACHMENT_SHARE_ACCESS_TYPE", accessType);
-                            intent.putExtra("ATTACHMENT_CHECK_NOTICE", isNotice);
-                            startActivityForResult(intent, 1020);
-                            loadedFileCount = 0;
-                        }
+                        countFinishedPage();
                     } catch (IOException e) {
                         Logger.info("IOException");
 
@@ -445,19 +427,21 @@ public class DZBaseActivity extends AppCompatActivity {
                         // UI thread. The counter still advances on every error path.
                         runOnUiThread(() -> Toast.makeText(DZBaseActivity.this, getString(R.string.convert_document_fail), Toast.LENGTH_SHORT).show());
 
-                        loadedFileCount++;
+                        countFinishedPage();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
 
                         runOnUiThread(() -> Toast.makeText(DZBaseActivity.this, getString(R.string.convert_document_fail), Toast.LENGTH_SHORT).show());
 
-                        loadedFileCount++;
+                        countFinishedPage();
                     } catch (Exception e) {
                         Logger.info("Exception");
 
                         runOnUiThread(() -> Toast.makeText(DZBaseActivity.this, getString(R.string.convert_document_fail), Toast.LENGTH_SHORT).show());
 
-                        loadedFileCount++;
+                        countFinishedPage();
+                    } finally {
+                        response.close();
                     }
                 }
             });
@@ -469,6 +453,31 @@ public class DZBaseActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
+        }
+
+        /**
+         * The viewer opens only when every resource is accounted for, whether it came from this
+         * task, from a failure or from the cache. The counter goes back to 0 after the launch.
+         */
+        private void countFinishedPage() {
+            synchronized (DZBaseActivity.this) {
+                loadedFileCount++;
+
+                Logger.info("파일 이미지 개수 확인합니다. index[" + loadedFileCount + "], size[" + fileCount + "]");
+
+                if (getActivity().loadedFileCount == fileCount) {
+                    hideLoading();
+                    Intent intent = new Intent(getActivity(), FileViewerActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.putExtra("WE_DRIVE_FILE", (Parcelable) item);
+                    intent.putExtra("FILE_PREVIEW_INFO", (Parcelable) previewInfo);
+                    intent.putExtra("OFFICE_PREVIEW_URL_LIST", previewInfo.resources);
+                    intent.putExtra("ATTACHMENT_SHARE_ACCESS_TYPE", accessType);
+                    intent.putExtra("ATTACHMENT_CHECK_NOTICE", isNotice);
+                    startActivityForResult(intent, 1020);
+                    loadedFileCount = 0;
+                }
+            }
         }
 
         private DZBaseActivity getActivity() {
