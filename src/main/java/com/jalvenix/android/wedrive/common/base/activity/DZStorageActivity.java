@@ -1896,7 +1896,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                         return;
                     }
 
-                    createDirectory(inputDialog.getInputText(), directoryKey);
+                    createDirectory(createPath, directoryKey);
                     inputDialog.dismiss();
                 } catch (NullPointerException e) {
                     Logger.info("NullPointerException");
