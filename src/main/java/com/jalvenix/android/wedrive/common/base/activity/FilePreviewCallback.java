@@ -53,6 +53,12 @@ class FilePreviewCallback implements ApiCallback {
             // A missing resultList throws and is caught below, which closes the loading dialog.
             JSONArray resultList = obj.getJSONArray("resultList");
 
+            if (resultList.length() == 0) {
+                activity.hideLoading();
+                Toast.makeText(activity, activity.getString(R.string.common_loading_fail), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             if (resultList.length() > 0) {
                 Gson gson = new Gson();
                 // Only the first entry of resultList is used.
@@ -65,7 +71,7 @@ class FilePreviewCallback implements ApiCallback {
                     return;
                 }
 
-                if ( previewInfo.resources == null ) {
+                if ( previewInfo.resources == null || previewInfo.resources.isEmpty() ) {
                     activity.hideLoading();
                     Toast.makeText(activity, activity.getString(R.string.common_loading_fail), Toast.LENGTH_SHORT).show();
                     return;
@@ -112,11 +118,11 @@ class FilePreviewCallback implements ApiCallback {
                             int convertCount = 100;
                             handler.postDelayed(new PreviewTaskRunnable(FilePreviewCallback.this, target, item, previewInfo, filename, fileCount, accessType, isNotice), convertCount);
                         } else {
-                            // A cached page counts at once. If the last page is cached, the viewer
-                            // opens here and the loop ends; otherwise PreviewDownloadTask opens it
-                            // when the counter reaches fileCount.
+                            // A cached page counts at once. If the last page is cached and every
+                            // page is counted, the viewer opens here and the loop ends; otherwise
+                            // PreviewDownloadTask opens it when the counter reaches fileCount.
                             activity.loadedFileCount++;
-                            if (checkCode.equals("T")) {
+                            if (checkCode.equals("T") && activity.loadedFileCount == fileCount) {
                                 activity.hideLoading();
                                 Intent intent = new Intent(activity, FileViewerActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
