@@ -25,6 +25,10 @@ class UploadResultListener implements ActionListener {
         // The shared item is rebuilt from what the server returned: storage key, original name and
         // size.
         Logger.info("FILE UPLOAD RESPONSE[" + result + "], STORAGE FILE NAME[" + fileUniqueKey + "], ORIGINAL FILE NAME[" + fileName + "]");
+        if (!result) {
+            owner.activity.postDismissProgress();
+            return;
+        }
 
         DZWeDriveFileItem item = new DZWeDriveFileItem();
         item.fileUniqueKey = fileUniqueKey;
