@@ -51,6 +51,10 @@ public class AddressWebViewActivity extends DZBaseActivity
             // "12345" and "Some Road 1". Text after a second ", " is dropped, and jibun is only
             // logged.
             String[] fullAddressArray = strFullAddress.split(", ");
+            if (fullAddressArray.length < 2) {
+                Logger.info("unexpected address format[" + strFullAddress + "]");
+                return;
+            }
             Logger.info("addressArray[0][" + fullAddressArray[0] + "], addressArray[1][" + fullAddressArray[1] + "]");
 
             // The launching intent is reused, so its extras go back together with the new ones.
