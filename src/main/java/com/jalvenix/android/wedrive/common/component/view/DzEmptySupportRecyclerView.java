@@ -13,12 +13,18 @@ public class DzEmptySupportRecyclerView extends androidx.recyclerview.widget.Rec
 
     private View emptyView;
 
+    private Adapter observedAdapter;
+
     public DzEmptySupportRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if(observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+        }
+        observedAdapter = adapter;
         super.setAdapter(adapter);
 
         if(adapter != null) {
@@ -49,6 +55,16 @@ public class DzEmptySupportRecyclerView extends androidx.recyclerview.widget.Rec
                     setVisibility(View.VISIBLE);
                 }
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     };
 }
