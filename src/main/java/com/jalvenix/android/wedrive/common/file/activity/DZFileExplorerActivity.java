@@ -126,9 +126,9 @@ public class DZFileExplorerActivity extends DZBaseActivity implements Attachment
                             selectedFiles.add(attachmentFile);
                         } else {    // 첨부목록 삭제
                             for (int i = 0; i < selectedFiles.size(); i++) {
-                                // Removal matches on file name, not path, and drops only the first
-                                // entry with that name.
-                                if (selectedFiles.get(i).org_file_name.equals(item.name)) {
+                                // Removal matches on the absolute path, so only this file's entry
+                                // is dropped.
+                                if (item.path.equals(selectedFiles.get(i).FileURI)) {
                                     selectedFiles.remove(i);
                                     break;
                                 }
