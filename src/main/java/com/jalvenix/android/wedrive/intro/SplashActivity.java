@@ -480,6 +480,7 @@ public class SplashActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -805,6 +806,8 @@ public class SplashActivity extends FragmentActivity {
                 @Override
                 public void error(Object response) {
                     new StringBuilder().append("TX_COMPANY_CHANGE_REQ POST ERROR[").append(response).append("]");
+                    Toast.makeText(SplashActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
+                    showCompanyListDialog();
                 }
             });
         } catch (Exception ignored) {
@@ -877,6 +880,8 @@ public class SplashActivity extends FragmentActivity {
                     onLogoutResponse(loginSuccess, loginInfo, it);
                 }, throwable -> {
                     onLogoutError(throwable);
+                    Toast.makeText(SplashActivity.this, R.string.network_error_message, Toast.LENGTH_SHORT).show();
+                    clearSession();
                 }));
     }
 
