@@ -442,10 +442,10 @@ public class LoginErrorActivity extends DZBaseActivity {
                 if (obj == null) {
                     Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                 } else {
-                    // Parsed outside the try, so a malformed body throws JSONException out of
-                    // onResponse. Result codes other than 200 are ignored here.
-                    int resultCode = new JSONObject(obj.toString()).getInt("resultCode");
+                    // Parsed inside the try, so a malformed body ends in the catch blocks below.
+                    // Result codes other than 200 dismiss the dialog and show a toast.
                     try {
+                        int resultCode = new JSONObject(obj.toString()).getInt("resultCode");
                         if (loginAlertText != null) {
                             loginAlertText.setVisibility(View.GONE);
                         }
@@ -456,6 +456,9 @@ public class LoginErrorActivity extends DZBaseActivity {
                             } else {
                                 loginMobile(portalId, portalPw, false, "");
                             }
+                        } else {
+                            progressDialogHelper.getDialog().dismiss();
+                            Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException nullPointerException) {
                         Logger.info("NullPointerException");
@@ -463,6 +466,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                     } catch (Exception e) {
                         Logger.info("Exception");
                         progressDialogHelper.getDialog().dismiss();
+                        Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -583,6 +587,9 @@ public class LoginErrorActivity extends DZBaseActivity {
                             tempPasswordPopup.setBlueClickListener(v -> tempPasswordPopup.dismiss());
                             tempPasswordPopup.setCancelable(true);
                             tempPasswordPopup.show(getSupportFragmentManager(), "tempPasswordPopup");
+                        } else {
+                            progressDialogHelper.getDialog().dismiss();
+                            Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException jsonException) {
                         Logger.info("JSONException");
@@ -601,6 +608,10 @@ public class LoginErrorActivity extends DZBaseActivity {
             public void onFailure(Object e, HashMap<String, Object> paramMap) throws JSONException {
                 progressDialogHelper.getDialog().dismiss();
                 Logger.info("MOBILE ERROR LOGIN UN CERTIFICATE ERROR[" + e + "]");
+                if (e == null) {
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 int resultCode = new JSONObject(e.toString()).getInt("resultCode");
                 String resultMsg = new JSONObject(e.toString()).getString("resultMsg");
 
@@ -802,14 +813,16 @@ public class LoginErrorActivity extends DZBaseActivity {
                 Logger.info("RANDOM KEY UN CERTIFICATE SUCCESS[" + obj + "]");
 
                 if(obj == null) {
+                    progressDialogHelper.dismiss();
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 try {
                     JSONObject resultObj = new JSONObject(obj.toString());
                     // Despite its name this holds the resultData object. A missing object or
-                    // random_key ends in the catch blocks below, which only log, and the chain
-                    // stops there.
+                    // random_key ends in the catch blocks below, which dismiss the dialog and
+                    // show a toast, and the chain stops there.
                     JSONObject jsonArray = resultObj.optJSONObject("resultData");
                     // isUnlock picks the step: true for the exceed/unlock post started by the
                     // login button, false for the mobile login that follows a successful unlock.
@@ -820,19 +833,28 @@ public class LoginErrorActivity extends DZBaseActivity {
                     }
                 } catch (NullPointerException nullPointerException) {
                     Logger.info("NullPointerException");
+                    progressDialogHelper.dismiss();
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                 } catch (JSONException jsonException) {
                     Logger.info("JSONException");
+                    progressDialogHelper.dismiss();
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Logger.info("Exception");
+                    progressDialogHelper.dismiss();
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.login_error_message), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Object e, HashMap<String, Object> paramMap) throws JSONException {
-                // A failed key request still goes on, always to loginMobile with an empty key,
-                // even when the caller asked for the unlock step. The empty-key branch in
-                // loginMobile then applies.
-                loginMobile(portalId, portalPassword, isAppLinkUrl, "");
+                // A failed key request still goes on with an empty key to the step the caller
+                // asked for. The empty-key branch of that step then applies.
+                if (isUnlock) {
+                    loginExceedWithPassword(portalId, portalPassword, isAppLinkUrl, "");
+                } else {
+                    loginMobile(portalId, portalPassword, isAppLinkUrl, "");
+                }
                 Logger.info("RANDOM KEY UN CERTIFICATE ERROR[" + e + "]");
             }
         });
