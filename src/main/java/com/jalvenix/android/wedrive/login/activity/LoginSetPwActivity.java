@@ -46,7 +46,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
     private static final Pattern UPPERCASE_PATTERN = Pattern.compile(".*[A-Z]+.*");
     private static final Pattern LOWERCASE_PATTERN = Pattern.compile(".*[a-z]+.*");
     private static final Pattern DIGIT_PATTERN = Pattern.compile(".*\\d+.*");
-    private static final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile(".*[!\\\"#$%'()*+,-./:;<=>?@\\\\[\\\\\\\\\\\\]^_`\\\\{|}~]+.*");
+    private static final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile(".*[!\"#$%'()*+,-./:;<=>?@\\[\\\\\\]^_`\\{|}~]+.*");
     /**
      * This is a whole-string whitelist. Any character outside it, such as a space or a non-ASCII
      * letter, fails. The empty string matches.
@@ -172,7 +172,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
         }
 
         if (isAllDigits(text)) {
-            checkStringArray[0] = getString(R.string.alert_change_pw_invalid);
+            checkStringArray[0] = getString(R.string.login_check_pw_cannot_be_used);
             checkStringArray[1] = getString(R.string.alert_change_pw_unusable);
             return checkStringArray;
         }
@@ -278,7 +278,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
                     // logged and leaves safetyValid unchanged.
                     int resultCode = new JSONObject(response.toString()).getInt("resultCode");
                     Logger.info("resultCode[" + resultCode + "]");
-                    if (resultCode == 200) {
+                    if (resultCode == 200 && newPw.equals(String.valueOf(newPwEdit.getText()))) {
                         safetyValid = true;
                         refreshSubmitButton();
                     }
@@ -298,6 +298,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
                     newPwAlert.setText(resultMessage);
                     newPwAlert.setTextColor(LoginSetPwActivity.this.getResources().getColor(R.color.color_password_red));
                     safetyValid = false;
+                    refreshSubmitButton();
                 }
             }
         });
@@ -406,6 +407,7 @@ public class LoginSetPwActivity extends DZBaseActivity {
             public void onTextChanged(CharSequence charSquence, int start, int before, int count) {
                 // Rules run on every keystroke, but the alert is shown only for non-empty input.
                 String[] checkMsg = checkPasswordRules(charSquence.toString());
+                safetyValid = false;
                 String pwString = String.valueOf(confirmPwEdit.getText());
 
                 if (charSquence.length() > 0) {

@@ -46,7 +46,7 @@ public class PasswordChangeActivity extends DZBaseActivity {
     public static final Pattern DIGIT_PATTERN = Pattern.compile(".*\\d+.*");
     public static final Pattern LOWERCASE_PATTERN = Pattern.compile(".*[a-z]+.*");
     public static final Pattern UPPERCASE_PATTERN = Pattern.compile(".*[A-Z]+.*");
-    public static final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile(".*[!\\\"#$%'()*+,-./:;<=>?@\\\\[\\\\\\\\\\\\]^_`\\\\{|}~]+.*");
+    public static final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile(".*[!\"#$%'()*+,-./:;<=>?@\\[\\\\\\]^_`\\{|}~]+.*");
     /**
      * Matches a character followed by the same character two or more times, i.e. three in a row:
      * "aa1" does not match, "aaa1" does.
