@@ -697,6 +697,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                 @Override
                 public void error(Object o) {
                     Logger.info("TX_COMPANY_CHANGE_REQ POST ERROR[" + o + "]");
+                    Toast.makeText(LoginErrorActivity.this, getString(R.string.network_error_message), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException io) {
@@ -788,7 +789,7 @@ public class LoginErrorActivity extends DZBaseActivity {
     // 로그아웃 API 호출
     //------------------------------------------------------------------------------
     private void requestLogout() {
-        // Only a successful logout clears local login data. Failures are ignored.
+        // The local login data is cleared when the logout succeeds, and also when it fails.
         HashMap<String, Object> params = new HashMap<>();
         final SignedRequestBuilder signedRequestBuilder = new SignedRequestBuilder("GET", "/auth/logout/", "AUTH", params, false, "", "");
         ApiService apiService = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
@@ -797,7 +798,10 @@ public class LoginErrorActivity extends DZBaseActivity {
                 .doOnSubscribe(disposable -> {})
                 .doOnSuccess(response -> {})
                 .doOnError(throwable -> {})
-                .subscribe(response -> onLogoutSuccess(response), throwable -> onLogoutFailure(throwable)));
+                .subscribe(response -> onLogoutSuccess(response), throwable -> {
+                    clearLoginData();
+                    onLogoutFailure(throwable);
+                }));
     }
 
     /************************************************************************************
@@ -1121,8 +1125,8 @@ public class LoginErrorActivity extends DZBaseActivity {
     }
 
     /**
-     * Confirming the QR popup logs out. Local login data is cleared only when the logout request
-     * succeeds.
+     * Confirming the QR popup logs out. Local login data is cleared whether or not the logout
+     * request succeeds.
      */
     private void onSecondCertConfirm(View v) {
         qrPopup.dismiss();
@@ -1226,7 +1230,6 @@ public class LoginErrorActivity extends DZBaseActivity {
     }
 
     private static void onLogoutFailure(Throwable error) throws Throwable {
-        // Logout failure is ignored
     }
 
     private void handleUserInfoResponse(UserInfoResponse response) throws Throwable {

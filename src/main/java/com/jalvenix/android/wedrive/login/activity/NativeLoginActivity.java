@@ -376,14 +376,16 @@ public class NativeLoginActivity extends DZBaseActivity {
         HashMap<String, Object> paramsMap = new HashMap<>();
         TokenApiClient.getInstance().start(NativeLoginActivity.this, "GET", "/auth/login/rk", paramsMap,
             "MAP", new MapCallback() {
-                // A null body returns without calling the login, and any parse error is only
-                // logged. In both cases no login request goes out and no progress dialog has been
-                // shown yet.
+                // A null body returns without calling the login, and any parse error is logged.
+                // Both show the login error toast; no login request goes out and no progress
+                // dialog has been shown yet.
                 @Override public void onResponse(Object body, HashMap<String, Object> headers) throws JSONException {
 
                     Logger.info("RANDOM KEY UN CERTIFICATE SUCCESS[" + body + "]");
                     try {
                         if (body == null) {
+                            Toast.makeText(NativeLoginActivity.this, NativeLoginActivity.this.getString(R.string.login_error_message), Toast.LENGTH_LONG)
+                                .show();
                             return;
                         }
                         JSONObject responseData = new JSONObject(body.toString());
@@ -393,10 +395,16 @@ public class NativeLoginActivity extends DZBaseActivity {
                         requestMobileLogin(portalId, portalPassword, autoLogin, timeStamp);
                     } catch (NullPointerException nullPointerException) {
                         Logger.info("NullPointerException");
+                        Toast.makeText(NativeLoginActivity.this, NativeLoginActivity.this.getString(R.string.login_error_message), Toast.LENGTH_LONG)
+                            .show();
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        Toast.makeText(NativeLoginActivity.this, NativeLoginActivity.this.getString(R.string.login_error_message), Toast.LENGTH_LONG)
+                            .show();
                     } catch (Exception e2) {
                         Logger.info("Exception");
+                        Toast.makeText(NativeLoginActivity.this, NativeLoginActivity.this.getString(R.string.login_error_message), Toast.LENGTH_LONG)
+                            .show();
                     }
                 }
 
@@ -634,14 +642,16 @@ public class NativeLoginActivity extends DZBaseActivity {
             .doOnSubscribe(disposable -> onLogoutSubscribe(disposable))
             .doOnSuccess(response -> onLogoutSuccess(response))
             .doOnError(error -> onLogoutFailure(error))
-            .subscribe(response -> onLogoutResponse(response), error -> onLogoutError(error))
+            .subscribe(response -> onLogoutResponse(response), error -> {
+                clearLoginData();
+                onLogoutError(error);
+            })
         );
     }
 
     private void onLogoutResponse(RepositoriesResponse response) throws Throwable {
         String log = "로그아웃 API 호출 결과 : " + response;
-        // The stored login is cleared only when the logout call succeeds. An error leaves the
-        // tokens in place.
+        // The stored login is cleared when the logout call succeeds, and also when it fails.
         clearLoginData();
     }
 
@@ -1165,10 +1175,15 @@ public class NativeLoginActivity extends DZBaseActivity {
                     }
                 }
 
-                // A failed company change is only logged. The company list dialog is already
-                // closed at this point.
+                // A failed company change is logged and shown as a toast. The company list dialog
+                // is already closed at this point.
                 @Override public void error(Object body) {
                     Logger.info("TX_COMPANY_CHANGE_REQ POST ERROR[" + body + "]");
+                    Toast.makeText(
+                        NativeLoginActivity.this,
+                        NativeLoginActivity.this.getString(R.string.network_error_message),
+                        Toast.LENGTH_SHORT
+                    ).show();
                 }
             });
         } catch (IOException iOException) {

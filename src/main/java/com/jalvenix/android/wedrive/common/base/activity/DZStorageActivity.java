@@ -1172,13 +1172,16 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     }
 
     private void logout() {
-        // Logout is a signed GET. Only success clears local credentials and returns to the login
-        // screen.
+        // Logout is a signed GET. Success and failure alike clear local credentials and return to
+        // the login screen.
         SignedRequestBuilder builder = new SignedRequestBuilder("GET", "/auth/logout/", "AUTH", new HashMap<>(), false, "", "");
         ApiService service = KoinJavaComponent.<ApiService>inject(ApiService.class).getValue();
         addRequest(ApiCall.wrap(service.logout(builder.getUrl(), builder.getHeaders(), builder.getQueryParams()))
                 .doOnSubscribe(e -> onLogoutSubscribe(e)).doOnSuccess(e -> onLogoutNext(e)).doOnError(e -> onLogoutFailure(e))
-                .subscribe(v -> onLogoutSuccess(v), DZStorageActivity::onLogoutError));
+                .subscribe(v -> onLogoutSuccess(v), e -> {
+                    onLogoutError(e);
+                    performLogout();
+                }));
     }
 
     private static void onLogoutSubscribe(Disposable handle) throws Throwable {
