@@ -255,7 +255,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
     private fun showPopup(title: String, msg: String, clickEvent: Int) {
         // Only one popup is shown at a time: a visible one is dismissed before it is replaced.
         if(popup.isVisible){
-            popup.dismiss()
+            popup.dismissAllowingStateLoss()
         }
         val fragmentManager = supportFragmentManager
         val positiveText = getString(R.string.confirm_button)
@@ -270,7 +270,11 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
         // onPopupConfirmClick always runs.
         popup.setCancelable(false)
 
-        popup.show(fragmentManager,"confirmButtonPopup")
+        if (fragmentManager.isStateSaved) {
+            fragmentManager.beginTransaction().add(popup, "confirmButtonPopup").commitAllowingStateLoss()
+        } else {
+            popup.show(fragmentManager,"confirmButtonPopup")
+        }
     }
 
     private fun onPopupConfirmClick(clickEvent: Int, view: View) {
@@ -310,8 +314,8 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
                 showRemainingTime(millisUntilFinished)
 
                 // Expiry is handled on the tick with 1000 ms or less remaining: red text, the
-                // time-over popup, a locked find button and a cancelled timer. That is why
-                // onFinish is empty.
+                // time-over popup, a locked find button and a cancelled timer. onFinish runs the
+                // same handling when that last tick is skipped.
                 if (millisUntilFinished > 1000) {
                     binding.timeText.setTextColor(
                         ContextCompat.getColor(
@@ -334,7 +338,7 @@ class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
                 }
             }
 
-            override fun onFinish() {}
+            override fun onFinish() { onTick(0) }
         }
         timer?.start()
     }
