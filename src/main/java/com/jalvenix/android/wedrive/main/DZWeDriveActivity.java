@@ -192,12 +192,20 @@ public class DZWeDriveActivity extends DZStorageActivity {
 	
 	
 	/**
+	 * 로그인 실패 시 로딩 숨김 및 메시지 표시
+	 */
+	private void onLoginFailed() {
+		hideLoading();
+		Toast.makeText(this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
+	}
+	
+	/**
 	 * 로그인 요청 처리
 	 */
 	private void requestLoginToken() {
 		
-		// The loading dialog shown here is not hidden by this callback; the following loadFileList
-		// hides it.
+		// The loading dialog shown here is hidden by the following loadFileList, or by this
+		// callback when the login fails.
 		showLoadingDialog(this, getString(R.string.storage_list_loading));
 		
 		try {
@@ -255,8 +263,13 @@ public class DZWeDriveActivity extends DZStorageActivity {
 								}
 							}
 							
-							// The list is requested whether or not a company entry matched. Shared
-							// mode starts from the shared root, otherwise from rootDirectoryKey.
+							// The list is requested when a session id is stored, whether or not a
+							// company entry matched. Shared mode starts from the shared root,
+							// otherwise from rootDirectoryKey.
+							if (TextUtils.isEmpty(CompanyStateStore.getSessionId())) {
+								onLoginFailed();
+								return;
+							}
 							String directoryKey = sharedDirectory
 									? sharedRootKey : rootDirectoryKey;
 							
@@ -264,17 +277,21 @@ public class DZWeDriveActivity extends DZStorageActivity {
 									? sharedRootName : DZWeDriveActivity.this.directoryName;
 							
 							loadFileList(directoryKey, directoryName, sortMode, true);
+						} else {
+							onLoginFailed();
 						}
 						
-					} catch (JSONException e) { Logger.info("JSONException"); }
-						catch (NullPointerException e) { Logger.info("NullPointerException"); }
-						catch (Exception e) { Logger.info("Exception"); }
+					} catch (JSONException e) { Logger.info("JSONException"); onLoginFailed(); }
+						catch (NullPointerException e) { Logger.info("NullPointerException"); onLoginFailed(); }
+						catch (Exception e) { Logger.info("Exception"); onLoginFailed(); }
 				}
 				
 				@Override
 				public void error(Object result) {
 					
 					Logger.info("LOGIN TOKEN ERROR RESPONSE[" + result + "]");
+					
+					hideLoading();
 					
 					Toast.makeText(DZWeDriveActivity.this
 							, getString(R.string.storage_auth_token_fail)
