@@ -140,7 +140,7 @@ public class WEDRIVEActivity extends Activity {
                     if (parametersMap.containsKey("type") && parametersMap.get("type").equals("qrcodeinit"))
                     {
                         String result = parametersMap.get("result");
-                        switch (result)
+                        switch (null == result ? "" : result)
                         {
                             case "200":
                                 AppPrefs.setAutoLogin(WEDRIVEActivity.this, "true");
