@@ -85,7 +85,7 @@ public class DrawerEditActivity extends DZBaseActivity {
     DrawerSettingAdapter adapter;
 
     /**
-     * Holds the most recently created instance. The static DrawerDragItem and the popups use it as
+     * Holds the most recently created instance until it is destroyed. The static DrawerDragItem and the popups use it as
      * their Activity.
      */
     static Activity activityInstance;
@@ -196,6 +196,14 @@ public class DrawerEditActivity extends DZBaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
     }
 
     private void initAdapter() {
