@@ -396,6 +396,7 @@ public class KeyPadActivity extends DZBaseActivity {
         }
 
         if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler  = null;
         }
     }
