@@ -153,12 +153,14 @@ public class PasswordChangeActivity extends DZBaseActivity {
 
     /**
      * Returning false leaves the editor action unconsumed, so the default handling still runs.
-     * This path starts verification without reading isNewPasswordValid or isConfirmMatched, unlike
-     * the change button, which stays disabled until both hold.
+     * This path starts verification only while isNewPasswordValid and isConfirmMatched both hold,
+     * like the change button, which stays disabled until both hold.
      */
     private boolean onEditorAction(TextView view, int keyCode, KeyEvent event) {
         DebugLog.log(">>", ">>>>>>> 확인 누름");
-        verifyOldPassword(oldPasswordInput.getText().toString());
+        if (isNewPasswordValid && isConfirmMatched) {
+            verifyOldPassword(oldPasswordInput.getText().toString());
+        }
         return false;
     }
 
@@ -220,13 +222,16 @@ public class PasswordChangeActivity extends DZBaseActivity {
         }
         catch (IOException e2) {
             Logger.info("IOException");
+            showRequestFailure();
         }
 
         catch (JSONException e2) {
             Logger.info("JSONException");
+            showRequestFailure();
         }
         catch (NullPointerException e2) {
             Logger.info("NullPointerException");
+            showRequestFailure();
         }
         catch (Exception e2) {
             // Only exceptions not caught above reach here and show the network-check popup. This
@@ -294,14 +299,16 @@ public class PasswordChangeActivity extends DZBaseActivity {
         }
         catch (IOException e2) {
             Logger.info("IOException");
+            showRequestFailure();
         }
 
         catch (JSONException e2) {
             Logger.info("JSONException");
-
+            showRequestFailure();
         }
         catch (NullPointerException e2) {
             Logger.info("NullPointerException");
+            showRequestFailure();
         }
         catch (Exception e2) {
             Logger.info("Exception");
@@ -315,6 +322,14 @@ public class PasswordChangeActivity extends DZBaseActivity {
 
     private void showOldPasswordError() {
         oldPasswordError.setVisibility(View.VISIBLE);
+    }
+
+    private void showRequestFailure() {
+        hideLoading();
+        SelectionPopup popup = new SelectionPopup(1, context);
+        popup.setMessage(getString(R.string.setting_password_change_network_check));
+        popup.addConfirmButton(getString(R.string.confirm_button));
+        popup.showCentered();
     }
 
     private void updateChangeButton() {
