@@ -231,8 +231,10 @@ class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
                 }
 
                 override fun onRenamed(fileURI: String, originalFileName: String, storageFileName: String) {}
-                override fun onFileSaved(success: Boolean, originalFileName: String, storageFileName: String, file: File) {
-                    openAttachmentViewer(file, originalFileName)
+                override fun onFileSaved(success: Boolean, originalFileName: String, storageFileName: String, file: File?) {
+                    if (success) {
+                        openAttachmentViewer(file, originalFileName)
+                    }
                 }
 
                 override fun onFolderOpened(originalFileName: String, storageFileName: String) {
