@@ -66,6 +66,7 @@ class OcrEditActivity : BaseKotlinActivity<OcrEditBinding>() {
             Toast.makeText(this, getString(R.string.error_get_image_info), Toast.LENGTH_SHORT).show()
             val handler = Handler()
             handler.postDelayed({ finish() }, 500)
+            return
         }
 
         mCropImageView.setImageUriAsync(Uri.fromFile(File(captureImage.imagePath)))
