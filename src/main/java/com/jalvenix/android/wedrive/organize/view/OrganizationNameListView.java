@@ -263,8 +263,10 @@ public class OrganizationNameListView extends LinearLayout {
 
                     } else if(object instanceof OrganizeInfo){
                         boolean isContained = containsOrganization((OrganizeInfo) object, employeeInfo.getOrganization_no());
-                        employeeInfo.setCheck(isContained);
-                        employeeInfo.setFixed(isContained);
+                        if (isContained) {
+                            employeeInfo.setCheck(true);
+                            employeeInfo.setFixed(true);
+                        }
                     }
                 }
             }
@@ -380,12 +382,12 @@ public class OrganizationNameListView extends LinearLayout {
 
                     if (listener != null) {
                         // Checking reports one member. Unchecking reports the recomputed checked
-                        // set taken from items, which may be only the filtered rows.
+                        // set taken from the full list, not only the filtered rows.
                         if (isCheck) {
                             DZMemberAccessInfo memberAccessInfo = toMemberAccessInfo(employeeInfo);
                             listener.onMemberChecked(memberAccessInfo, tag);
                         } else {
-                            ArrayList<DZMemberAccessInfo> selectedList = outerView().getCheckedMembers(items);
+                            ArrayList<DZMemberAccessInfo> selectedList = outerView().getCheckedMembers(organizeList);
                             listener.onMembersChanged(selectedList, selectedList.size());
                         }
                     }
@@ -411,7 +413,7 @@ public class OrganizationNameListView extends LinearLayout {
                             DZMemberAccessInfo memberAccessInfo = toMemberAccessInfo(employeeInfo);
                             listener.onMemberChecked(memberAccessInfo, idx);
                         } else {
-                            ArrayList<DZMemberAccessInfo> selectedList = outerView().getCheckedMembers(items);
+                            ArrayList<DZMemberAccessInfo> selectedList = outerView().getCheckedMembers(organizeList);
                             listener.onMembersChanged(selectedList, selectedList.size());
                         }
                     }
