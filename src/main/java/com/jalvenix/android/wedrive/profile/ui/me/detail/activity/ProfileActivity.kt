@@ -87,7 +87,7 @@ class ProfileActivity : BaseKotlinActivity<ProfileBinding>() {
                         .into(profileImage)
 
                     // The listener captures this response's path. A later response with an empty
-                    // URL does not remove it.
+                    // URL clears it.
                     profileImage.setOnClickListener {
                         val i = Intent(this, DZAttachmentViewerActivity::class.java)
                         i.putExtra("ATTACHMENT_IS_NEED_ENCODE", false)
@@ -101,6 +101,7 @@ class ProfileActivity : BaseKotlinActivity<ProfileBinding>() {
                     Glide.with(this)
                         .load(defaultImage)
                         .into(profileImage)
+                    profileImage.setOnClickListener(null)
                 }
 
                 val tabLayout = binding.tlProfileTabLayout
