@@ -262,6 +262,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
         viewPager.isVisible = true
         // With three tabs, a limit of 2 keeps every page created whichever tab is shown.
         viewPager.offscreenPageLimit = 2
+        if (viewPager.adapter != null) return
         viewPager.adapter = ProfileTabAdapter(supportFragmentManager, TAB_TITLES.size)
         TabLayoutMediator(tabLayout, viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
@@ -318,6 +319,14 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Fragments restored by the pager replace the held instances.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is ProfileEditBasicFragment -> mBasicInfoFragment = it
+                is CompanyInfoFragment -> mCompanyInfoFragment = it
+                is ProfileOtherEditFragment -> mOtherFragment = it
+            }
+        }
         ActivityHelper.init(this);
 
 
