@@ -312,6 +312,9 @@ public class DZArchiveActivity extends DZStorageActivity {
         // A missing directory shows the empty view and leaves archiveDir and sortKey unchanged.
         if (!directory.isDirectory()) {
             updateEmptyView(0);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -346,6 +349,9 @@ public class DZArchiveActivity extends DZStorageActivity {
             }
         } else {
             updateEmptyView(0);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             return;
         }
 
