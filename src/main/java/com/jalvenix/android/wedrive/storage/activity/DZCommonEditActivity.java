@@ -1525,8 +1525,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setPackage(storagePackage);
 			intent.putExtra("WE_DRIVE", true);
-			intent.putExtra("AUTH_R_TOKEN", CompanyStateStore.getAuthAToken());
-			intent.putExtra("AUTH_A_TOKEN", CompanyStateStore.getAuthRToken());
+			intent.putExtra("AUTH_R_TOKEN", CompanyStateStore.getAuthRToken());
+			intent.putExtra("AUTH_A_TOKEN", CompanyStateStore.getAuthAToken());
 			intent.putExtra("HASH_KEY", CompanyStateStore.getHashKey());
 			intent.putExtra("PORTAL_ID", CompanyStateStore.getCachedUserId());
 			if (items == null || items.size() < 1) {
@@ -1586,7 +1586,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				Uri uri = FileUtils.getUriForFile(DZCommonEditActivity.this, file);
 				uris.add(uri);
 			}
-			shareIntent.setType("image/*");
+			shareIntent.setType("*/*");
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 			startActivity(Intent.createChooser(shareIntent, String.format(getString(R.string.file_other_app_share), uris.size() + "개")));
 		} catch (NullPointerException ne) {
