@@ -316,6 +316,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                     // Unchecking the selected folder points the target back at the folder being
                     // viewed instead of clearing it.
                     if (currentDirectory.equals(dzWeDriveFileItem)) {
+                        currentDirectory = new DZWeDriveFileItem();
                         currentDirectory.fileName = directoryName;
                         currentDirectory.fileUniqueKey = currentPath;
                     }
@@ -347,8 +348,8 @@ public class DZDirectoryListActivity extends DZBaseActivity {
 
         // [0]세션 토큰 체크 -- 비어 있으면 토큰 재발급이 필요하다
         if (TextUtils.isEmpty(CompanyStateStore.getSessionId())) {
-            // Only the token request is sent here. This listing is not repeated when the session
-            // ID arrives, so it has to be triggered again.
+            // Only the token request is sent here. The current folder is listed again once the
+            // session ID is stored.
             requestLoginToken();
             return;
         }
@@ -421,12 +422,16 @@ public class DZDirectoryListActivity extends DZBaseActivity {
             }, "DIRECTORY_LIST", "");
         } catch (IOException e) {
             Logger.info("IOException");
+            hideLoading();
         } catch (JSONException e) {
             Logger.info("JSONException");
+            hideLoading();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
+            hideLoading();
         } catch (Exception e) {
             Logger.info("Exception");
+            hideLoading();
         }
 
     }
@@ -638,12 +643,16 @@ public class DZDirectoryListActivity extends DZBaseActivity {
             }, "PARENT_FILE_LIST", "");
         } catch (IOException e) {
             Logger.info("IOException");
+            hideLoading();
         } catch (JSONException e) {
             Logger.info("JSONException");
+            hideLoading();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
+            hideLoading();
         } catch (Exception e) {
             Logger.info("Exception");
+            hideLoading();
         }
     }
 
@@ -684,6 +693,7 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                                     String sessionId = objectTokenIds.getJSONObject(key).optString("objectTokenId") + "@@" + CompanyStateStore.getAuthRToken();
                                     Logger.info("KEY[" + key + "] OBJECT TOKEN ID SET");
                                     CompanyStateStore.setSessionId(sessionId);
+                                    loadDirectoryList(currentPath, directoryName);
                                     // The first matching company ends the search. If none matches,
                                     // no session ID is stored and the next load requests a token
                                     // again.
@@ -806,10 +816,12 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                         finish();
                     }
                 } else {
-                    // A single failure resets the count and shows the retry popup.
+                    // A single failure resets the count and shows the retry popup unless one is
+                    // already open.
                     sharedCount = 0;
                     hideLoading();
-                    showShareFailPopup();
+                    if (shareFailDialog == null || !shareFailDialog.isAdded())
+                        showShareFailPopup();
                 }
             }
 
