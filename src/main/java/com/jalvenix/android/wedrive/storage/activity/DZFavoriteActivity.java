@@ -510,7 +510,7 @@ public class DZFavoriteActivity extends DZStorageActivity {
 
                     Logger.info("FAVORITE FILE LIST SUCCESS RESPONSE[" + responseData + "]");
 
-                    if(responseData == null) { return; }
+                    if(responseData == null) { finishFavoriteLoading(false); return; }
 
                     try {
 
@@ -578,19 +578,36 @@ public class DZFavoriteActivity extends DZStorageActivity {
         catch (IOException e) {
 
             Logger.info("IOException");
+            finishFavoriteLoading(true);
 
         } catch (JSONException e) {
 
             Logger.info("JSONException");
+            finishFavoriteLoading(true);
 
         } catch (NullPointerException npe) {
 
             Logger.info("NullPointerException");
+            finishFavoriteLoading(true);
 
         } catch (Exception e) {
 
             Logger.info("Exception");
+            finishFavoriteLoading(true);
         }
+    }
+
+    private void finishFavoriteLoading(boolean failed) {
+
+        if(failed) {
+
+            Toast.makeText(DZFavoriteActivity.this, getString(R.string.storage_favorite_file_list_fail), Toast.LENGTH_SHORT).show();
+        }
+        if(refreshLayout != null) {
+
+            refreshLayout.setRefreshing(false);
+        }
+        hideLoading();
     }
 
     private void checkLockPassword(DZWeDriveFileItem fileItem, String password) {
