@@ -51,6 +51,8 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
      */
     private boolean serviceBound = false;
 
+    private DZAttachmentService attachmentService;
+
     /**
      * 진행중인 업로드 카운트 표시 View
      */
@@ -78,7 +80,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
     /**
      * 현재 탭 모드
      */
-    private String transferMode;
+    private String transferMode = "UPLOAD";
     private String initialMode = "UPLOAD";
 
     private boolean fileAddMode = false;
@@ -353,7 +355,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
         Intent intent = new Intent(this, DZAttachmentService.class);
         // Binding in onStart and unbinding in onStop keeps the progress listener attached only
         // while the screen is visible. BIND_AUTO_CREATE creates the service if it is not running.
-        bindService(intent, this, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -369,11 +371,19 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
     protected void onPause() {
         super.onPause();
         if(timerTask!=null) timerTask.cancel();
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        if (attachmentService != null) {
+            attachmentService.setListener(null);
+            attachmentService = null;
+        }
         if (serviceBound) {
             unbindService(this);
             serviceBound = false;
@@ -413,6 +423,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
         // 서비스에 리스너 설정
         DZAttachmentService.ServiceBinder binder = (DZAttachmentService.ServiceBinder) iBinder;
         DZAttachmentService service = binder.getService();
+        attachmentService = service;
         service.setListener(new DZAttachmentService.TransferListener() {
             @Override
             public void onProgress(String mode, int count, int total, boolean isTransferring) {
@@ -466,7 +477,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
 
             }
         });
-        // The flag is set only after the listener is installed, and onStop uses it to decide
+        // The flag is also set once the listener is installed, and onStop uses it to decide
         // whether to unbind.
         serviceBound = true;
     }
@@ -578,8 +589,9 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
                     startService(intent);
 
                     // DB 테이블의 내용 갱신
-                    getTransferStore().updateCompletion("FILE_DOWNLOAD", "F", "F", new String[]{file_id});
-                    getTransferAdapter().updateCursor(getTransferStore().queryAll("FILE_DOWNLOAD"));
+                    String table = transferMode.equals("DOWNLOAD") ? "FILE_DOWNLOAD" : "FILE_UPLOAD";
+                    getTransferStore().updateCompletion(table, "F", "F", new String[]{file_id});
+                    getTransferAdapter().updateCursor(getTransferStore().queryAll(table));
                 }
             }
         });
