@@ -247,13 +247,16 @@ public class DZLatestActivity extends DZStorageActivity {
                         return;
                     }
                     try {
+                        DZWeDriveFileList fileList1 = new Gson().fromJson(result.toString(), DZWeDriveFileList.class);
+                        if (fileList1 == null) {
+                            return;
+                        }
                         fileList.clear();
                         // The type and sort are committed only once a response arrives, so a
                         // failed request keeps the previous ones. latestType must be set before
                         // applyEmptyState below, because the empty message is chosen from it.
                         latestType = type;
                         sortMode = sort;
-                        DZWeDriveFileList fileList1 = new Gson().fromJson(result.toString(), DZWeDriveFileList.class);
                         // A missing resultList returns after the list has been cleared; the
                         // finally block still stops the refresh spinner.
                         if (fileList1.resultList == null) {
