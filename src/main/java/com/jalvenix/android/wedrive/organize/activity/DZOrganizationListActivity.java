@@ -438,8 +438,11 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 										}
 									}
 
-									// This runs after the key loop whether or not a matching
-									// company key was found.
+									// The check runs again only once a session id has been stored.
+									if (TextUtils.isEmpty(CompanyStateStore.getSessionId())) {
+										Toast.makeText(DZOrganizationListActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
+										return;
+									}
 									checkSharedSubDirectory(selectedMember, position);
 								}
 							} catch (Exception e) {}

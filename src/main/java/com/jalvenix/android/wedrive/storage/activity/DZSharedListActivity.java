@@ -1452,7 +1452,7 @@ public class DZSharedListActivity extends DZStorageActivity
 						Iterator<String> iterator = item.keys();
 						// Each key in resultList[0] is compared with the current company code, and
 						// only the first match is stored. The list is reloaded after the loop
-						// whether or not a key matched.
+						// only when a session id has been stored.
 						while( iterator.hasNext() )	//회사코드에 맞는 토큰을 얻어와 저장한다.
 						{
 							String key = iterator.next();
@@ -1469,6 +1469,12 @@ public class DZSharedListActivity extends DZStorageActivity
 								CompanyStateStore.setSessionId(sessionID);
 								break;
 							}
+						}
+						if( TextUtils.isEmpty( CompanyStateStore.getSessionId() ) )
+						{
+							Toast.makeText( DZSharedListActivity.this, getString( R.string.storage_auth_token_fail ), Toast.LENGTH_SHORT ).show();
+							refreshLayout.setRefreshing( false );
+							return;
 						}
 						//공유 디렉토리 리스트 호출
 						loadSharedList( mode );
