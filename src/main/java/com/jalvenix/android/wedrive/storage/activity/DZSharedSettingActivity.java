@@ -141,9 +141,9 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             }
             @Override
             public void onAccessClick(DZMemberAccessInfo memberInfo) {
-                // accessType is the member's own object, so the flags set below change in place
-                // before the server answers.
-                DZAccessType accessType = memberInfo.accessType;
+                // accessType is a copy, so the member's own flags change only once the server
+                // answers.
+                DZAccessType accessType = new Gson().fromJson(new Gson().toJson(memberInfo.accessType), DZAccessType.class);
                 // A member without an access type gets a toast and no sheet.
                 if(accessType == null) {
                     Toast.makeText(DZSharedSettingActivity.this, getString(R.string.shared_user_access_type_update_not_info) ,Toast.LENGTH_SHORT).show();
@@ -181,8 +181,9 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                             break;
                         }
                     }
-                    memberInfo.accessType = accessType;
-                    updateUserAccessType(fileItem, memberInfo);
+                    DZMemberAccessInfo updatedMember = new Gson().fromJson(new Gson().toJson(memberInfo), DZMemberAccessInfo.class);
+                    updatedMember.accessType = accessType;
+                    updateUserAccessType(fileItem, updatedMember);
                 });
             }
         });
@@ -281,6 +282,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                         }
                         JSONObject item = array.getJSONObject(0);
                         Iterator<String> keys = item.keys();
+                        boolean tokenStored = false;
                         while (keys.hasNext()) {
                             String key = keys.next();
                             String companyCode = CompanyStateStore.getCurrentCompanyCode();
@@ -297,14 +299,20 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                                 // "abc" and authRToken "xyz" give "abc@@xyz".
                                 String result = objectTokenId + "@@" + authRToken;
                                 CompanyStateStore.setSessionId(result);
+                                tokenStored = true;
                                 break;
                             }
                         }
-                        // This is reached whether or not a key matched the company code, and with
-                        // no match the session id keeps its old value. An empty or missing
-                        // resultList returns earlier, so the action is not replayed.
+                        if(!tokenStored) {
+                            Toast.makeText(DZSharedSettingActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        // This is reached only when a key matched the company code and the session
+                        // id was stored. An empty or missing resultList returns earlier, so the
+                        // action is not replayed.
                         DZSharedSettingActivity.this.handleAction(action);
                     } catch (Exception e) {
+                        Toast.makeText(DZSharedSettingActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -389,6 +397,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
+                        hideLoading();
                         return;
                     }
                     try {
@@ -400,10 +409,10 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                             // Members are put in memberType string order before display.
                             Collections.sort(memberList, (first, second) -> {
                                 if(TextUtils.isEmpty(first.memberType)) {
-                                    return -1;
+                                    return TextUtils.isEmpty(second.memberType) ? 0 : -1;
                                 }
                                 if(TextUtils.isEmpty(second.memberType)) {
-                                    return -1;
+                                    return 1;
                                 }
                                 return first.memberType.compareTo(second.memberType);
                             });
@@ -413,6 +422,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                             memberAdapter.setMembers(memberList);
                         }
                     } catch (Exception e) {
+                        Toast.makeText(DZSharedSettingActivity.this, getString(R.string.shared_user_list_loading_fail), Toast.LENGTH_SHORT).show();
                     } finally {
                         hideLoading();
                     }
@@ -450,6 +460,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                 @Override
                 public void onSuccess(Object response) {
                     if(response == null) {
+                        hideLoading();
                         return;
                     }
                     try {
@@ -506,6 +517,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
+                        hideLoading();
                         return;
                     }
                     try {
@@ -536,6 +548,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                                 return;
                             }
                             memberAdapter.setMembers(members);
+                            memberCountText.setText(String.valueOf(members.size()));
                             showSnackbar(getString(R.string.shared_directory_member_release));
                         }
                     } catch (Exception e) {
@@ -618,6 +631,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
             request.send("OBJECT_STORAGE", AppConfig.loginPath, request.getValues(), new ApiCallback() {
                 @Override public void onSuccess(Object response) {
                     if(response == null) {
+                        hideLoading();
                         return;
                     }
                     Toast.makeText(DZSharedSettingActivity.this, getString(R.string.share_directory_to_user_share_success), Toast.LENGTH_SHORT).show();
