@@ -240,18 +240,26 @@ public class DZStorageCapacityActivity extends DZBaseActivity
             catch (IOException exception)
             {
                 Logger.info("IOException");
+                hideLoading();
+                Toast.makeText(this, getString(R.string.storage_waste_basket_empty_fail), Toast.LENGTH_SHORT).show();
             }
             catch (JSONException exception)
             {
                 Logger.info("JSONException");
+                hideLoading();
+                Toast.makeText(this, getString(R.string.storage_waste_basket_empty_fail), Toast.LENGTH_SHORT).show();
             }
             catch (NullPointerException exception)
             {
                 Logger.info("NullPointerException");
+                hideLoading();
+                Toast.makeText(this, getString(R.string.storage_waste_basket_empty_fail), Toast.LENGTH_SHORT).show();
             }
             catch (Exception exception)
             {
                 Logger.info("Exception");
+                hideLoading();
+                Toast.makeText(this, getString(R.string.storage_waste_basket_empty_fail), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -370,6 +378,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
 
                         if (resultList == null || resultList.length() < 1)
                         {
+                            hideLoading();
                             return;
                         }
 
@@ -401,18 +410,22 @@ public class DZStorageCapacityActivity extends DZBaseActivity
                                 return;
                             }
                         }
+                        hideLoading();
                     }
                     catch (JSONException exception)
                     {
                         Logger.info("JSONException");
+                        hideLoading();
                     }
                     catch (NullPointerException exception)
                     {
                         Logger.info("NullPointerException");
+                        hideLoading();
                     }
                     catch (Exception exception)
                     {
                         Logger.info("Exception");
+                        hideLoading();
                     }
                 }
 
@@ -423,6 +436,7 @@ public class DZStorageCapacityActivity extends DZBaseActivity
 
                     // Only a toast is shown on login failure. No retry is made from here.
                     Toast.makeText(DZStorageCapacityActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
+                    hideLoading();
                 }
             }, "LOGIN", "");
 
@@ -458,12 +472,13 @@ public class DZStorageCapacityActivity extends DZBaseActivity
         // Each weight is the category's share of the total used space, as a percentage. For
         // example, officeUsed 250 with used 1000 gives 25.0. LinearLayout weights are relative, so
         // the segments fill the bar in proportion to their weights.
-        float documentWeight = (float) userSpace.officeUsed / (float) userSpace.used * 100;
-        float imageWeight = (float) userSpace.imageUsed / (float) userSpace.used * 100;
-        float videoWeight = (float) userSpace.videoUsed / (float) userSpace.used * 100;
-        float audioWeight = (float) userSpace.audioUsed / (float) userSpace.used * 100;
-        float etcWeight = (float) userSpace.etcUsed / (float) userSpace.used * 100;
-        float wasteWeight = (float) userSpace.wasteUsed / (float) userSpace.used * 100;
+        float totalUsed = userSpace.used == 0 ? 1 : (float) userSpace.used;
+        float documentWeight = (float) userSpace.officeUsed / totalUsed * 100;
+        float imageWeight = (float) userSpace.imageUsed / totalUsed * 100;
+        float videoWeight = (float) userSpace.videoUsed / totalUsed * 100;
+        float audioWeight = (float) userSpace.audioUsed / totalUsed * 100;
+        float etcWeight = (float) userSpace.etcUsed / totalUsed * 100;
+        float wasteWeight = (float) userSpace.wasteUsed / totalUsed * 100;
 
         DzTextView documentTextView = findViewById(R.id.storage_capacity_used_document);
         DzTextView imageTextView = findViewById(R.id.storage_capacity_used_image);
