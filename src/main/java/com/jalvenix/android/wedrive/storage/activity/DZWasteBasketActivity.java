@@ -878,6 +878,12 @@ public class DZWasteBasketActivity extends DZStorageActivity {
 
                                 Logger.info("Exception");
                             }
+
+                            Toast.makeText(DZWasteBasketActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
+
+                            /* 새로고침으로 들어온 경우 새로고침 중지 */
+                            if (refreshLayout != null)
+                                refreshLayout.setRefreshing(false);
                         }
 
                         @Override
