@@ -378,7 +378,7 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
         // The path is shown starting at "/WebStorage". For example, "/sdcard/x/WebStorage/a.pdf"
         // shows as "/WebStorage/a.pdf", and an empty path shows blank.
         String fileInfo = getString(R.string.storage_file_info_name) + " : " + item.fileName + "\n\n"
-                + getString(R.string.storage_file_info_path) + " : " + (item.path.isEmpty() ? "" : item.path.substring(item.path.indexOf("/WebStorage"))) + "\n\n"
+                + getString(R.string.storage_file_info_path) + " : " + (TextUtils.isEmpty(item.path) ? "" : item.path.substring(Math.max(0, item.path.indexOf("/WebStorage")))) + "\n\n"
                 + getString(R.string.storage_file_info_size) + " : "
                 + FileSizeFormatter.format(item.size) + "\n\n"
                 + getString(R.string.storage_file_info_mime_type) + " : " + FileUtils.getExtension(item.fileName) + " "
@@ -816,7 +816,7 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
             dialog = null;
         }
 
-        if (CompanyStateStore.isSpecialTenant() && !isArchiveFile && !url.isEmpty()) {
+        if (CompanyStateStore.isSpecialTenant() && !isArchiveFile && !TextUtils.isEmpty(url)) {
             File toDelete = new File(url.replace("file://", ""));
             if (toDelete.exists()) {
                 toDelete.delete();
