@@ -567,10 +567,13 @@ public class DZCommonEditActivity extends DZBaseActivity {
 						}
 					} catch (JSONException je) {
 						Logger.info("JSONException");
+						Toast.makeText(DZCommonEditActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
 					} catch (NullPointerException ne) {
 						Logger.info("NullPointerException");
+						Toast.makeText(DZCommonEditActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						Logger.info("Exception");
+						Toast.makeText(DZCommonEditActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -808,14 +808,17 @@ public class DZFavoriteActivity extends DZStorageActivity {
                     } catch (JSONException e) {
 
                         Logger.info("JSONException");
+                        Toast.makeText(DZFavoriteActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
 
                     } catch (NullPointerException npe) {
 
                         Logger.info("NullPointerException");
+                        Toast.makeText(DZFavoriteActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
 
                         Logger.info("Exception");
+                        Toast.makeText(DZFavoriteActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -760,10 +760,13 @@ public class DZLatestActivity extends DZStorageActivity {
                         }
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        Toast.makeText(DZLatestActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
+                        Toast.makeText(DZLatestActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Logger.info("Exception");
+                        Toast.makeText(DZLatestActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override

@@ -1481,10 +1481,13 @@ public class DZSharedListActivity extends DZStorageActivity
 					}
 					catch (JSONException e) {
 						Logger.info( "JSONException" );
+						Toast.makeText( DZSharedListActivity.this, getString( R.string.storage_auth_token_fail ), Toast.LENGTH_SHORT ).show();
 					} catch (NullPointerException e) {
 						Logger.info( "NullPointerException" );
+						Toast.makeText( DZSharedListActivity.this, getString( R.string.storage_auth_token_fail ), Toast.LENGTH_SHORT ).show();
 					} catch (Exception e) {
 						Logger.info( "Exception" );
+						Toast.makeText( DZSharedListActivity.this, getString( R.string.storage_auth_token_fail ), Toast.LENGTH_SHORT ).show();
 					}
 				}
 

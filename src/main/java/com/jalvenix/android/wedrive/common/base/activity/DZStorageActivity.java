@@ -1242,12 +1242,16 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             }, "WASTE_BASKET_MOVE", "");
         } catch (IOException e) {
             Logger.info("IOException");
+            Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             Logger.info("JSONException");
+            Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
+            Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Logger.info("Exception");
+            Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1496,10 +1500,13 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                         }
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        Toast.makeText(DZStorageActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
+                        Toast.makeText(DZStorageActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Logger.info("Exception");
+                        Toast.makeText(DZStorageActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -611,12 +611,16 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
                 }, "WASTE_BASKET_MOVE", "");
             } catch (IOException e) {
                 Logger.info("IOException");
+                Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 Logger.info("JSONException");
+                Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e) {
                 Logger.info("NullPointerException");
+                Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Logger.info("Exception");
+                Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -664,10 +668,13 @@ public class DZAttachmentViewerActivity extends DZBaseActivity {
                         }
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
+                        Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Logger.info("Exception");
+                        Toast.makeText(DZAttachmentViewerActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -515,12 +515,16 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             }, "WASTE_BASKET_MOVE", "");
         } catch (IOException e) {
             Logger.info("IOException");
+            Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             Logger.info("JSONException");
+            Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
+            Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Logger.info("Exception");
+            Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -582,10 +586,13 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
                         }
                     } catch (JSONException e) {
                         Logger.info("JSONException");
+                        Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (NullPointerException e) {
                         Logger.info("NullPointerException");
+                        Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Logger.info("Exception");
+                        Toast.makeText(DZFilePreviewActivity.this, getString(R.string.storage_auth_token_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 
