@@ -86,10 +86,10 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
 
         if (bundle != null) {
             attachmentFile = bundle.getParcelable("ATTACHMENT_FILE");
-            // Any extras bundle replaces both defaults, so a missing key here leaves the directory
-            // key or name null rather than the client id and "WeDrive".
-            this.directoryKey = bundle.getString("DIRECTORY_KEY");
-            this.directoryName = bundle.getString("DIRECTORY_NAME");
+            // A missing key here keeps the client id or "WeDrive" default for the directory
+            // key or name.
+            this.directoryKey = bundle.getString("DIRECTORY_KEY", this.directoryKey);
+            this.directoryName = bundle.getString("DIRECTORY_NAME", this.directoryName);
         }
 
         String imageTitle = getString(R.string.attachment_list_title);
@@ -136,7 +136,8 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
             @Override
             public void onDebouncedClick(View view) {
                 ArrayList<AttachmentFile> transferFileList = new ArrayList<>();
-                transferFileList.add(attachment);
+                if (attachment != null)
+                    transferFileList.add(attachment);
 
                 if (transferFileList.size() > 0) {
                     Intent intent = new Intent(DZImagePreviewActivity.this, DZFileTransmitActivity.class);
