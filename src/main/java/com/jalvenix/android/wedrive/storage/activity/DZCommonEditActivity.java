@@ -770,6 +770,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				public void onSuccess(final Object result) {
 					Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + result + "]");
 					if (result == null) {
+						hideLoading();
 						return;
 					}
 					try {
@@ -794,12 +795,20 @@ public class DZCommonEditActivity extends DZBaseActivity {
 			}, "WASTE_BASKET_MOVE", "");
 		} catch (IOException ioe) {
 			Logger.info("IOException");
+			hideLoading();
+			Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
 		} catch (JSONException je) {
 			Logger.info("JSONException");
+			hideLoading();
+			Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
 		} catch (NullPointerException ne) {
 			Logger.info("NullPointerException");
+			hideLoading();
+			Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Logger.info("Exception");
+			hideLoading();
+			Toast.makeText(this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1536,8 +1536,10 @@ public class DZSharedListActivity extends DZStorageActivity
 				@Override
 				public void onSuccess(@Nullable Object response) {
 					Logger.info("MOVE WASTE BASKET SUCCESS RESPONSE[" + response + "]");
-					if (response == null)
+					if (response == null) {
+						hideLoading();
 						return;
+					}
 
 					try {
 						//리스트 새로고침
@@ -1564,12 +1566,20 @@ public class DZSharedListActivity extends DZStorageActivity
 		}
 		catch (IOException e) {
 			Logger.info( "IOException" );
+			hideLoading();
+			Toast.makeText( this, getString( R.string.storage_waste_basket_move_fail ), Toast.LENGTH_SHORT ).show();
 		} catch (JSONException e) {
 			Logger.info( "JSONException" );
+			hideLoading();
+			Toast.makeText( this, getString( R.string.storage_waste_basket_move_fail ), Toast.LENGTH_SHORT ).show();
 		} catch(NullPointerException e) {
 			Logger.info( "NullPointerException" );
+			hideLoading();
+			Toast.makeText( this, getString( R.string.storage_waste_basket_move_fail ), Toast.LENGTH_SHORT ).show();
 		} catch (Exception e) {
 			Logger.info( "Exception" );
+			hideLoading();
+			Toast.makeText( this, getString( R.string.storage_waste_basket_move_fail ), Toast.LENGTH_SHORT ).show();
 		}
 	}
 

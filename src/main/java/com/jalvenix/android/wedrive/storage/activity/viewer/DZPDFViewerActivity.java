@@ -482,7 +482,7 @@ public class DZPDFViewerActivity extends DZBaseActivity implements OnPageChangeL
 
     /**
      * Moves the file to the waste basket on the server. A loading indicator is shown until a
-     * non-null response or an error arrives.
+     * response or an error arrives.
      */
     private void sendWasteBasketMove(final String fileUniqueInfo) {
         showLoading(this);
@@ -495,7 +495,10 @@ public class DZPDFViewerActivity extends DZBaseActivity implements OnPageChangeL
                 public void onSuccess(final Object data) throws JSONException {
                     Logger.info("FILE MOVE WASTE BASKET SUCCESS RESPONSE[" + data + "]");
 
-                    if (data == null) return;
+                    if (data == null) {
+                        hideLoading();
+                        return;
+                    }
 
                     try {
                         // The launching intent is returned with FILE_DELETE set, so the caller
@@ -523,12 +526,20 @@ public class DZPDFViewerActivity extends DZBaseActivity implements OnPageChangeL
             }, "WASTE_BASKET_MOVE", "");
         } catch (IOException e) {
             Logger.info("IOException");
+            hideLoading();
+            Toast.makeText(DZPDFViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             Logger.info("JSONException");
+            hideLoading();
+            Toast.makeText(DZPDFViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
+            hideLoading();
+            Toast.makeText(DZPDFViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Logger.info("Exception");
+            hideLoading();
+            Toast.makeText(DZPDFViewerActivity.this, getString(R.string.storage_waste_basket_move_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }
