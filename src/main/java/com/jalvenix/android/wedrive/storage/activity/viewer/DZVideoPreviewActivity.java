@@ -71,16 +71,15 @@ public class DZVideoPreviewActivity extends DZBaseActivity
 
 		Bundle bundle = intent.getExtras();
 
-		// Defaults used only when the intent carries no extras. If a bundle exists, both fields
-		// are overwritten below, and a missing key leaves them null.
+		// Defaults kept when the intent carries no extras or lacks the key.
 		directoryKey = CompanyStateStore.getClientId();
 		directoryName = "WeDrive";
 
 		if( bundle != null )
 		{
 			attachmentFile = (AttachmentFile) bundle.getParcelable( "ATTACHMENT_FILE" );
-			directoryKey = bundle.getString( "DIRECTORY_KEY" );
-			directoryName = bundle.getString( "DIRECTORY_NAME" );
+			directoryKey = bundle.getString( "DIRECTORY_KEY", directoryKey );
+			directoryName = bundle.getString( "DIRECTORY_NAME", directoryName );
 		}
 
 		if( attachmentFile != null )
@@ -130,7 +129,7 @@ public class DZVideoPreviewActivity extends DZBaseActivity
 		} );
 
 		// The listener below needs an effectively final copy. It may be null, and the list built
-		// from it then holds a single null entry.
+		// from it then stays empty.
 		final AttachmentFile attachment = attachmentFile;
 
 		findViewById( R.id.video_preview_file_upload_button ).setOnClickListener( new DebouncedClickListener()
@@ -139,7 +138,7 @@ public class DZVideoPreviewActivity extends DZBaseActivity
 			public void onDebouncedClick( View view )
 			{
 				ArrayList<AttachmentFile> attachmentFileList = new ArrayList<>();
-				attachmentFileList.add( attachment );
+				if( attachment != null ) attachmentFileList.add( attachment );
 
 				if( attachmentFileList.size() > 0 )
 				{
