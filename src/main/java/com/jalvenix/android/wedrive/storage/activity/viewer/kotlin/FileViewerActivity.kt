@@ -567,9 +567,9 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
                 // 움직이지 않은 탭이 가장자리 밖에서 끝나면 컨트롤 표시를 토글한다
                 if (!movedBeyondThreshold) {
                     // A tap that never crossed the threshold toggles the controls only when
-                    // touchDownY lies strictly between edgeStartX and edgeEndX; touches outside
+                    // touchDownX lies strictly between edgeStartX and edgeEndX; touches outside
                     // that band leave them as they are.
-                    if (touchDownY > edgeStartX && touchDownY < edgeEndX) setControlsVisible(!controlsVisible)
+                    if (touchDownX > edgeStartX && touchDownX < edgeEndX) setControlsVisible(!controlsVisible)
                 }
                 // The flag is cleared on every ACTION_UP, so each new gesture starts out counting
                 // as a tap.
