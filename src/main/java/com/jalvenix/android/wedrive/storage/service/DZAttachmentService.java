@@ -47,7 +47,7 @@ public class DZAttachmentService extends Service {
 
     private TransferDbHelper database;
     /**
-     * This is the list from the latest start command. It is cleared at the start of each command
+     * This is the list from the latest start command. It is reset at the start of each command
      * and replaced only when WE_DRIVE_FILE_LIST is present.
      */
     private ArrayList<AttachmentFile> files;
@@ -90,7 +90,7 @@ public class DZAttachmentService extends Service {
         new StringBuilder().append("onStartCommand[").append(intent).append("]");
 
         if (files != null) {
-            files.clear();
+            files = null;
         }
 
         if (intent != null) {
