@@ -491,9 +491,8 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             options.inJustDecodeBounds = true;
 
             // Panel mode crops to the guide frame, and that crop already rotates. The full-frame
-            // path rotates only when the angle is not 0. Any failure leaves capturedBitmap null
-            // and returns before 10110, so no capture thread is started and captureStatus stays
-            // 20.
+            // path rotates only when the angle is not 0. Any failure leaves capturedBitmap null,
+            // returns to live preview and returns before 10110, so no capture thread is started.
             try {
                 if (panelVisible) {
                     capturedBitmap = decodeCroppedBitmap(data, screenSize.x, screenSize.y, Bitmap.Config.ARGB_8888);
@@ -506,14 +505,17 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             } catch (NullPointerException e) {
                 Logger.log("NullPointerException");
                 capturedBitmap = null;
+                onCaptureSaved();
                 return;
             } catch (OutOfMemoryError e) {
                 Logger.log("OutOfMemoryError");
                 capturedBitmap = null;
+                onCaptureSaved();
                 return;
             } catch (Exception e) {
                 Logger.log("Exception");
                 capturedBitmap = null;
+                onCaptureSaved();
                 return;
             }
 
@@ -1053,6 +1055,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
      * already exists; otherwise surfaceCreated opens it through 10004.
      */
     private void resumeCamera() {
+        if (previewView == null) return;
         lastCameraTime = 0;
         cameraReady = true;
         orientationHelper = new SoundPlayer(this);
@@ -1259,24 +1262,29 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         File cacheDirFile = new File(cacheDir, "Cache");
         if (!cacheDirFile.exists()) cacheDirFile.mkdirs();
         String resultPath = cacheDirFile.getAbsolutePath() + File.separator + "Image_" + index + "_" + System.currentTimeMillis() + ".png";
-        // The path is recorded before the write. A failed save still advances n, and the callback
-        // below still gets the path.
+        // The path is recorded before the write. A failed save still advances n.
         savedPaths.add(resultPath);
-        if (saveBitmapIfValid(resultPath, capturedBitmap, 1)) {
-            runOnUiThread(() -> onCaptureSaved());
-        }
-        // captureCallback is notified whether or not the file was written.
-        if (captureCallback != null) captureCallback.onCaptured(resultPath, formatTimestamp());
+        boolean saved = saveBitmapIfValid(resultPath, capturedBitmap, 1);
+        runOnUiThread(() -> onCaptureSaved());
+        // captureCallback is notified only when the file was written.
+        if (saved && captureCallback != null) captureCallback.onCaptured(resultPath, formatTimestamp());
     }
 
     /**
-     * Needs at least 4 corners and a non-zero first x coordinate. On a successful full-resolution
+     * Correction needs at least 4 corners and a non-zero first x coordinate; otherwise the picture
+     * is saved uncorrected. On a successful full-resolution
      * transform, the old bitmap is recycled and replaced. On failure the original is kept and
      * progressStage drops back to 40. Both cases go on to save.
      */
     private void tryCornerCorrection() {
-        if (cornerCount < 4 || cornerPoints[0] == 0) return;
-        if (HSPrep.GetCorrectCorner(cornerPoints) < 0 || capturedBitmap == null || capturedBitmap.isRecycled()) return;
+        if (cornerCount < 4 || cornerPoints[0] == 0) {
+            saveCurrentCapture();
+            return;
+        }
+        if (HSPrep.GetCorrectCorner(cornerPoints) < 0 || capturedBitmap == null || capturedBitmap.isRecycled()) {
+            saveCurrentCapture();
+            return;
+        }
         Bitmap transformed = null;
         progressStage = 50;
         frameW = capturedBitmap.getWidth();
@@ -2009,6 +2017,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     }
 
     public void setKeepScreenOn(boolean on) {
+        if (previewView == null) return;
         if (on) {
             previewView.setKeepScreenOn(true);
             keepScreenOn = true;
@@ -2134,7 +2143,9 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         finishing = true;
         if (soundPool != null) {
             soundPool.stop(shutterSoundId);
+            soundPool.release();
         }
+        if (soundPoolAux != null) soundPoolAux.release();
         mediaController.setVisibility(View.GONE);
         if (frameBuffer2 != null) frameBuffer2.clear();
         clearLists();
@@ -2254,6 +2265,8 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         lastZoomLevel = 1;
         refreshDisplayMetrics();
         // Up to 6 streams on stream type 1 (system).
+        if (soundPool != null) soundPool.release();
+        if (soundPoolAux != null) soundPoolAux.release();
         soundPool = new SoundPool(6, 1, 0);
         soundPoolAux = new SoundPool(1, 1, 0);
         shutterSoundId = -1;

@@ -27,8 +27,11 @@ class OcrCaptureActivity: BaseCaptureActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setupLayoutListener()
-    setHint(true, getString(R.string.capture_guide_evidence))
+    // Without camera permission the base binds no views, so there is no frame to lay out.
+    if (previewView != null) {
+      setupLayoutListener()
+      setHint(true, getString(R.string.capture_guide_evidence))
+    }
 
     intent.extras?.let { bundle ->
       if (bundle.containsKey("DIRECT_CONVERT")) {
