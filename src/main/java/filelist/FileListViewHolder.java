@@ -64,6 +64,7 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
                 iconImage.setImageResource(R.drawable.btn_folder_close_none);
             } else {
                 dateTimeText.setText(item.date);
+                fileSizeText.setText("");
                 fileInfoLayout.setVisibility(View.VISIBLE);
                 iconImage.setImageResource(R.drawable.btn_folder_open_none);
             }
