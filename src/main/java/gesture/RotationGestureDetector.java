@@ -143,7 +143,13 @@ public class RotationGestureDetector {
      * @return 角平面
      */
     public float getRotation() {
-        return angle - previousAngle;
+        float delta = angle - previousAngle;
+        if (delta > 180.f) {
+            delta -= 360.f;
+        } else if (delta < -180.f) {
+            delta += 360.f;
+        }
+        return delta;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
