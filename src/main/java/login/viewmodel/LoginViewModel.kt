@@ -2,6 +2,8 @@ package login.viewmodel
 
 import android.text.TextUtils
 import app.config.AppConfig
+import com.jalvenix.android.wedrive.R
+import com.jalvenix.android.wedrive.application.DZWeDriveApplication
 import app.ui.DisposableViewModel
 import com.jalvenix.android.wedrive.login.kotlin.domain.LoginFindRepositoriesResponse
 import com.jalvenix.android.wedrive.login.kotlin.domain.LoginRepositoriesResponse
@@ -53,6 +55,14 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
                 }, {
                     val errorMessage = it.message
                     StringBuilder().append("에러확인 :: ").append(errorMessage)
+                    when (apiURL) {
+                        "/auth/login/findid/sendsms", "/auth/login/findpassword/sendsms" -> {
+                            smsSendResult.value = LoginFindRepositoriesResponse(0, failureMessage())
+                        }
+                        "/auth/login/findid" -> {
+                            findIdResult.value = LoginFindRepositoriesResponse(0, failureMessage())
+                        }
+                    }
                 })
                 .let { addDisposable(it) }
 
@@ -87,9 +97,25 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
                 }, {
                     // If the token request fails, the signed request is never made.
                     onTokenCallbackError(it)
+                    when (apiURL) {
+                        "/auth/login/findid/sendsms", "/auth/login/findpassword/sendsms" -> {
+                            smsSendResult.value = LoginFindRepositoriesResponse(0, failureMessage())
+                        }
+                        "/auth/login/findid" -> {
+                            findIdResult.value = LoginFindRepositoriesResponse(0, failureMessage())
+                        }
+                        "/auth/login/findpassword" -> {
+                            findPasswordResult.value = LoginRepositoriesResponse(0, failureMessage())
+                        }
+                    }
                 }).let { addDisposable(it) }
 
     }
+
+    /**
+     * A failed request reports code 0, which the screen shows with this message.
+     */
+    private fun failureMessage() = DZWeDriveApplication.getAppContext().getString(R.string.common_network_error)
 
     /**
      * Returns null on any exception; the exception is swallowed.
@@ -124,6 +150,7 @@ class LoginViewModel(private val api: ApiService) : DisposableViewModel() {
                 }, {
                     val errorMessage = it.message
                     StringBuilder().append("에러확인 :: ").append(errorMessage)
+                    findPasswordResult.value = LoginRepositoriesResponse(0, failureMessage())
                 })
                 .let { addDisposable(it) }
 
