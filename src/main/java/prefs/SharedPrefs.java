@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import app.config.Logger;
 import json.JsonUtils;
 
 /**
@@ -170,10 +171,11 @@ public class SharedPrefs  {
 
             for (int i = 0; i < companyList.size(); i++) {
                 try {
-                    // An element that fails to convert is dropped silently, so the stored array
+                    // An element that fails to convert is logged and dropped, so the stored array
                     // can be shorter than the list.
                     paramList.put(JsonUtils.toJson(companyList.get(i)));
                 }catch (Exception e) {
+                    Logger.info("COMPANY[" + i + "] NOT STORED: " + e);
                 }
             }
 
