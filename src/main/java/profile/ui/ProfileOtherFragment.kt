@@ -34,12 +34,13 @@ class ProfileOtherFragment : BindingFragment<ProfileOtherInfoBaseBinding>() {
     private fun bindProfile(event: Event<ProfileOtherInfo>) {
         binding.otherInfo = event.content
         val otherInfo = event.content
-        // An empty list hides its recycler; visibility is only ever set to GONE here.
+        // An empty list hides its recycler; a non-empty list shows it again.
         if (otherInfo.emailList.isNotEmpty()) {
             binding.thirdRecyclerView.apply {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
                 adapter = EmailAdapter(otherInfo.emailList)
+                visibility = View.VISIBLE
             }
         } else binding.thirdRecyclerView.visibility = View.GONE
         if (otherInfo.contactList.isNotEmpty()) {
@@ -47,6 +48,7 @@ class ProfileOtherFragment : BindingFragment<ProfileOtherInfoBaseBinding>() {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
                 adapter = ContactAdapter(otherInfo.contactList)
+                visibility = View.VISIBLE
             }
         } else binding.secondRecyclerView.visibility = View.GONE
         if (otherInfo.addressList.isNotEmpty()) {
@@ -54,6 +56,7 @@ class ProfileOtherFragment : BindingFragment<ProfileOtherInfoBaseBinding>() {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
                 adapter = AddressAdapter(otherInfo.addressList)
+                visibility = View.VISIBLE
             }
         } else binding.firstRecyclerView.visibility = View.GONE
 
