@@ -56,6 +56,7 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
 
         if (profileDetails.isNotEmpty()) {
             binding.companyRecyclerView.apply {
+                visibility = View.VISIBLE
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context)
                 adapter = CompanyListAdapter(profileDetails)
@@ -74,6 +75,7 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
     }
 
     inner class CompanyViewHolder(view: View) : BindingViewHolder<ProfileEditCompanyBinding>(view) {
+        var textWatchersAdded = false
 
     }
 
@@ -152,17 +154,23 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
                     adapter = EmailListAdapter(list[position])
                 }
 
-                // Empty contact, fax or task values leave the view's content unset.
+                // Empty contact, fax or task values clear the view's content.
                 if (list[position].employeeContact.isNotEmpty()) {
                     companyContactView.setContent(list[position].employeeContact)
+                } else {
+                    companyContactView.setContent("")
                 }
 
                 if (list[position].employeeFax.isNotEmpty()) {
                     companyFaxView.setContent(list[position].employeeFax)
+                } else {
+                    companyFaxView.setContent("")
                 }
 
                 if (list[position].task.isNotEmpty()) {
                     companyTaskView.setContent(list[position].task)
+                } else {
+                    companyTaskView.setContent("")
                 }
 
                 addressSearchButton.setOnClickListener {
@@ -176,6 +184,7 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
                     startActivityForResult(intent, 5001)
                 }
 
+                if (!holder.textWatchersAdded) {
                 address2Edit.addTextChangedListener(object: TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // The holder's current adapter position is read when the edit happens, not
@@ -217,6 +226,8 @@ class CompanyInfoFragment : BindingFragment<ProfileCompanyBaseBinding>() {
                         list[holder.adapterPosition].task = s.toString()
                     }
                 })
+                holder.textWatchersAdded = true
+                }
             }
         }
     }
