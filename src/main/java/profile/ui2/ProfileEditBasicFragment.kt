@@ -120,21 +120,23 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
         }
     }
 
-    // When isEmptyValidation is set, shows the message and reports the email as invalid
+    // When isEmptyValidation is set, shows the message and reports the email as invalid;
+    // otherwise reports valid only while the sub email alert is hidden
     private fun updateDefaultEmailError(errorMessage: String = getString(R.string.profile_email_validation_alert), isEmptyValidation: Boolean = false) {
         if (isEmptyValidation) {
             emailValidationListener.onValidationChanged(false)
             binding.tvProfileEditBasicEmailAlert.text = errorMessage
             binding.tvProfileEditBasicEmailAlert.visibility = View.VISIBLE
         } else {
-            emailValidationListener.onValidationChanged(true)
+            emailValidationListener.onValidationChanged(binding.tvProfileEditBasicSubEmailAlert.visibility != View.VISIBLE)
             binding.tvProfileEditBasicEmailAlert.visibility = View.GONE
         }
     }
 
     /**
      * Same contract as updateDefaultEmailError, for the sub email alert. Both fields report
-     * through one listener, so the listener receives the result of whichever field changed last.
+     * through one listener; a valid sub email is reported as valid only while the default email
+     * alert is hidden.
      */
     private fun updateSubEmailError(errorMessage: String = getString(R.string.profile_email_validation_alert), isEmptyValidation: Boolean = false) {
         if (isEmptyValidation) {
@@ -142,7 +144,7 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
             binding.tvProfileEditBasicSubEmailAlert.text = errorMessage
             binding.tvProfileEditBasicSubEmailAlert.visibility = View.VISIBLE
         } else {
-            emailValidationListener.onValidationChanged(true)
+            emailValidationListener.onValidationChanged(binding.tvProfileEditBasicEmailAlert.visibility != View.VISIBLE)
             binding.tvProfileEditBasicSubEmailAlert.visibility = View.GONE
         }
     }
@@ -176,9 +178,9 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
         }
 
         override fun afterTextChanged(s: Editable?) {
-            // Runs after every edit, including the programmatic setText during binding, so
-            // profileData always holds the field's current text.
-            fragment.profileData.nickname = s.toString()
+            // Runs after every edit, including the programmatic setText during binding, so once
+            // profileData is bound it holds the field's current text.
+            if (fragment::profileData.isInitialized) fragment.profileData.nickname = s.toString()
         }
     }
 
@@ -211,7 +213,7 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
         }
 
         override fun afterTextChanged(s: Editable?) {
-            fragment.profileData.userDefaultEmail = s.toString()
+            if (fragment::profileData.isInitialized) fragment.profileData.userDefaultEmail = s.toString()
         }
     }
 
@@ -251,7 +253,7 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
         }
 
         override fun afterTextChanged(s: Editable?) {
-            fragment.profileData.userEmail = s.toString()
+            if (fragment::profileData.isInitialized) fragment.profileData.userEmail = s.toString()
         }
     }
 
