@@ -16,11 +16,11 @@ open class PropertyCreator(private val container: DeclarationContainer) :
     }
 
     override fun visitPropertyDescriptor(descriptor: PropertyDescriptor, data: UnitValue): ReflectedCallable<*> {
-        // The number of present accessors, from 0 to 2, picks the class. Mutable and read-only
+        // The number of receivers, from 0 to 2, picks the class. Mutable and read-only
         // properties use the same split.
-        val getterCount = if (descriptor.getGetter() != null) 1 else 0
-        val setterCount = if (descriptor.getSetter() != null) 1 else 0
-        val accessorCount = getterCount + setterCount
+        val dispatchCount = if (descriptor.getDispatchReceiverParameter() != null) 1 else 0
+        val extensionCount = if (descriptor.getExtensionReceiverParameter() != null) 1 else 0
+        val accessorCount = dispatchCount + extensionCount
 
         if (descriptor.isMutable()) {
             if (accessorCount == 0) {
@@ -44,7 +44,7 @@ open class PropertyCreator(private val container: DeclarationContainer) :
             }
         }
 
-        // With two nullable accessors the count is always 0, 1 or 2, so every path above returns
+        // With two nullable receivers the count is always 0, 1 or 2, so every path above returns
         // before this line.
         throw UnsupportedPropertyError("Unsupported property: $descriptor")
     }
