@@ -348,9 +348,8 @@ public class SelectionPopup extends PopupWindow {
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) containerView.getLayoutParams();
-        // The value 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND. Plain assignment leaves it as
-        // the only flag set on the popup window.
-        params.flags = 2;
+        // FLAG_DIM_BEHIND is added to the popup window's existing flags.
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.5f;
         windowManager.updateViewLayout(containerView, params);
     }
@@ -417,7 +416,7 @@ public class SelectionPopup extends PopupWindow {
     public void showCentered() {
         // The anchor argument is not read by prepareAndShow, so null is accepted.
         prepareAndShow(null);
-        showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
+        showAtLocation(getRootContainer(), Gravity.CENTER, 0, 0);
     }
 
     public void showBelowAnchor(View anchorView) {
