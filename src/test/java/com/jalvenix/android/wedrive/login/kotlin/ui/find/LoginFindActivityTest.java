@@ -1,6 +1,7 @@
 package com.jalvenix.android.wedrive.login.kotlin.ui.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -37,6 +39,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFindActivityTest {
     private StandInServer server;
+    private static ActivityController<LoginFindActivity> screen;
 
     @Before
     public void start() throws Exception {
@@ -84,11 +87,23 @@ public class LoginFindActivityTest {
         assertEquals(200, StandIn.login(server, "user02", "Harbor2025x").getInt("resultCode"));
     }
 
+    @Test
+    public void theCodeRunsOutWhileTheScreenIsInTheBackground() throws Exception {
+        LoginFindActivity find = open("FIND_ID", "Minsu Kim", "010-1234-0001");
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(find.getString(R.string.verification_code_time_over_description), popupText(find));
+        assertFalse(find.findViewById(R.id.tv_login_find_btn_find).isEnabled());
+    }
+
     /** Opens the screen as the login links do, fills name or id and phone and has a code sent. */
     private static LoginFindActivity open(String type, String nameOrId, String phone) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginFindActivity.class)
                 .putExtra("LOGIN_FIND_TYPE", type).putExtra("LOGIN_FIND_TITLE", type);
-        LoginFindActivity find = Robolectric.buildActivity(LoginFindActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LoginFindActivity.class, intent).setup();
+        LoginFindActivity find = screen.get();
         type(find, R.id.et_login_find_name_id, nameOrId);
         type(find, R.id.et_login_find_phone, phone);
         tap(find, R.id.tv_login_find_btn_request_verification_code);
