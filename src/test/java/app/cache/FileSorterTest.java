@@ -58,6 +58,23 @@ public class FileSorterTest {
     }
 
     @Test
+    public void sizeSortsTakeFilesOverTwoGigabytesAndManyFolders() {
+        ArrayList<DZWeDriveFileItem> list = new ArrayList<>(Arrays.asList(
+                item("movie.mp4", false, "3000000000", "20240101"), item("a.txt", false, "100", "20240102")));
+        FileSorter.getInstance().sortFiles("FILE_SMALL_SIZE", list);
+        assertEquals("a.txt movie.mp4", names(list));
+
+        list.clear();
+        for (int i = 0; i < 33; i++) {
+            boolean folder = i < 20 && i % 2 == 0;
+            list.add(item((folder ? "Folder" : "f") + i, folder, folder ? "" : String.valueOf(i), String.valueOf(20240200 - i)));
+        }
+        FileSorter.getInstance().sortFiles("FILE_BIG_SIZE", list);
+        assertEquals("f32", list.get(0).fileName);
+        assertEquals("Folder0", list.get(23).fileName);
+    }
+
+    @Test
     public void kindKeysRegroupWithoutReordering() {
         assertEquals("Docs Album b.txt a.txt c.txt", names(sorted("KIND_DIRECTORY")));
         assertEquals("b.txt a.txt c.txt Docs Album", names(sorted("KIND_FILE")));
