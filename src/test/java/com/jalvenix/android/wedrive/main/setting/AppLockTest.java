@@ -69,6 +69,17 @@ public class AppLockTest {
         assertFalse(AppPrefs.isAppLock(context));
     }
 
+    @Test
+    public void leavingRightAfterTheFourthDigitClosesThePadQuietly() {
+        Intent setUp = new Intent(RuntimeEnvironment.getApplication(), KeyPadActivity.class).putExtra("KEY_PAD_MODE", 3000);
+        ActivityController<KeyPadActivity> pad = Robolectric.buildActivity(KeyPadActivity.class, setUp).setup();
+        for (char c : "1234".toCharArray()) tapKey(pad.get(), c - '1');
+        pad.get().onBackPressed();   // before the pad acts on the fourth digit
+        pad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(pad.get().isDestroyed());
+    }
+
     private static void press(KeyPadActivity pad, String digits) {
         for (char c : digits.toCharArray()) tapKey(pad, c == '0' ? 10 : c - '1');
         // the pad acts 200 ms after the fourth digit
