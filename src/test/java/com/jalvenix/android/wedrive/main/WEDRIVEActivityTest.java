@@ -52,6 +52,12 @@ public class WEDRIVEActivityTest {
     }
 
     @Test
+    public void qrLinkWithoutAResultOpensTheLoginForm() {
+        Intent next = open(new Intent(Intent.ACTION_VIEW, Uri.parse("wedrive://qr?type=qrcodeinit")));
+        assertEquals(NativeLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void twoSharedFilesGoToTheFolderPickerWhenSignedIn() {
         AppPrefs.setAutoLogin(context, "true");
         AppPrefs.setAuthAToken(context, "a1");
