@@ -90,6 +90,39 @@ public class TransferListTest {
         }
     }
 
+    @Test
+    public void aDownloadStartedWhileUploadsRunLetsTheUploadsFinish() throws Exception {
+        StandInServer server = StandIn.signIn("user01", "wedrive01!");
+        try {
+            DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
+            WeDriveFileAdapter drives = (WeDriveFileAdapter) ((RecyclerView) drive.findViewById(R.id.storage_recycler_view)).getAdapter();
+            waitFor(() -> drives.getItems().size() >= 6);
+            service = Robolectric.buildService(DZAttachmentService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DZAttachmentService.class), service.onBind(null));
+            ArrayList<AttachmentFile> uploads = new ArrayList<>();
+            for (String name : new String[] {"a.txt", "b.txt"}) {
+                File file = new File(app.getCacheDir(), name);
+                Files.write(file.toPath(), name.getBytes());
+                AttachmentFile upload = new AttachmentFile();
+                upload.org_file_name = name;
+                upload.FileURI = file.getPath();
+                uploads.add(upload);
+            }
+            AttachmentFile readme = new AttachmentFile();
+            readme.org_file_name = "readme.txt";
+            readme.new_file_name = key(drives, "readme.txt");
+            ArrayList<AttachmentFile> downloads = new ArrayList<>();
+            downloads.add(readme);
+
+            DZFileTransmitActivity uploading = open("UPLOAD", uploads, key(drives, "Documents"));
+            open("DOWNLOAD", downloads, null);   // before the first upload has begun
+            waitFor(() -> rows(uploading).equals(List.of("b.txt done", "a.txt done")));
+        } finally {
+            for (ActivityController<DZFileTransmitActivity> screen : screens) screen.pause().stop().destroy();
+            StandIn.stop(server);
+        }
+    }
+
     /** The transfer screen as the floating menu or a viewer opens it, with files to hand on. */
     private DZFileTransmitActivity open(String mode, ArrayList<AttachmentFile> files, String directory) {
         Intent intent = new Intent(app, DZFileTransmitActivity.class).putExtra("FILE_TRANSFER_MODE", mode)
