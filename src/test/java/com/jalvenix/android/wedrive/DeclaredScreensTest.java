@@ -85,6 +85,29 @@ public class DeclaredScreensTest {
         assertEquals("b.txt", picked.get(1).org_file_name);
     }
 
+    @Test
+    public void fileExplorerUnchecksOnlyTheTappedOneOfTwoSameNamedFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory(), music = new File(root, "Music"), movies = new File(root, "Movies");
+        for (File dir : new File[]{music, movies}) {
+            dir.mkdirs();
+            Files.write(new File(dir, "notes.txt").toPath(), "hello".getBytes());
+        }
+        DZFileExplorerActivity explorer = Robolectric.buildActivity(DZFileExplorerActivity.class).setup().get();
+        ViewGroup list = explorer.findViewById(R.id.file_explorer_list_recycle_view);
+
+        tap(list, "Music");
+        tap(list, "notes.txt");
+        tap(list, "..");
+        tap(list, "Movies");
+        tap(list, "notes.txt");
+        tap(list, "notes.txt");
+        explorer.findViewById(R.id.btn_right1).performClick();
+
+        ArrayList<AttachmentFile> picked = shadowOf(explorer).getResultIntent().getParcelableArrayListExtra("ATTACHMENT_LIST_ITEM");
+        assertEquals(1, picked.size());
+        assertEquals(new File(music, "notes.txt").getPath(), picked.get(0).FileURI);
+    }
+
     private static void touch(View board, int action, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
         board.dispatchTouchEvent(e);
