@@ -128,6 +128,24 @@ public class DrawerJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
         waitFor(again::isFinishing);
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("SHARED_RELEASE", false));
+
+        // The first screen, still open, cannot change the access of a member no longer sharing: she keeps what was saved.
+        tap(member(list, "Jiwoo Park").findViewById(R.id.shared_member_list_user_access_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.access_all_button));
+        StandIn.settle();
+        ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();   // drawn again, as a scroll would
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Read only", ((TextView) member(list, "Jiwoo Park").findViewById(R.id.shared_member_list_user_access_name)).getText().toString());
+    }
+
+    /** The member list's row of that name. */
+    private static View member(View list, String name) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (shown(row, name) != null) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     @Test
