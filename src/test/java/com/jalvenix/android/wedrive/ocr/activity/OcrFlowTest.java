@@ -1,6 +1,7 @@
 package com.jalvenix.android.wedrive.ocr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,21 @@ public class OcrFlowTest {
 
         convert.findViewById(R.id.top_layout).performClick();
         waitFor(() -> convert.getSupportFragmentManager().findFragmentByTag("uploadFailPopup") != null);
+    }
+
+    @Test
+    public void driveItemThatCannotBeFetchedOpensNoViewer() throws Exception {
+        server = StandIn.signIn("user01", "wedrive01!");
+        CaptureImage gone = new CaptureImage("", "", true, true, "fk999999", "10001", "gone.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OcrConvertActivity.class).putExtra("CAMERA_IMAGE", gone);
+        OcrConvertActivity convert = Robolectric.buildActivity(OcrConvertActivity.class, intent).setup().get();
+
+        androidx.recyclerview.widget.RecyclerView list = convert.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 900, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.settle();
+        assertNull(shadowOf(convert).getNextStartedActivity());
     }
 
     /** A light page with dark lines of text on a dark desk. */
