@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -202,6 +203,22 @@ public class DrawerJobsTest {
         HttpURLConnection image = (HttpURLConnection) new URL(server.url() + read.getString("profile_url")).openConnection();
         assertEquals(200, image.getResponseCode());
         assertTrue(image.getInputStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void profileEditKeepsTheTypedNicknameWhenThePhoneTurns() throws Exception {
+        tap(drive.findViewById(R.id.main_drawer_profile_image));
+        ProfileActivity profile = next(drive, ProfileActivity.class);
+        waitFor(() -> shown(profile.getWindow().getDecorView(), "minsu") != null);
+        tap(profile.findViewById(R.id.edit_button));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        ActivityController<ProfileEditActivity> edit = Robolectric.buildActivity(ProfileEditActivity.class, started[0]).setup();
+        waitFor(() -> ((EditText) edit.get().findViewById(R.id.et_profile_edit_basic_nickname)).length() > 0);
+        ((EditText) edit.get().findViewById(R.id.et_profile_edit_basic_nickname)).setText("minsu2");
+
+        edit.recreate();
+        waitFor(() -> "minsu2".equals(((EditText) edit.get().findViewById(R.id.et_profile_edit_basic_nickname)).getText().toString()));
     }
 
     private String get(String path) throws Exception {
