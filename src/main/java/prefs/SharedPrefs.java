@@ -20,7 +20,7 @@ import json.JsonUtils;
  */
 public class SharedPrefs  {
 
-    public static String getString2(Context context, String key){
+    public static String getString(Context context, String key){
 
         if (context != null) {
 
@@ -158,7 +158,7 @@ public class SharedPrefs  {
 
     /**
      * Stores the list as a JSON array string in the default preferences, not in the per-key file.
-     * getString2 with the same key will not see it.
+     * getString with the same key will not see it.
      */
     public static void putCompanyList(Context context, String key, List<Company> companyList) {
 

@@ -209,7 +209,7 @@ public class AppPrefs extends SharedPrefs {
     public static String getAppLockPassword(Context context) {
         try {
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-            PasswordEncryptor.decrypt(context, Base64.decode(SharedPrefs.getString2(context, "APP_LOCK_PASSWORD"), Base64.DEFAULT), dataStream);
+            PasswordEncryptor.decrypt(context, Base64.decode(SharedPrefs.getString(context, "APP_LOCK_PASSWORD"), Base64.DEFAULT), dataStream);
             return dataStream.toString();
         } catch (NullPointerException e) {
             Logger.info("NullPointerException");
@@ -221,20 +221,20 @@ public class AppPrefs extends SharedPrefs {
     }
 
     public static String getAuthAToken(Context context) {
-        return SharedPrefs.getString2(context, "auth_a_token");
+        return SharedPrefs.getString(context, "auth_a_token");
     }
     public static String getAuthRToken(Context context) {
-        return SharedPrefs.getString2(context, "auth_r_token");
+        return SharedPrefs.getString(context, "auth_r_token");
     }
     public static String getAutoToken(Context context) {
-        return SharedPrefs.getString2(context, "auto_token");
+        return SharedPrefs.getString(context, "auto_token");
     }
     public static String getAutoLogin(Context context) {
-        return SharedPrefs.getString2(context, "auto_login");
+        return SharedPrefs.getString(context, "auto_login");
     }
 
     public static String getCurrentCompanyNo(Context context) {
-        return SharedPrefs.getString2(context, "CURRENT_COMPANY_NO");
+        return SharedPrefs.getString(context, "CURRENT_COMPANY_NO");
     }
 
     public static String getDeployedService(Context context) {
@@ -250,7 +250,7 @@ public class AppPrefs extends SharedPrefs {
     }
 
     public static String getHashKey(Context context) {
-        return SharedPrefs.getString2(context, "HASH_KEY");
+        return SharedPrefs.getString(context, "HASH_KEY");
     }
 
     public static String getMainListSortType(Context context) {
@@ -258,15 +258,15 @@ public class AppPrefs extends SharedPrefs {
         return SharedPrefs.getStringOrDefault(context, "MAIN_LIST_SORT_TYPE", "UPDATE_LATEST_DATE");
     }
     public static String getPortalId(Context context) {
-        return SharedPrefs.getString2(context, "PORTAL_ID");
+        return SharedPrefs.getString(context, "PORTAL_ID");
     }
 
     public static String getProfileUrl(Context context) {
-        return SharedPrefs.getString2(context, "PROFILE_URL");
+        return SharedPrefs.getString(context, "PROFILE_URL");
     }
 
     public static String getRandomKey(Context context) {
-        return SharedPrefs.getString2(context, "RANDOM_KEY");
+        return SharedPrefs.getString(context, "RANDOM_KEY");
     }
 
     /**
@@ -278,14 +278,14 @@ public class AppPrefs extends SharedPrefs {
     }
 
     public static String getUuid(Context context) {
-        return SharedPrefs.getString2(context, "UUID");
+        return SharedPrefs.getString(context, "UUID");
     }
 
     public static String getUserName(Context context) {
-        return SharedPrefs.getString2(context, "USER_NAME");
+        return SharedPrefs.getString(context, "USER_NAME");
     }
 
     public static String getUserNo(Context context) {
-        return SharedPrefs.getString2(context, "USER_NO");
+        return SharedPrefs.getString(context, "USER_NO");
     }
 }

@@ -35,7 +35,7 @@ public class AppPrefsTest {
         assertEquals("0429", AppPrefs.getAppLockPassword(context));
 
         // Stored encrypted, and a null PIN keeps the stored one.
-        assertNotEquals("0429", AppPrefs.getString2(context, "APP_LOCK_PASSWORD").trim());
+        assertNotEquals("0429", AppPrefs.getString(context, "APP_LOCK_PASSWORD").trim());
         AppPrefs.setAppLockPassword(context, null);
         assertEquals("0429", AppPrefs.getAppLockPassword(context));
     }
