@@ -28,7 +28,7 @@ import static stubs.server.StandInServer.keys;
 import static stubs.server.StandInServer.ok;
 
 /**
- * Issue 5: everything on POST /WeDriveStorage/services/login and /ObjectStorageCommon/services/{login,common}
+ * Everything on POST /WeDriveStorage/services/login and /ObjectStorageCommon/services/{login,common}
  * except sharing (ShareCalls), told apart by the "method" header, plus the byte endpoints it hands out.
  * Callers: app.model.BaseModel -> app.token.ApiClient.postJson from DZStorageActivity, DZWeDriveActivity,
  * DZFavoriteActivity, DZLatestActivity, DZWasteBasketActivity, DZSharedListActivity, DZCommonEditActivity,

@@ -23,7 +23,7 @@ import stubs.server.State.User;
 
 import static stubs.server.StandInServer.gw;
 
-/** Issue 5: token-signed login calls, find id / password by SMS, the signed user/company/password calls. */
+/** Token-signed login calls, find id / password by SMS, the signed user/company/password calls. */
 final class LoginCalls {
     static final int MAX_FAILURES = 5;
     private final StandInServer srv;

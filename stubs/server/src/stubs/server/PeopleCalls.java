@@ -21,7 +21,7 @@ import stubs.server.State.User;
 
 import static stubs.server.StandInServer.gw;
 
-/** Issue 6: the signed gateway calls about people, on AppConfig.apiUrl. */
+/** The signed gateway calls about people, on AppConfig.apiUrl. */
 final class PeopleCalls {
     private final StandInServer srv;
     private final State st;

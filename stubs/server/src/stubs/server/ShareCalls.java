@@ -17,7 +17,7 @@ import static stubs.server.StandInServer.keys;
 import static stubs.server.StandInServer.ok;
 
 /**
- * Issue 6: service "wedriveShareService" on POST /WeDriveStorage/services/login.
+ * Service "wedriveShareService" on POST /WeDriveStorage/services/login.
  * Callers: storage.activity.DZSharedListActivity (shared to me / I shared), DZSharedSettingActivity (members,
  * access, stop, release, share, user search), DZCommonEditActivity (I shared), organize.activity.DZOrganizationListActivity
  * (getSubFolderSharedTFObject), all through app.model.BaseModel -> app.token.ApiClient.postJson.
