@@ -14,7 +14,7 @@ import java.util.Locale
 class AwardActivity : BaseKotlinActivity<ActivityAwardBinding>() {
 
   @LayoutRes
-  override fun  getLayoutResId2(): Int = R.layout.activity_award
+  override fun  getLayoutResId(): Int = R.layout.activity_award
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -32,7 +32,7 @@ import java.util.TimerTask
 class OcrConvertActivity : BaseKotlinActivity<DragDropListBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int = R.layout.activity_ocr_convert
+    override fun getLayoutResId(): Int = R.layout.activity_ocr_convert
 
     private var directConvert: Boolean = false
     private var currentIndex = 0

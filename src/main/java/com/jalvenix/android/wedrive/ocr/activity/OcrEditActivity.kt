@@ -21,7 +21,7 @@ import java.io.File
 class OcrEditActivity : BaseKotlinActivity<OcrEditBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_ocr_edit
     }
 

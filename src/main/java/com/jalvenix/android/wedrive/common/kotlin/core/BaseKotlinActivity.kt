@@ -15,9 +15,9 @@ abstract class BaseKotlinActivity<T : ViewDataBinding> : DZBaseActivity() {
 
         // Assigned only here, after super.onCreate, so reading binding before onCreate throws
         // UninitializedPropertyAccessException; subclasses must return a valid layout.
-        binding = DataBindingUtil.setContentView(this, getLayoutResId2())
+        binding = DataBindingUtil.setContentView(this, getLayoutResId())
     }
 
     @LayoutRes
-    abstract fun getLayoutResId2(): Int
+    abstract fun getLayoutResId(): Int
 }

@@ -21,7 +21,7 @@ import java.net.HttpURLConnection
 class ProfileCheckPasswordActivity : BaseKotlinActivity<ProfileCheckBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_profile_check_password
     }
 

@@ -21,7 +21,7 @@ import com.jalvenix.android.wedrive.common.kotlin.core.BaseKotlinActivity
 class GalleryAlbumActivity: BaseKotlinActivity<AlbumListBaseBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int { return R.layout.activity_gallery_album }
+    override fun getLayoutResId(): Int { return R.layout.activity_gallery_album }
 
     /**
      * Registered as a property initializer so it exists before the activity starts, which

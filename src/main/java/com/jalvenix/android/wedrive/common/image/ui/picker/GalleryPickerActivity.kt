@@ -29,7 +29,7 @@ import java.util.regex.Pattern
 class GalleryPickerActivity : BaseKotlinActivity<PickerBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int { return R.layout.activity_gallery_picker }
+    override fun getLayoutResId(): Int { return R.layout.activity_gallery_picker }
 
     private lateinit var infoDialog: TalkDialog
 

@@ -21,7 +21,7 @@ import java.util.Locale
 class LoginConfirmActivity : BaseKotlinActivity<LoginConfirmBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2() = R.layout.activity_login_confirm
+    override fun getLayoutResId() = R.layout.activity_login_confirm
 
     private var resultCode : Int = 0
     private var name : String?=""

@@ -29,7 +29,7 @@ import java.util.Locale
 class LoginFindActivity : BaseKotlinActivity<LoginFindBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2() = R.layout.activity_login_find
+    override fun getLayoutResId() = R.layout.activity_login_find
 
     private var timer: CountDownTimer? = null
     private var findType: String? = ""

@@ -16,7 +16,7 @@ import com.jalvenix.android.wedrive.login.activity.NativeLoginActivity
 class LoginActivity : BaseKotlinActivity<LoginNewBaseBinding>() {
 
   @LayoutRes
-  override fun getLayoutResId2(): Int = R.layout.activity_login
+  override fun getLayoutResId(): Int = R.layout.activity_login
 
   private fun launchWehagoApp() {
     // Null when the configured portal package has no launch activity; the ?. assignments below

@@ -156,7 +156,7 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
     }
 
     @LayoutRes
-    override fun getLayoutResId2(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_file_viewer
     }
 

@@ -32,7 +32,7 @@ import profile.ui.ProfileOtherFragment
 class ProfileActivity : BaseKotlinActivity<ProfileBinding>() {
 
     @LayoutRes
-    override fun getLayoutResId2(): Int = R.layout.activity_profile
+    override fun getLayoutResId(): Int = R.layout.activity_profile
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -93,7 +93,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBa
     }
 
     @LayoutRes
-    override fun getLayoutResId2() : Int = R.layout.activity_profile_edit
+    override fun getLayoutResId() : Int = R.layout.activity_profile_edit
 
     // 로딩바
     private fun onLoadingChanged(isLoading: Boolean){
