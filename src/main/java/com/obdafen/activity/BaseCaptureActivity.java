@@ -56,7 +56,7 @@ import androidx.core.content.ContextCompat;
 import com.obdafen.eris.HSPrep;
 import com.obdafen.view.CommonTextView;
 
-import app.ids.IdGroupB;
+import app.ids.ColorIds;
 import app.ids.IdGroupC;
 import app.ids.IdGroupF;
 import app.ids.IdGroupH;
@@ -1098,11 +1098,11 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
 
     private void updateModeColors(boolean autoMode) {
         if (autoMode) {
-            leftModeText.setTextColor(getResources().getColor(IdGroupB.subtitleId));
-            rightModeText.setTextColor(getResources().getColor(IdGroupB.titleId));
+            leftModeText.setTextColor(getResources().getColor(ColorIds.captureModeSelected));
+            rightModeText.setTextColor(getResources().getColor(ColorIds.captureModeNormal));
         } else {
-            leftModeText.setTextColor(getResources().getColor(IdGroupB.titleId));
-            rightModeText.setTextColor(getResources().getColor(IdGroupB.subtitleId));
+            leftModeText.setTextColor(getResources().getColor(ColorIds.captureModeNormal));
+            rightModeText.setTextColor(getResources().getColor(ColorIds.captureModeSelected));
         }
     }
 
