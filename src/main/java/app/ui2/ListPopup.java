@@ -296,8 +296,7 @@ public class ListPopup extends PopupWindow {
             param = (View) this.getContentView().getParent();
         }
 
-        Object systemService = context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager windowManager = (WindowManager) systemService;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) param.getLayoutParams();
         // FLAG_DIM_BEHIND is added to the flags already set on the popup window.
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
