@@ -56,14 +56,12 @@ public class NetworkUtils {
 
     public static int getScreenHeight(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int height = windowManager.getDefaultDisplay().getHeight();
-        return height;
+        return windowManager.getDefaultDisplay().getHeight();
     }
 
     public static int getScreenWidth(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = windowManager.getDefaultDisplay().getWidth();
-        return width;
+        return windowManager.getDefaultDisplay().getWidth();
     }
 
     public static void handleError(Context context, Object response) {
