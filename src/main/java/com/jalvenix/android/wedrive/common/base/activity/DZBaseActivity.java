@@ -1060,18 +1060,15 @@ public class DZBaseActivity extends AppCompatActivity {
      * UI 업데이트를 위한 핸들러 함수
      */
     public void postShowDownloadProgress(String target) {
-        final DZBaseActivity activity = this;
-        mainHandler.post(() -> activity.showDownloadProgress(target));
+        mainHandler.post(() -> showDownloadProgress(target));
     }
 
     public void postUpdateProgress(int statusCode) {
-        final DZBaseActivity activity = this;
-        mainHandler.post(() -> activity.updateDownloadProgress(statusCode));
+        mainHandler.post(() -> updateDownloadProgress(statusCode));
     }
 
     public void postDismissProgress() {
-        final DZBaseActivity activity = this;
-        mainHandler.post(() -> activity.dismissProgress());
+        mainHandler.post(() -> dismissProgress());
     }
 
     /**
