@@ -115,8 +115,7 @@ class FilePreviewCallback implements ApiCallback {
                         // Handler() binds to the calling thread's Looper.
                         if ( !downloadFile.exists() ) {
                             Handler handler = new Handler();
-                            int convertCount = 100;
-                            handler.postDelayed(new PreviewTaskRunnable(FilePreviewCallback.this, target, item, previewInfo, filename, fileCount, accessType, isNotice), convertCount);
+                            handler.postDelayed(new PreviewTaskRunnable(FilePreviewCallback.this, target, item, previewInfo, filename, fileCount, accessType, isNotice), 100);
                         } else {
                             // A cached page counts at once. If the last page is cached and every
                             // page is counted, the viewer opens here and the loop ends; otherwise
