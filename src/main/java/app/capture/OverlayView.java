@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.ids.IdGroupC;
+import app.ids.DimenIds;
 import app.ids.Logger;
 
 import com.obdafen.activity.BaseCaptureActivity;
@@ -90,11 +90,11 @@ public final class OverlayView extends View {
                 cacheBitmap.recycle();
             cacheBitmap = null;
         }
-        int buttonDP = (int) this.getResources().getDimension(IdGroupC.iconId);
+        int buttonDP = (int) this.getResources().getDimension(DimenIds.toolbarHeight);
 
         textPaint.setAlpha(220);
 
-        int statusHeight = (int) getResources().getDimension(IdGroupC.layoutId);
+        int statusHeight = (int) getResources().getDimension(DimenIds.statusBarHeight);
 
         // touch rectangle
         activity.touchRect.left = 0;

@@ -57,7 +57,7 @@ import com.obdafen.eris.HSPrep;
 import com.obdafen.view.CommonTextView;
 
 import app.ids.ColorIds;
-import app.ids.IdGroupC;
+import app.ids.DimenIds;
 import app.ids.IdGroupF;
 import app.ids.IdGroupH;
 import app.ids.Logger;
@@ -2246,7 +2246,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         previewHandler = null;
         int height = screenSize.y;
         toolbarOffset = 0;
-        toolbarHeight = (int) getResources().getDimension(IdGroupC.iconId);
+        toolbarHeight = (int) getResources().getDimension(DimenIds.toolbarHeight);
         mediaController = new MediaController((Context) this);
         long now = System.currentTimeMillis();
         for (int n = 0; n < 20; ++n) {
