@@ -129,13 +129,12 @@ public class ApiClient {
      */
     private String createTransactionId(int nLength) {
         String sTransactionId = "";
-        UUID uuid = UUID.randomUUID();
-        String tmpString = uuid.toString();
+        String uuid = UUID.randomUUID().toString();
 
         // With nLength 10 this keeps the first 8 characters of the UUID, which are hex digits
         // because the first dash is at index 8, then appends "0". nLength below 2 or above 38
         // makes substring throw, which the calling try turns into the timeout broadcast.
-        sTransactionId = tmpString.substring(0, nLength-2);
+        sTransactionId = uuid.substring(0, nLength-2);
 
         sTransactionId += "0";
 
