@@ -1,10 +1,10 @@
 package com.obdafen.util;
 
-import app.ids.IdGroupD;
+import app.ids.FontIds;
 
 public class FontEntry {
-    private static final int boldResId = IdGroupD.labelId;
-    private static final int mediumResId = IdGroupD.hintId;
+    private static final int boldResId = FontIds.textBold;
+    private static final int mediumResId = FontIds.textMedium;
 
     private static FontEntry[] entries = new FontEntry[]{
             new FontEntry("JALVENIXTextBold", boldResId),
