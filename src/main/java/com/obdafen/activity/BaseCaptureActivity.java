@@ -58,7 +58,7 @@ import com.obdafen.view.CommonTextView;
 
 import app.ids.ColorIds;
 import app.ids.DimenIds;
-import app.ids.IdGroupF;
+import app.ids.LayoutIds;
 import app.ids.IdGroupH;
 import app.ids.Logger;
 import app.ids.MessageCodes;
@@ -2097,7 +2097,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(IdGroupF.buttonId);
+        setContentView(LayoutIds.activityCapture);
 
         cacheDir = getExternalCacheDir();
         if (!hasCameraPermissions(this)) {
