@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import app.ids.IdGroupG;
+import app.ids.RawIds;
 
 public class SoundPlayer {
 
@@ -15,7 +15,7 @@ public class SoundPlayer {
     public SoundPlayer(Context context) {
         // At most 3 sounds play at once, on the music stream.
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-        soundId = soundPool.load(context, IdGroupG.dialogId, 3);
+        soundId = soundPool.load(context, RawIds.captureShutter, 3);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 

@@ -1,9 +1,9 @@
 package app.ids;
 
-public final class IdGroupG {
+public final class RawIds {
     /**
      * A compile-time int constant that is inlined into callers, so changing it means recompiling
      * every user.
      */
-    public final static int dialogId = 2131820547;
+    public final static int captureShutter = 2131820547;
 }
