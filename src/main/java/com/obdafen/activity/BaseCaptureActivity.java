@@ -59,7 +59,7 @@ import com.obdafen.view.CommonTextView;
 import app.ids.ColorIds;
 import app.ids.DimenIds;
 import app.ids.LayoutIds;
-import app.ids.IdGroupH;
+import app.ids.StringIds;
 import app.ids.Logger;
 import app.ids.MessageCodes;
 
@@ -1742,7 +1742,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         setPanelFlag(false);
         setAutoCaptureEnabled(false);
         setHintVisible(true);
-        setHintText(getString(IdGroupH.messageId));
+        setHintText(getString(StringIds.captureHint));
     }
 
     /**
@@ -2695,7 +2695,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
                     // Fallback save: whatever capturedBitmap holds goes to the cache folder. If
                     // the write succeeds, preview resumes.
                     case 10141:
-                        Toast.makeText(BaseCaptureActivity.this, getString(IdGroupH.titleTextId), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseCaptureActivity.this, getString(StringIds.captureCornerFail), Toast.LENGTH_SHORT).show();
                         int count = savedPaths.size();
                         File cacheDirFile = new File(BaseCaptureActivity.this.cacheDir, "Cache");
                         if (!cacheDirFile.exists()) cacheDirFile.mkdirs();
@@ -2706,7 +2706,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
                         }
                         break;
                     case 80004:
-                        String resources = BaseCaptureActivity.this.getResources().getString(IdGroupH.negativeId);
+                        String resources = BaseCaptureActivity.this.getResources().getString(StringIds.captureError);
                         BaseCaptureActivity.this.showToast(resources);
                         break;
                 }

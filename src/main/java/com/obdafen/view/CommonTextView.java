@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.obdafen.util.FontUtils;
 
-import app.ids.IdGroupH;
+import app.ids.StringIds;
 
 public class CommonTextView extends AppCompatTextView {
 
@@ -25,7 +25,7 @@ public class CommonTextView extends AppCompatTextView {
         this.context = context;
         // The namespace for isBold comes from a string resource; a missing attribute defaults to
         // false, giving the medium font.
-        fontAttrName = this.getResources().getString(IdGroupH.positiveId);
+        fontAttrName = this.getResources().getString(StringIds.nameSpaceWehago);
         setIsBold(attrs.getAttributeBooleanValue(fontAttrName, boldAttributeName,false));
     }
 
