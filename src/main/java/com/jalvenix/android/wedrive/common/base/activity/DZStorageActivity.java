@@ -37,7 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.application.DZWeDriveApplication;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -810,10 +809,10 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         if (!TextUtils.isEmpty(CompanyStateStore.getPushToken())) {
             String imageUrl = AppConfig.webUrl + CompanyStateStore.getPushToken();
 
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+            Glide.with(this)
                     .load(imageUrl)
-                    .placeholder(R.drawable.ico_profi))
-                    .centerCrop())
+                    .placeholder(R.drawable.ico_profi)
+                    .centerCrop()
                     .into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.ico_profi);
@@ -1633,7 +1632,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             }
         });
         String profileUrl = AppConfig.webUrl + CompanyStateStore.getPushToken();
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(profileUrl).centerCrop()).error(R.drawable.ico_profi)).into(profileImage);
+        Glide.with(this).load(profileUrl).centerCrop().error(R.drawable.ico_profi).into(profileImage);
 
         LinearLayout companyLayout = findViewById(R.id.main_drawer_company_layout);
         companyLayout.setOnClickListener(clickedView -> onCompanyMenuClick(companyLayout, clickedView));

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jalvenix.android.wedrive.R;
 import com.jalvenix.android.wedrive.common.base.activity.DZBaseActivity;
 import com.jalvenix.android.wedrive.common.component.view.DzCommonTitleBar;
@@ -116,7 +115,7 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
         });
 
         final ImageView imageView = (ImageView) this.findViewById(R.id.image_preview);
-        ((RequestBuilder) Glide.with(this).load(MediaUtils.getFileUri(this, imagePath)).error(R.drawable.ico_menu_folder)).into(imageView);
+        Glide.with(this).load(MediaUtils.getFileUri(this, imagePath)).error(R.drawable.ico_menu_folder).into(imageView);
 
         this.directoryNameView = this.findViewById(R.id.image_preview_directory_name);
         this.directoryNameView.setText(this.directoryName);
