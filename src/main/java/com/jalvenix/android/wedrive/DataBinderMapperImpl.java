@@ -20,10 +20,10 @@ import app.databinding.OcrEditBindingImpl;
 import app.databinding.PickerBindingImpl;
 import app.databinding.ProfileBasicBindingImpl;
 import app.databinding.ProfileBindingImpl;
-import app.databinding.ProfileBindingImpl2;
+import app.databinding.ProfileEditBindingImpl;
 import app.databinding.ProfileCheckBindingImpl;
 import app.databinding.ProfileCompanyBinding;
-import app.databinding.ProfileCompanyBinding2;
+import app.databinding.FragmentProfileCompanyBinding;
 import app.databinding.ProfileEditBasicBinding;
 import app.databinding.ProfileEditCompanyBindingImpl;
 import app.databinding.ProfileOtherBindingImpl;
@@ -191,11 +191,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/activity_profile_edit_0".equals(tag)) {
-            // Binding class names do not track layout names. activity_profile_edit gets
-            // ProfileBindingImpl2. fragment_profile_company gets ProfileCompanyBinding2, while
-            // item_profile_company gets ProfileCompanyBinding. Check the class before swapping a
-            // case.
-            return new ProfileBindingImpl2(component, view);
+            return new ProfileEditBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_profile_edit is invalid. Received: " + tag);
         }
@@ -225,7 +221,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  18: {
           if ("layout/fragment_profile_company_0".equals(tag)) {
-            return new ProfileCompanyBinding2(component, view);
+            return new FragmentProfileCompanyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_profile_company is invalid. Received: " + tag);
         }

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.theartofdev.edmodo.cropper.CropImage
 import app.config.AppConfig
-import app.databinding.ProfileBinding2
+import app.databinding.ProfileEditBinding
 import app.ui.Event
 import app.ui.EventObserver
 import app.file.FileUtils
@@ -52,7 +52,7 @@ import profile.viewmodel.ProfileUpdateViewModel
 import org.koin.android.ext.android.getKoinScope
 
 @Suppress("PrivatePropertyName", "PropertyName", "UNUSED_PARAMETER", "MemberVisibilityCanBePrivate")
-class ProfileEditActivity: BaseKotlinActivity<ProfileBinding2>() , ProfileEditBasicFragment.OnEmailValidationListener {
+class ProfileEditActivity: BaseKotlinActivity<ProfileEditBinding>() , ProfileEditBasicFragment.OnEmailValidationListener {
     private var username="";
     private var imageUrl = "";
     private var mProfileDetail: ProfileDetail = ProfileDetail ();

@@ -17,10 +17,10 @@ import com.google.android.material.tabs.TabLayout;
 import profile.viewmodel.ProfileUpdateViewModel;
 
 /**
- * Views of the profile screen plus two bindable variables. In ProfileBindingImpl2, profileDetail
+ * Views of the profile screen plus two bindable variables. In ProfileEditBindingImpl, profileDetail
  * feeds the user name text, while profileViewModel is only held.
  */
-public abstract class ProfileBinding2 extends ViewDataBinding {
+public abstract class ProfileEditBinding extends ViewDataBinding {
   @NonNull
   public final ImageView cameraButton;
 
@@ -61,11 +61,11 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
   protected ProfileUpdateViewModel profileViewModel;
 
   /**
-   * Parameter order must match the casts in ProfileBindingImpl2. Five ImageViews and two
+   * Parameter order must match the casts in ProfileEditBindingImpl. Five ImageViews and two
    * DzTextViews share types, so a misordered argument would fill the wrong field without any
    * error.
    */
-  protected ProfileBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ProfileEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView cameraButton, ImageView backButton, ImageView doneButton, ImageView profileImage,
       ImageView imageBackground, MotionLayout rootLayout, TabLayout tabLayout,
       DzTextView organizationText, DzTextView userNameText, View tabLine, ViewPager2 viewPager) {
@@ -84,7 +84,7 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
   }
 
   /**
-   * In ProfileBindingImpl2 this marks the detail dirty and requests a rebind, so the user name
+   * In ProfileEditBindingImpl this marks the detail dirty and requests a rebind, so the user name
    * updates on the next pass.
    */
   public abstract void setProfileDetail(@Nullable ProfileDetail profileDetail);
@@ -95,7 +95,7 @@ public abstract class ProfileBinding2 extends ViewDataBinding {
   }
 
   /**
-   * In ProfileBindingImpl2 this only stores the reference. No flag is set and no rebind follows.
+   * In ProfileEditBindingImpl this only stores the reference. No flag is set and no rebind follows.
    */
   public abstract void setProfileViewModel(@Nullable ProfileUpdateViewModel profileViewModel);
 

@@ -13,7 +13,7 @@ import com.jalvenix.android.wedrive.R;
 /**
  * Binding of fragment_profile_company; item_profile_company is ProfileCompanyBinding.
  */
-public class ProfileCompanyBinding2 extends ProfileCompanyBaseBinding {
+public class FragmentProfileCompanyBinding extends ProfileCompanyBaseBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -32,12 +32,12 @@ public class ProfileCompanyBinding2 extends ProfileCompanyBaseBinding {
 
   private long dirtyFlags = -1;
 
-  public ProfileCompanyBinding2(@Nullable DataBindingComponent bindingComponent,
+  public FragmentProfileCompanyBinding(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private ProfileCompanyBinding2(DataBindingComponent bindingComponent, View root,
+  private FragmentProfileCompanyBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.recyclerview.widget.RecyclerView) bindings[1]

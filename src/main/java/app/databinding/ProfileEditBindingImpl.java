@@ -12,7 +12,7 @@ import com.jalvenix.android.wedrive.R;
 
 import app.prefs.CompanyStateStore;
 
-public class ProfileBindingImpl2 extends ProfileBinding2 {
+public class ProfileEditBindingImpl extends ProfileEditBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -37,11 +37,11 @@ public class ProfileBindingImpl2 extends ProfileBinding2 {
   // 0x1L: profileDetail changed, 0x4L: everything invalidated
   private long dirtyFlags = -1;
 
-  public ProfileBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ProfileEditBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
-  private ProfileBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ProfileEditBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Cast indices must follow sViewsWithIds and the tag slots: 1 is the user name, 2 is the
     // organization text.
     super(bindingComponent, root, 0
