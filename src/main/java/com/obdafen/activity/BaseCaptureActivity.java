@@ -2247,7 +2247,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         int height = screenSize.y;
         toolbarOffset = 0;
         toolbarHeight = (int) getResources().getDimension(DimenIds.toolbarHeight);
-        mediaController = new MediaController((Context) this);
+        mediaController = new MediaController(this);
         long now = System.currentTimeMillis();
         for (int n = 0; n < 20; ++n) {
             frameTimes[n] = now;
@@ -2360,7 +2360,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (surfaceReady == 0) {
-            Message msg = uiHandler.obtainMessage(10004, (Object) holder);
+            Message msg = uiHandler.obtainMessage(10004, holder);
             uiHandler.sendMessage(msg);
         }
     }
@@ -2375,7 +2375,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     }
 
     public void showToast(String message) {
-        Toast toast = Toast.makeText((Context) this, message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         // Gravity 17 is centre, shifted 125 dp down.
         toast.setGravity(17, 0, dpToPx(125.0f));
         toast.show();
