@@ -325,8 +325,8 @@ public class CheckListPopup extends PopupWindow {
         RowRenderer<CheckItem> renderer = new RowRenderer<CheckItem>() {
             @Override
             public View renderRow(int position, View row, CheckItem item) {
-                DzTextView tvView = (DzTextView) row.findViewById(R.id.popup_list_check_text);
-                ImageView check = (ImageView) row.findViewById(R.id.popup_list_check_icon);
+                DzTextView tvView = row.findViewById(R.id.popup_list_check_text);
+                ImageView check = row.findViewById(R.id.popup_list_check_icon);
 
                 tvView.setText(item.getName());
 

@@ -320,7 +320,7 @@ public class ListPopup extends PopupWindow {
         ItemRenderer<PopupItem> renderer = new ItemRenderer<PopupItem>() {
             @Override
             public View render(int index, View convertView, PopupItem data) {
-                DzTextView infoText = (DzTextView) convertView.findViewById(R.id.popup_list_text);
+                DzTextView infoText = convertView.findViewById(R.id.popup_list_text);
                 infoText.setText(data.getName());
 
                 // The click handler reads the item back from this tag, not from the adapter

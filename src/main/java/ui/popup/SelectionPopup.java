@@ -246,7 +246,7 @@ public class SelectionPopup extends PopupWindow {
      */
     private static View bindCheckRow(int position, View convertView, PopupItem item) {
         TextView checkText = (DzTextView) convertView.findViewById(R.id.popup_list_check_text);
-        ImageView checkIcon = (ImageView) convertView.findViewById(R.id.popup_list_check_icon);
+        ImageView checkIcon = convertView.findViewById(R.id.popup_list_check_icon);
         checkText.setText(item.getName());
 
         // 선택된 항목은 하이라이트 처리
@@ -525,7 +525,7 @@ public class SelectionPopup extends PopupWindow {
         CheckRowBinder<PopupItem> binder = new CheckRowBinder<PopupItem>() {
             @Override
             public View bind(int position, View convertView, SelectionPopup.PopupItem item) {
-                DzTextView textView = (DzTextView) convertView.findViewById(R.id.popup_list_text);
+                DzTextView textView = convertView.findViewById(R.id.popup_list_text);
                 textView.setText(item.getName());
                 convertView.setTag(item);
                 return convertView;
