@@ -403,16 +403,16 @@ public class InputDialog extends Dialog {
      */
     private void bindViews() {
         // 타이틀
-        titleView = (DzTextView) findViewById(R.id.dialog_title);
+        titleView = findViewById(R.id.dialog_title);
 
         // 컨텐트
-        contentView = (DzTextView) findViewById(R.id.dialog_content);
+        contentView = findViewById(R.id.dialog_content);
 
         // 입력창 아이콘
-        editIcon = (ImageView) findViewById(R.id.dialog_edit_icon);
+        editIcon = findViewById(R.id.dialog_edit_icon);
 
         // 입력창
-        editText = (ClearAppCompatEditText) findViewById(R.id.dialog_edit_text);
+        editText = findViewById(R.id.dialog_edit_text);
         if (inputMode.equals("PASSWORD"))
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -420,28 +420,28 @@ public class InputDialog extends Dialog {
         editLine = findViewById(R.id.dialog_edit_line);
 
         // 에러 레이아웃
-        errorLayout = (LinearLayout) findViewById(R.id.dialog_error_layout);
+        errorLayout = findViewById(R.id.dialog_error_layout);
 
         // 에러 메시지
-        errorView = (DzTextView) findViewById(R.id.dialog_error_message);
+        errorView = findViewById(R.id.dialog_error_message);
 
         // 글자수 카운터 텍스트
-        countView = (DzTextView) findViewById(R.id.dialog_edit_text_count);
+        countView = findViewById(R.id.dialog_edit_text_count);
 
         // 라디오 버튼
-        radioList = (ListView) findViewById(R.id.dialog_radio_list);
+        radioList = findViewById(R.id.dialog_radio_list);
 
         // 추가 버튼 레이아웃
-        redundancyLayout =(LinearLayout) findViewById(R.id.dialog_redundancy_layout);
+        redundancyLayout =findViewById(R.id.dialog_redundancy_layout);
 
         // 추가 버튼
-        redundancyButton = (DzTextView) findViewById(R.id.dialog_redundancy_button);
+        redundancyButton = findViewById(R.id.dialog_redundancy_button);
 
         // 취소버튼
-        revokeButton = (DzTextView) findViewById(R.id.dialog_revoke_button);
+        revokeButton = findViewById(R.id.dialog_revoke_button);
 
         // 확인버튼
-        okButton = (DzTextView) findViewById(R.id.dialog_ok_button);
+        okButton = findViewById(R.id.dialog_ok_button);
     }
 
     /**
