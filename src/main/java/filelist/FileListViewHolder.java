@@ -35,13 +35,13 @@ public class FileListViewHolder extends RecyclerView.ViewHolder implements Attac
     public FileListViewHolder(View itemView) {
         super(itemView);
 
-        itemLayout      = (LinearLayout) itemView.findViewById(R.id.file_explorer_list_item_layout);
-        checkBox        = (CheckBox) itemView.findViewById(R.id.file_explorer_list_check);
-        iconImage       = (ImageView) itemView.findViewById(R.id.file_explorer_file_icon_image);
-        nameText        = (DzTextView) itemView.findViewById(R.id.file_explorer_name_text);
-        fileInfoLayout  = (LinearLayout) itemView.findViewById(R.id.file_explorer_file_info_layout);
-        dateTimeText    = (DzTextView) itemView.findViewById(R.id.file_explorer_date_time_text);
-        fileSizeText    = (DzTextView) itemView.findViewById(R.id.file_explorer_file_size_text);
+        itemLayout      = itemView.findViewById(R.id.file_explorer_list_item_layout);
+        checkBox        = itemView.findViewById(R.id.file_explorer_list_check);
+        iconImage       = itemView.findViewById(R.id.file_explorer_file_icon_image);
+        nameText        = itemView.findViewById(R.id.file_explorer_name_text);
+        fileInfoLayout  = itemView.findViewById(R.id.file_explorer_file_info_layout);
+        dateTimeText    = itemView.findViewById(R.id.file_explorer_date_time_text);
+        fileSizeText    = itemView.findViewById(R.id.file_explorer_file_size_text);
     }
 
     public void bind(final Context context, final FileItem item, final ItemClickListener listener, final boolean selectMode, final int maxSize, final int position) {
