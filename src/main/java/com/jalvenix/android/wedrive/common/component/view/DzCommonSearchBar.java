@@ -57,13 +57,13 @@ public class DzCommonSearchBar extends LinearLayout implements View.OnClickListe
         View layout = inflater.inflate(R.layout.view_common_search_bar, this, false);
         addView(layout);
 
-        searchLayout = (LinearLayout) layout.findViewById(R.id.ll_common_search_main);
-        beforeSearchLayout = (LinearLayout) layout.findViewById(R.id.ll_common_before_search);
-        afterSearchLayout = (LinearLayout) layout.findViewById(R.id.la_common_after_search);
+        searchLayout = layout.findViewById(R.id.ll_common_search_main);
+        beforeSearchLayout = layout.findViewById(R.id.ll_common_before_search);
+        afterSearchLayout = layout.findViewById(R.id.la_common_after_search);
 
-        cancelButton = (DzTextView) layout.findViewById(R.id.bnt_common_search_cancel);
-        deleteButton = (ImageView) layout.findViewById(R.id.btn_common_delete_search);
-        searchEditText = (DzEditText) layout.findViewById(R.id.ev_common_search);
+        cancelButton = layout.findViewById(R.id.bnt_common_search_cancel);
+        deleteButton = layout.findViewById(R.id.btn_common_delete_search);
+        searchEditText = layout.findViewById(R.id.ev_common_search);
         beforeSearchLayout.setOnClickListener(this);
 
         cancelButton.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class DzCommonTitleBar extends LinearLayout {
         try {
             // Null or empty keeps the current title text.
             if(pTitle == null || "".equals(pTitle)) return;
-            TextView oTitle = (TextView) findViewById(R.id.tv_mainTitle);
+            TextView oTitle = findViewById(R.id.tv_mainTitle);
             // The selected state is what lets a TextView with marquee ellipsizing scroll.
             oTitle.setSelected(true);
             if(pTitle.charAt(0) == '@') {
@@ -176,7 +176,7 @@ public class DzCommonTitleBar extends LinearLayout {
     public String getTitle() {
         String title = "";
         try {
-            TextView oTitle = (TextView) findViewById(R.id.tv_mainTitle);
+            TextView oTitle = findViewById(R.id.tv_mainTitle);
             if(oTitle.getText() != null && !"".equals(oTitle.getText())){
                 title = oTitle.getText().toString();
             }
@@ -191,7 +191,7 @@ public class DzCommonTitleBar extends LinearLayout {
     }
 
     public void setTitleSize(int pTitleSize) {
-        TextView oTitle = (TextView) findViewById(R.id.tv_mainTitle);
+        TextView oTitle = findViewById(R.id.tv_mainTitle);
         // The size is taken in sp, so it scales with the user's font setting.
         oTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, pTitleSize);
     }
