@@ -1348,8 +1348,8 @@ public class DZCommonEditActivity extends DZBaseActivity {
 	 * each list name.
 	 */
 	private void setupButtons(String name) {
-		LinearLayout menuLayout = (LinearLayout) findViewById(R.id.common_edit_list_menu_layout);
-		ConstraintLayout sendButton = (ConstraintLayout) findViewById(R.id.common_edit_list_send_button);
+		LinearLayout menuLayout = findViewById(R.id.common_edit_list_menu_layout);
+		ConstraintLayout sendButton = findViewById(R.id.common_edit_list_send_button);
 		sendButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1362,7 +1362,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				performAction(EditAction.SEND, selectedItems);
 			}
 		});
-		ConstraintLayout moveButton = (ConstraintLayout) findViewById(R.id.common_edit_list_move_button);
+		ConstraintLayout moveButton = findViewById(R.id.common_edit_list_move_button);
 		moveButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1377,7 +1377,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				performAction(EditAction.MOVE, selectedItems);
 			}
 		});
-		ConstraintLayout copyButton = (ConstraintLayout) findViewById(R.id.common_edit_list_copy_button);
+		ConstraintLayout copyButton = findViewById(R.id.common_edit_list_copy_button);
 		copyButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1387,7 +1387,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				performAction(EditAction.COPY, selectedItems);
 			}
 		});
-		ConstraintLayout uploadButton = (ConstraintLayout) findViewById(R.id.common_edit_list_upload_button);
+		ConstraintLayout uploadButton = findViewById(R.id.common_edit_list_upload_button);
 		uploadButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1401,7 +1401,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				startActivityForResult(intent, 1008);
 			}
 		});
-		ConstraintLayout downloadButton = (ConstraintLayout) findViewById(R.id.common_edit_list_download_button);
+		ConstraintLayout downloadButton = findViewById(R.id.common_edit_list_download_button);
 		downloadButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1414,7 +1414,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				performAction(EditAction.DOWNLOAD, selectedItems);
 			}
 		});
-		ConstraintLayout deleteButton = (ConstraintLayout) findViewById(R.id.common_edit_list_delete_button);
+		ConstraintLayout deleteButton = findViewById(R.id.common_edit_list_delete_button);
 		deleteButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1454,7 +1454,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				onRefresh();
 			}
 		});
-		ConstraintLayout restoreButton = (ConstraintLayout) findViewById(R.id.common_edit_list_restore_button);
+		ConstraintLayout restoreButton = findViewById(R.id.common_edit_list_restore_button);
 		restoreButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -1469,7 +1469,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				requestWasteBasketRestore(String.valueOf(moveItems));
 			}
 		});
-		ConstraintLayout permanentDeleteButton = (ConstraintLayout) findViewById(R.id.common_edit_list_permanently_delete_button);
+		ConstraintLayout permanentDeleteButton = findViewById(R.id.common_edit_list_permanently_delete_button);
 		permanentDeleteButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View view) {
@@ -2002,11 +2002,11 @@ public class DZCommonEditActivity extends DZBaseActivity {
 				finish();
 			}
 		});
-		allCheckBox = (CheckBox) findViewById(R.id.common_edit_list_all_selected);
+		allCheckBox = findViewById(R.id.common_edit_list_all_selected);
 		allCheckBox.setOnCheckedChangeListener((checkBox, checked) -> onAllChecked(checkBox, checked));
-		selectedCountText = (DzTextView) findViewById(R.id.common_edit_list_selected_text);
+		selectedCountText = findViewById(R.id.common_edit_list_selected_text);
 		selectedCountText.setText("0");
-		recyclerView = (RecyclerView) findViewById(R.id.common_edit_list_recycler_view);
+		recyclerView = findViewById(R.id.common_edit_list_recycler_view);
 		final DZWeDriveFileItem driveFileItem = new DZWeDriveFileItem();
 		// With no EDIT_LIST extra, the screen starts with an empty list.
 		if (items == null) {
