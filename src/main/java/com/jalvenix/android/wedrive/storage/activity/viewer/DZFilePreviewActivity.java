@@ -140,10 +140,10 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             title = weDriveFile.fileName;
         }
 
-        DzTextView titleText = (DzTextView) findViewById(R.id.file_preview_title_text);
+        DzTextView titleText = findViewById(R.id.file_preview_title_text);
         titleText.setText(title);
 
-        titleLayout = (LinearLayout) findViewById(R.id.file_preview_title_layout);
+        titleLayout = findViewById(R.id.file_preview_title_layout);
 
         findViewById(R.id.file_preview_close_icon).setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -156,14 +156,14 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             }
         });
 
-        DZTalkRecyclerView listView = (DZTalkRecyclerView)findViewById(R.id.file_preview_recycler_view);
+        DZTalkRecyclerView listView = findViewById(R.id.file_preview_recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
 
         previewAdapter = new PreviewAdapter(this, officePreviewFiles);
         listView.setAdapter(previewAdapter);
         listView.setOnTouchListener(this);
 
-        menuLayout = (LinearLayout)findViewById(R.id.file_preview_menu_layout);
+        menuLayout = findViewById(R.id.file_preview_menu_layout);
 
         // setMenuVisible repeats this rule. Both places must stay in sync, or showing the menus
         // again would bring back a menu hidden here.
@@ -174,12 +174,12 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
             menuLayout.setVisibility(View.VISIBLE);
         }
 
-        actionIcon = (ImageView)findViewById(R.id.file_preview_action_icon);
+        actionIcon = findViewById(R.id.file_preview_action_icon);
 
-        progressLayout = (LinearLayout)findViewById(R.id.file_preview_progress_layout);
+        progressLayout = findViewById(R.id.file_preview_progress_layout);
 
         // 전달
-        LinearLayout sendButton = (LinearLayout) findViewById(R.id.file_preview_send_button);
+        LinearLayout sendButton = findViewById(R.id.file_preview_send_button);
         sendButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -190,7 +190,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
         });
 
         // 다운로드
-        LinearLayout downloadButton = (LinearLayout) findViewById(R.id.file_preview_download_button);
+        LinearLayout downloadButton = findViewById(R.id.file_preview_download_button);
         downloadButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
@@ -224,7 +224,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
         });
 
         // 삭제
-        LinearLayout deleteButton = (LinearLayout) findViewById(R.id.file_preview_delete_button);
+        LinearLayout deleteButton = findViewById(R.id.file_preview_delete_button);
 
         // Delete is offered only for non-notice attachments whose access type is not
         // ACCESS_TYPE_WRITE.
@@ -264,7 +264,7 @@ public class DZFilePreviewActivity extends DZBaseActivity implements View.OnTouc
         }
 
         // 정보
-        LinearLayout infoButton = (LinearLayout) findViewById(R.id.file_preview_info_button);
+        LinearLayout infoButton = findViewById(R.id.file_preview_info_button);
         infoButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {

@@ -102,7 +102,7 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
 
         Logger.info("ATTACHMENT IMAGE PREVIEW URI[" + imagePath + "]");
 
-        final DzCommonTitleBar titleBar = (DzCommonTitleBar) this.findViewById(R.id.image_preview_title_bar);
+        final DzCommonTitleBar titleBar = this.findViewById(R.id.image_preview_title_bar);
         titleBar.setTitle(imageTitle);
 
         final View leftButton = titleBar.findViewById(R.id.btn_left);
@@ -114,7 +114,7 @@ public class DZImagePreviewActivity  extends DZBaseActivity {
             }
         });
 
-        final ImageView imageView = (ImageView) this.findViewById(R.id.image_preview);
+        final ImageView imageView = this.findViewById(R.id.image_preview);
         Glide.with(this).load(MediaUtils.getFileUri(this, imagePath)).error(R.drawable.ico_menu_folder).into(imageView);
 
         this.directoryNameView = this.findViewById(R.id.image_preview_directory_name);
