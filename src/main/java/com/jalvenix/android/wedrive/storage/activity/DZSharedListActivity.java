@@ -155,7 +155,7 @@ public class DZSharedListActivity extends DZStorageActivity
 		}
 
 		//list adapter
-		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.shared_list_view);
+		RecyclerView recyclerView = findViewById(R.id.shared_list_view);
 		// The adapter starts empty. Items arrive only from loadReceivedList or
 		// loadSharedWithOtherList.
 		listAdapter = new WeDriveFileAdapter( this, new ArrayList<DZWeDriveFileItem>(), sortMode, ListType.SHARE );
@@ -164,9 +164,9 @@ public class DZSharedListActivity extends DZStorageActivity
 		//list item click listener, menu click listener
 		bindAdapterListeners();
 
-		RelativeLayout rLayout = (RelativeLayout)findViewById(R.id.shared_directory_received_layout);
-		receivedText = (DzTextView)findViewById(R.id.shared_directory_received_text);
-		receivedLine = (View) findViewById(R.id.shared_directory_received_line);
+		RelativeLayout rLayout = findViewById(R.id.shared_directory_received_layout);
+		receivedText = findViewById(R.id.shared_directory_received_text);
+		receivedLine = findViewById(R.id.shared_directory_received_line);
 		rLayout.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v)
@@ -180,9 +180,9 @@ public class DZSharedListActivity extends DZStorageActivity
 			}
 		});
 
-		rLayout = (RelativeLayout)findViewById(R.id.shared_directory_with_other_layout);
-		withOtherText = (DzTextView)findViewById(R.id.shared_directory_with_other_text);
-		withOtherLine = (View) findViewById(R.id.shared_directory_with_other_line);
+		rLayout = findViewById(R.id.shared_directory_with_other_layout);
+		withOtherText = findViewById(R.id.shared_directory_with_other_text);
+		withOtherLine = findViewById(R.id.shared_directory_with_other_line);
 		rLayout.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v)
@@ -194,8 +194,8 @@ public class DZSharedListActivity extends DZStorageActivity
 			}
 		});
 
-		emptyLayout = (LinearLayout)findViewById(R.id.shared_list_empty_layout);
-		emptyText = (DzTextView)findViewById(R.id.shared_list_empty_text);
+		emptyLayout = findViewById(R.id.shared_list_empty_layout);
+		emptyText = findViewById(R.id.shared_list_empty_text);
 		
 		//tab 초기값 설정
 		selectTab( sharedMode );
