@@ -230,11 +230,11 @@ public class DZDirectoryListActivity extends DZBaseActivity {
         if (TextUtils.isEmpty(title))
             title = getString(R.string.storage_directory_selected);
 
-        DzCommonTitleBar editToolbar = (DzCommonTitleBar) findViewById(R.id.tb_directory_list_title_bar);
+        DzCommonTitleBar editToolbar = findViewById(R.id.tb_directory_list_title_bar);
         editToolbar.setTitle(title);
         editToolbar.findViewById(R.id.btn_left).setOnClickListener((v) -> onCloseClick(v));
-        rightButton = (ImageButton) editToolbar.findViewById(R.id.btn_right1);
-        pathLayout = (LinearLayout) findViewById(R.id.ll_directory_list_path_layout);
+        rightButton = editToolbar.findViewById(R.id.btn_right1);
+        pathLayout = findViewById(R.id.ll_directory_list_path_layout);
         pathLayout.setOnClickListener(new DebouncedClickListener() {
 
             @Override
@@ -244,11 +244,11 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                     loadParentDirectory(currentPath, directoryName);
             }
         });
-        pathText = (DzTextView) findViewById(R.id.tv_directory_list_path_text);
+        pathText = findViewById(R.id.tv_directory_list_path_text);
 
-        recyclerView = (DzEmptySupportRecyclerView) findViewById(R.id.rv_directory_list_recycler_view);
+        recyclerView = findViewById(R.id.rv_directory_list_recycler_view);
 
-        LinearLayout emptyLayout = (LinearLayout) findViewById(R.id.ll_directory_list_empty_layout);
+        LinearLayout emptyLayout = findViewById(R.id.ll_directory_list_empty_layout);
         recyclerView.setEmptyView(emptyLayout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
