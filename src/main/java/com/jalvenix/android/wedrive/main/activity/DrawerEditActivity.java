@@ -104,7 +104,7 @@ public class DrawerEditActivity extends DZBaseActivity {
             drawerTypes = new int[drawerNames.length];
         }
         items = loadOrderList();
-        boardView = (BoardView) findViewById(R.id.board_view);
+        boardView = findViewById(R.id.board_view);
         boardView.setSnapToColumnsWhenScrolling(true);
         boardView.setSnapToColumnWhenDragging(true);
         boardView.setSnapDragItemToTouch(true);
@@ -419,10 +419,10 @@ public class DrawerEditActivity extends DZBaseActivity {
             DrawerSettingViewHolder(final View itemView) {
                 super(itemView, dragHandleId, R.id.iv_drag_button, dragEnabled);
 
-                nameView          = (TextView) itemView.findViewById(R.id.tv_today_name);
-                dragButton        = (ImageButton) itemView.findViewById(R.id.iv_drag_button);
-                iconAppView       = (TextView) itemView.findViewById(R.id.tv_drawer_icon_app);
-                settingCheckBox   = (CheckBox) itemView.findViewById(R.id.cb_today_setting);
+                nameView          = itemView.findViewById(R.id.tv_today_name);
+                dragButton        = itemView.findViewById(R.id.iv_drag_button);
+                iconAppView       = itemView.findViewById(R.id.tv_drawer_icon_app);
+                settingCheckBox   = itemView.findViewById(R.id.cb_today_setting);
                 // A CheckBox flips itself on click, and toggleChecked then sets it from the data,
                 // so the data stays the source of truth.
                 settingCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class SettingActivity extends DZBaseActivity {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.trim();
             ActivityHelper.init(this);
 
-            titleBar = (DzCommonTitleBar) findViewById(R.id.dz_common_title_bar);
+            titleBar = findViewById(R.id.dz_common_title_bar);
             titleBar.findViewById(R.id.btn_left).setOnClickListener(view -> onBackClick(view));
 
             setupViews();
