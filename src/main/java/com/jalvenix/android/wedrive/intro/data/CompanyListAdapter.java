@@ -40,12 +40,12 @@ public class CompanyListAdapter extends ArrayAdapter<DeployedCompanyState> {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View row = inflater.inflate(R.layout.view_popup_companylist_row, parent, false);
 
-        DzTextView tvCompanyName = (DzTextView) row.findViewById(R.id.tv_text);
+        DzTextView tvCompanyName = row.findViewById(R.id.tv_text);
         tvCompanyName.setText(mNames.get(position).company_name_kr);
 
         TextView tvCompanyStatus = (DzTextView) row.findViewById(R.id.tv_status);
 
-        imgCurrentArrow = (ImageView) row.findViewById(R.id.iv_right_arrow);
+        imgCurrentArrow = row.findViewById(R.id.iv_right_arrow);
 
         String step = mNames.get(position).step;
         String company_state = mNames.get(position).company_state;

@@ -119,8 +119,8 @@ public class KeyPadAdapter extends RecyclerView.Adapter<KeyPadAdapter.KeyViewHol
 
         public KeyViewHolder(View itemView) {
             super(itemView);
-            textView = (DzTextView) itemView.findViewById(R.id.key_pad_text);
-            imageView = (ImageView) itemView.findViewById(R.id.key_pad_image);
+            textView = itemView.findViewById(R.id.key_pad_text);
+            imageView = itemView.findViewById(R.id.key_pad_image);
             itemView.setOnClickListener(this);
         }
 
