@@ -161,20 +161,20 @@ public class TalkDialog extends Dialog {
 
     private void findViews() {
 
-        dialogLayout    = (LinearLayout) findViewById(R.id.talk_dialog_layout);
-        titleText       = (DzTextView) findViewById(R.id.talk_dialog_title);
-        contentText     = (DzTextView) findViewById(R.id.talk_dialog_content);
-        editText        = (ClearAppCompatEditText) findViewById(R.id.talk_dialog_edit_text);
+        dialogLayout    = findViewById(R.id.talk_dialog_layout);
+        titleText       = findViewById(R.id.talk_dialog_title);
+        contentText     = findViewById(R.id.talk_dialog_content);
+        editText        = findViewById(R.id.talk_dialog_edit_text);
         if(inputType.equals("TEXT") )
         {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        editLine        = (View) findViewById(R.id.talk_dialog_edit_line);
-        errorLayout     = (LinearLayout) findViewById(R.id.talk_dialog_error_layout);
-        errorMessage    = (DzTextView) findViewById(R.id.talk_dialog_error_message);
-        editTextCount   = (DzTextView) findViewById(R.id.talk_dialog_edit_text_count);
-        revokeButton    = (DzTextView) findViewById(R.id.talk_dialog_revoke_button);
-        okButton        = (DzTextView) findViewById(R.id.talk_dialog_ok_button);
+        editLine        = findViewById(R.id.talk_dialog_edit_line);
+        errorLayout     = findViewById(R.id.talk_dialog_error_layout);
+        errorMessage    = findViewById(R.id.talk_dialog_error_message);
+        editTextCount   = findViewById(R.id.talk_dialog_edit_text_count);
+        revokeButton    = findViewById(R.id.talk_dialog_revoke_button);
+        okButton        = findViewById(R.id.talk_dialog_ok_button);
     }
 
     private void showTitle(String title) {
