@@ -72,16 +72,16 @@ public class DzDateTimePicker extends DZBaseActivity {
             }
         }
 
-        okButton = (DzTextView) findViewById(R.id.tvOk);
-        cancelButton = (DzTextView) findViewById(R.id.tvCancel);
+        okButton = findViewById(R.id.tvOk);
+        cancelButton = findViewById(R.id.tvCancel);
 
-        chronometer = (Chronometer) findViewById(R.id.chronometer1);
-        calendarContainer = (LinearLayout) findViewById(R.id.ll_Cal);
-        calendarViewContainer = (LinearLayout) findViewById(R.id.ll_calendarView1);
-        timeContainer = (LinearLayout) findViewById(R.id.ll_Time);
+        chronometer = findViewById(R.id.chronometer1);
+        calendarContainer = findViewById(R.id.ll_Cal);
+        calendarViewContainer = findViewById(R.id.ll_calendarView1);
+        timeContainer = findViewById(R.id.ll_Time);
 
-        calendarView = (CalendarView) findViewById(R.id.calendarView1);
-        timePicker = (TimePicker) findViewById(R.id.timePicker1);
+        calendarView = findViewById(R.id.calendarView1);
+        timePicker = findViewById(R.id.timePicker1);
 
         yearView = findViewById(R.id.tvYear);
         monthView = findViewById(R.id.tvMonth);
