@@ -138,8 +138,8 @@ public class DZArchiveActivity extends DZStorageActivity {
         }
 
         //리사이클러뷰 세팅
-        recyclerView = (RecyclerView) findViewById(R.id.archive_recycler_view);
-        emptyLayout = (LinearLayout) findViewById(R.id.archive_empty_layout);
+        recyclerView = findViewById(R.id.archive_recycler_view);
+        emptyLayout = findViewById(R.id.archive_empty_layout);
         // The adapter keeps this list instance, and loading and sorting change it in place, so
         // fileItems must not be replaced while the adapter uses it.
         adapter = new WeDriveFileAdapter(this, fileItems, sortKey, ListType.ARCHIVE);
