@@ -139,7 +139,7 @@ public class NativeLoginActivity extends DZBaseActivity {
         progressDialog2 = new ProgressDialogHelper();
 
         // 로그인 로고 설정
-        ImageView loginLogoImageView = (ImageView) findViewById(R.id.iv_login_logo);
+        ImageView loginLogoImageView = findViewById(R.id.iv_login_logo);
         // The logo is chosen by the same featureFlagA that picks the random key login below.
         if (AppConfig.featureFlagA) {
             loginLogoImageView.setImageResource(R.drawable.v_logo);
@@ -147,15 +147,15 @@ public class NativeLoginActivity extends DZBaseActivity {
             loginLogoImageView.setImageResource(R.drawable.logo_login);
         }
 
-        this.mainLayout = (RelativeLayout) findViewById(R.id.rl_main_login);
+        this.mainLayout = findViewById(R.id.rl_main_login);
 
         // 닫기 버튼 클릭시
         ((ImageView) findViewById(R.id.iv_login_btn_close)).setOnClickListener(v -> onCloseClick(v));
 
         // 아이디 입력칸
-        idInput = (DzEditText) findViewById(R.id.et_login_insert_id);
-        deleteIdButton = (ImageView) findViewById(R.id.iv_login_delete_id);
-        idAlertText = (DzTextView) findViewById(R.id.tv_login_alert_insert_id);
+        idInput = findViewById(R.id.et_login_insert_id);
+        deleteIdButton = findViewById(R.id.iv_login_delete_id);
+        idAlertText = findViewById(R.id.tv_login_alert_insert_id);
         idInput.addTextChangedListener(new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
@@ -182,9 +182,9 @@ public class NativeLoginActivity extends DZBaseActivity {
         });
 
         // 비밀번호 입력칸
-        pwInput = (DzEditText) findViewById(R.id.et_login_insert_pw);
-        deletePwButton = (ImageView) findViewById(R.id.iv_login_delete_pw);
-        pwAlertText = (DzTextView) findViewById(R.id.tv_login_alert_insert_pw);
+        pwInput = findViewById(R.id.et_login_insert_pw);
+        deletePwButton = findViewById(R.id.iv_login_delete_pw);
+        pwAlertText = findViewById(R.id.tv_login_alert_insert_pw);
         pwInput.addTextChangedListener(new TextWatcher() {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
@@ -208,7 +208,7 @@ public class NativeLoginActivity extends DZBaseActivity {
             }
         });
 
-        errorText = (DzTextView) findViewById(R.id.tv_login_alert_error);
+        errorText = findViewById(R.id.tv_login_alert_error);
 
         // 로그인 버튼 클릭시
         ((LinearLayout) findViewById(R.id.btn_login)).setOnClickListener(new DebouncedClickListener() {
@@ -245,15 +245,15 @@ public class NativeLoginActivity extends DZBaseActivity {
             }
         });
 
-        autoLoginCheck = (ImageView) findViewById(R.id.iv_login_auto);
-        autoLoginText = (DzTextView) findViewById(R.id.tv_login_auto);
-        LinearLayout autoLoginButton = (LinearLayout) findViewById(R.id.ll_login_auto_button);
+        autoLoginCheck = findViewById(R.id.iv_login_auto);
+        autoLoginText = findViewById(R.id.tv_login_auto);
+        LinearLayout autoLoginButton = findViewById(R.id.ll_login_auto_button);
         autoLoginButton.setOnClickListener(v -> onAutoLoginClick(v));
         // Runs the toggle once at start-up, so the auto-login check begins switched on ("true")
         // even though the field starts as "false".
         autoLoginButton.performClick();
 
-        DzTextView findIdButton = (DzTextView) findViewById(R.id.tv_login_find_id_button);
+        DzTextView findIdButton = findViewById(R.id.tv_login_find_id_button);
         // One intent is shared by both find buttons. Each click overwrites the two extras before
         // starting, so the last click decides the type.
         Intent loginFindMenu = new Intent(NativeLoginActivity.this, LoginFindActivity.class);
