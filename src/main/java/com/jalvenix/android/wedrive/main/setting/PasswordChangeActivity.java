@@ -359,14 +359,14 @@ public class PasswordChangeActivity extends DZBaseActivity {
         findViewById(R.id.btn_left).setOnClickListener(v -> {
             onLeftClick(v);
         });
-        this.oldPasswordInput = (EditText)findViewById(R.id.et_password_old);
-        this.oldPasswordError = (TextView)findViewById(R.id.tv_err_msg_old);
-        this.newPasswordInput = (EditText)findViewById(R.id.et_password_new);
-        this.newPasswordError1 = (TextView)findViewById(R.id.tv_err_msg_new_1);
-        this.newPasswordError2 = (TextView)findViewById(R.id.tv_err_msg_new_2);
-        this.confirmPasswordInput = (EditText)findViewById(R.id.et_password_confirm);
-        this.confirmPasswordError = (TextView)findViewById(R.id.tv_err_msg_confirm);
-        this.changeButton = (Button)findViewById(R.id.btn_change_password);
+        this.oldPasswordInput = findViewById(R.id.et_password_old);
+        this.oldPasswordError = findViewById(R.id.tv_err_msg_old);
+        this.newPasswordInput = findViewById(R.id.et_password_new);
+        this.newPasswordError1 = findViewById(R.id.tv_err_msg_new_1);
+        this.newPasswordError2 = findViewById(R.id.tv_err_msg_new_2);
+        this.confirmPasswordInput = findViewById(R.id.et_password_confirm);
+        this.confirmPasswordError = findViewById(R.id.tv_err_msg_confirm);
+        this.changeButton = findViewById(R.id.btn_change_password);
 
         this.newPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
