@@ -700,13 +700,13 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     }
 
     private void setModeSelected() {
-        if (flashButton == null) flashButton = (ImageView) findViewById(MessageCodes.flashToggle);
+        if (flashButton == null) flashButton = findViewById(MessageCodes.flashToggle);
         flashButton.setSelected(true);
         torchFlags |= 1;
     }
 
     private void clearModeSelected() {
-        if (flashButton == null) flashButton = (ImageView) findViewById(MessageCodes.flashToggle);
+        if (flashButton == null) flashButton = findViewById(MessageCodes.flashToggle);
         flashButton.setSelected(false);
         torchFlags &= ~1;
     }
@@ -1438,13 +1438,13 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     private void bindViews() {
         ((ImageView) findViewById(MessageCodes.backButton)).setOnClickListener(v -> onBackClick(v));
         ((ImageView) findViewById(MessageCodes.galleryButton)).setOnClickListener(v -> onUploadClick(v));
-        leftModeText = (CommonTextView) findViewById(MessageCodes.leftModeText);
+        leftModeText = findViewById(MessageCodes.leftModeText);
         leftModeText.setOnClickListener(v -> onModeClick(v));
-        rightModeText = (CommonTextView) findViewById(MessageCodes.rightModeText);
+        rightModeText = findViewById(MessageCodes.rightModeText);
         rightModeText.setOnClickListener(v -> onHintClick(v));
-        shutterButton = (ImageView) findViewById(MessageCodes.shutterButton);
+        shutterButton = findViewById(MessageCodes.shutterButton);
         shutterButton.setOnClickListener(v -> onShutterClick(v));
-        flashButton = (ImageView) findViewById(MessageCodes.flashToggle);
+        flashButton = findViewById(MessageCodes.flashToggle);
         flashButton.setOnClickListener(v -> onFlashClick(v));
         if (hideFlashOption != 0 && flashSupported == 0) {
             flashButton.setVisibility(View.INVISIBLE);
@@ -2118,9 +2118,9 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             continuousCapture = true;
         }
 
-        cameraLayout = (ConstraintLayout) findViewById(MessageCodes.cameraLayout);
+        cameraLayout = findViewById(MessageCodes.cameraLayout);
         previewContainer = findViewById(MessageCodes.previewFrame);
-        hintText = (CommonTextView) findViewById(MessageCodes.hintText);
+        hintText = findViewById(MessageCodes.hintText);
         // Stream 3 is the music stream, so the volume keys act on it.
         setVolumeControlStream(3);
 
@@ -2233,7 +2233,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     @Override
     protected void onStart() {
         startFlag = 0;
-        surfaceView = (SurfaceView) findViewById(MessageCodes.surfaceView);
+        surfaceView = findViewById(MessageCodes.surfaceView);
         surfaceView.getHolder().addCallback(this);
         onOrientationChanged(0);
         density = getResources().getDisplayMetrics().density;
