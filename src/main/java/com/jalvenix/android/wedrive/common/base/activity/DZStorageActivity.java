@@ -174,7 +174,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     private DZWeDriveFileItem pendingItem;
     // Mode of the storage permission request in progress (1006 gallery, 1018 file picker)
     private int pickMode = 1006;
-    private final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // 저장소 화면 드로어 레이아웃
     private DrawerLayout drawerLayout;
@@ -221,7 +221,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     /**
      * 클라우드 스토리지 다운로드 프로그레스 표시처리
      */
-    private void showDownloadProgress2(String fileName) {
+    private void showDownloadProgress(String fileName) {
         // Each call builds a new dialog and replaces the reference, so only the latest dialog is
         // updated or dismissed.
         downloadDialog = new ProgressDialog(this);
@@ -249,7 +249,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     /**
      * 클라우드 스토리지 다운로드 프로그레스 업데이트 처리
      */
-    private void updateDownloadProgress2(int progress) {
+    private void updateDownloadProgress(int progress) {
         if (downloadDialog != null) {
             downloadDialog.setProgress(progress);
             // The dialog closes itself only when progress equals exactly 100. Higher values leave
@@ -1196,7 +1196,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         new StringBuilder().append("로그아웃 API 호출 오류 : ").append(e);
     }
 
-    private void dismissProgress2() {
+    private void dismissProgress() {
         if (downloadDialog != null) {
             downloadDialog.dismiss();
         }
@@ -2159,7 +2159,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     public void postShowDownloadProgress(String fileName) {
         // Posting to the main looper lets callers on any thread drive the dialog, while the dialog
         // itself is only touched on the UI thread.
-        mainHandler2.post(() -> showDownloadProgress2(fileName));
+        mainHandler.post(() -> showDownloadProgress(fileName));
     }
 
     /**
@@ -2167,7 +2167,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
      */
     @Override
     public void postUpdateProgress(int progress) {
-        mainHandler2.post(() -> updateDownloadProgress2(progress));
+        mainHandler.post(() -> updateDownloadProgress(progress));
     }
 
     /**
@@ -2175,7 +2175,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
      */
     @Override
     public void postDismissProgress() {
-        mainHandler2.post(() -> dismissProgress2());
+        mainHandler.post(() -> dismissProgress());
     }
 
     public void reloadUserSpace() {
