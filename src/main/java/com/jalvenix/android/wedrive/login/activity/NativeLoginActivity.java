@@ -96,7 +96,7 @@ public class NativeLoginActivity extends DZBaseActivity {
      * The progress dialog is static, so it is shared by every instance of this screen. Every show
      * and dismiss checks it for null.
      */
-    private static ProgressDialogHelper progressDialog2;
+    private static ProgressDialogHelper loginProgressDialog;
 
     /**
      * These no-op handlers are passed into the request chains for their side hooks. The real
@@ -136,7 +136,7 @@ public class NativeLoginActivity extends DZBaseActivity {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_color_login));
 
         // 프로그레스 다이얼로그 초기화
-        progressDialog2 = new ProgressDialogHelper();
+        loginProgressDialog = new ProgressDialogHelper();
 
         // 로그인 로고 설정
         ImageView loginLogoImageView = findViewById(R.id.iv_login_logo);
@@ -366,8 +366,8 @@ public class NativeLoginActivity extends DZBaseActivity {
     // 2차 인증 여부 API 오류 시 프로그레스 감추기
     private static void dismissProgressOnError(Throwable e) throws Throwable {
         // Only hides the shared progress dialog. Nothing else is shown to the user on this error.
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (loginProgressDialog != null) {
+            loginProgressDialog.dismiss();
         }
     }
 
@@ -421,8 +421,8 @@ public class NativeLoginActivity extends DZBaseActivity {
     // 로그인API 호출
     private void requestMobileLogin(String id, String password, boolean autoLogin, String timeStamp) {
         // API 호출 프로그레스 보이기
-        if (progressDialog2 != null)
-            progressDialog2.show(NativeLoginActivity.this, getString(R.string.login_loading));
+        if (loginProgressDialog != null)
+            loginProgressDialog.show(NativeLoginActivity.this, getString(R.string.login_loading));
 
         // A fresh millisecond value is added to the path each call, giving for example
         // "/auth/login/mobile/?timestamp=1234" when the clock reads 1234.
@@ -501,10 +501,10 @@ public class NativeLoginActivity extends DZBaseActivity {
                         requestUserInfo();
                     } else if (resultCode == 402) {
                         // 임시 비밀번호 사용자 팝업 표시
-                        if (progressDialog2 != null) {
+                        if (loginProgressDialog != null) {
                             // A temporary password stops the login here. The popup only offers a
                             // confirm button, and no user info is requested.
-                            progressDialog2.dismiss();
+                            loginProgressDialog.dismiss();
                         }
 
                         String title = getString(R.string.setting_password_change);
@@ -520,20 +520,20 @@ public class NativeLoginActivity extends DZBaseActivity {
 
                     Logger.info("JSONException");
                     // API 호출 프로그레스 감추기
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
+                    if (loginProgressDialog != null) {
+                        loginProgressDialog.dismiss();
                     }
                 } catch (NullPointerException e2) {
                     Logger.info("NullPointerException");
                     // API 호출 프로그레스 감추기
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
+                    if (loginProgressDialog != null) {
+                        loginProgressDialog.dismiss();
                     }
                 } catch (Exception e3) {
                     Logger.info("Exception");
                     // API 호출 프로그레스 감추기
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
+                    if (loginProgressDialog != null) {
+                        loginProgressDialog.dismiss();
                     }
                 }
             }
@@ -541,8 +541,8 @@ public class NativeLoginActivity extends DZBaseActivity {
             @Override public void onFailure(Object body, HashMap<String, Object> headers) throws JSONException {
                 Logger.info("MOBILE MAIN LOGIN UN CERTIFICATE ERROR[" + body + "]");
                 // 프로그레스 감추기
-                if (progressDialog2 != null) {
-                    progressDialog2.dismiss();
+                if (loginProgressDialog != null) {
+                    loginProgressDialog.dismiss();
                 }
                 if (body == null) {
                     Toast.makeText(NativeLoginActivity.this, NativeLoginActivity.this.getString(R.string.login_error_message), Toast.LENGTH_LONG)
@@ -690,10 +690,10 @@ public class NativeLoginActivity extends DZBaseActivity {
         String log = "사용자 정보 조회 API 호출 결과 : " + response;
 
         // API 호출 프로그레스 감추기
-        if (progressDialog2 != null) {
+        if (loginProgressDialog != null) {
             // The progress is dismissed first, so every branch below, including the early return,
             // leaves it closed.
-            progressDialog2.dismiss();
+            loginProgressDialog.dismiss();
         }
 
         // Non-200 results show the server message, or the network error message when it is empty,
@@ -786,8 +786,8 @@ public class NativeLoginActivity extends DZBaseActivity {
         String log = "사용자 정보 조회 API 호출 오류 : " + e;
 
         // API 호출 프로그레스 감추기
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (loginProgressDialog != null) {
+            loginProgressDialog.dismiss();
         }
         NetworkUtils.handleError(this, "");
     }
@@ -1053,8 +1053,8 @@ public class NativeLoginActivity extends DZBaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (loginProgressDialog != null) {
+            loginProgressDialog.dismiss();
         }
     }
 
