@@ -55,7 +55,7 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 	private DzCommonTitleBar titleBar;
 	private OrganizationNameListView nameListView;
 	private DzCommonSearchBar searchBar;
-	private InputDialog popupDialog3;
+	private InputDialog messageDialog;
 
 	private ArrayList<DZMemberAccessInfo> sharedMembers;
 	private ArrayList<DZMemberAccessInfo> candidateMembers;
@@ -211,9 +211,9 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 		super.onDestroy();
 
 		// The dialog is dismissed so its window does not outlive the activity.
-		if (popupDialog3 != null) {
-			popupDialog3.dismiss();
-			popupDialog3 = null;
+		if (messageDialog != null) {
+			messageDialog.dismiss();
+			messageDialog = null;
 		}
 	}
 
@@ -224,12 +224,12 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 	}
 
 	/**
-	 * Both message methods share popupDialog3, so showing a second dialog replaces the stored
+	 * Both message methods share messageDialog, so showing a second dialog replaces the stored
 	 * reference.
 	 */
 	public void showMessageAndFinish(String message) {
 
-		popupDialog3 = new InputDialog(
+		messageDialog = new InputDialog(
 				DZOrganizationListActivity.this,
 				DZOrganizationListActivity.this.getString(R.string.message_popup_information),
 				message,
@@ -239,34 +239,34 @@ public class DZOrganizationListActivity extends DZBaseActivity {
 				this::dismissAndFinish,
 				false
 		);
-		popupDialog3.show();
+		messageDialog.show();
 	}
 
 	private void dismissAndFinish(View view) {
 
-		popupDialog3.dismiss();
+		messageDialog.dismiss();
 		DZOrganizationListActivity.this.finish();
 	}
 
 	public void showMessage(String message) {
 
-		popupDialog3 = new InputDialog(
+		messageDialog = new InputDialog(
 				DZOrganizationListActivity.this,
 				DZOrganizationListActivity.this.getString(R.string.message_popup_information),
 				message,
 				"",
 				0,
 				null,
-				this::dismissPopup2,
+				this::dismissMessage,
 				false
 		);
-		popupDialog3.show();
+		messageDialog.show();
 	}
 
 
-	private void dismissPopup2(View view) {
+	private void dismissMessage(View view) {
 
-		popupDialog3.dismiss();
+		messageDialog.dismiss();
 	}
 	/**
 	 * With no session id, a token is fetched first, and fetchObjectToken calls back into this
