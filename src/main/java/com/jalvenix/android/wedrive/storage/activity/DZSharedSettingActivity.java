@@ -61,7 +61,7 @@ import app.helper.DebouncedClickListener;
 
 public class DZSharedSettingActivity extends DZBaseActivity {
 
-    private InputDialog popupDialog5;
+    private InputDialog confirmDialog;
     private LinearLayout mainLayout;
     private DZWeDriveFileItem fileItem;
     private ArrayList<DZMemberAccessInfo> memberList;
@@ -702,7 +702,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
     }
 
     public void showErrorPopup(String message) {
-        popupDialog5 = new InputDialog(
+        confirmDialog = new InputDialog(
                 this,
                 getString(R.string.message_popup_information),
                 message,
@@ -712,14 +712,14 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                 view -> onPopupConfirm(view)
                 ,false);
 
-        popupDialog5.show();
+        confirmDialog.show();
     }
 
     /**
      * Confirming the error popup also closes the activity.
      */
     private void onPopupConfirm(View view) {
-        popupDialog5.dismiss();
+        confirmDialog.dismiss();
         finish();
     }
 
@@ -730,18 +730,18 @@ public class DZSharedSettingActivity extends DZBaseActivity {
     }
 
     private void onCancelRelease(View view) {
-        popupDialog5.dismiss();
+        confirmDialog.dismiss();
     }
 
     private void onConfirmRelease(View view) {
-        popupDialog5.dismiss();
+        confirmDialog.dismiss();
         ArrayList<String> fileKeys = new ArrayList<>();
         fileKeys.add(fileItem.fileUniqueKey);
         releaseDirectory(fileKeys);
     }
 
     public void showReleaseDirectoryPopup(){
-        popupDialog5 = new InputDialog(
+        confirmDialog = new InputDialog(
                 this,
                 getString(R.string.shared_release_button),
                 getString(R.string.shared_directory_release_info),
@@ -751,15 +751,15 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                 view -> onConfirmRelease(view),
                 false);
 
-        popupDialog5.show();
+        confirmDialog.show();
     }
 
     private void onCancelReleaseMember(View view) {
-        popupDialog5.dismiss();
+        confirmDialog.dismiss();
     }
 
     private void onConfirmReleaseMember(View view) {
-        popupDialog5.dismiss();
+        confirmDialog.dismiss();
         // In received mode the member to release is built from stored values rather than picked
         // from the list. connectId comes from the push token and companyNo from the current
         // company code.
@@ -772,7 +772,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
     }
 
     public void showReleaseMemberPopup(){
-        popupDialog5 = new InputDialog(
+        confirmDialog = new InputDialog(
                 this,
                 getString(R.string.shared_release_member_button),
                 getString(R.string.shared_directory_member_release_info),
@@ -782,7 +782,7 @@ public class DZSharedSettingActivity extends DZBaseActivity {
                 view -> onConfirmReleaseMember(view),
                 false);
 
-        popupDialog5.show();
+        confirmDialog.show();
     }
 
     @Override
@@ -826,9 +826,9 @@ public class DZSharedSettingActivity extends DZBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissed so the dialog does not outlive the activity's window.
-        if(popupDialog5 != null){
-            popupDialog5.dismiss();
-            popupDialog5 = null;
+        if(confirmDialog != null){
+            confirmDialog.dismiss();
+            confirmDialog = null;
         }
     }
 }
