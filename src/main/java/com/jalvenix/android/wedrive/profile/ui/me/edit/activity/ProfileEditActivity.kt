@@ -63,32 +63,32 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileEditBinding>() , ProfileEdi
     private var mOtherFragment = ProfileOtherEditFragment()
     private val mMediaCapture = MediaCapture()
 
-    private var popupDialog4 = PermissionDialogFragment()
+    private var confirmPopup = PermissionDialogFragment()
 
     // 프로필 수정 종료 팝업
     private fun showFinishEditPopup(view: View){
         // One field holds both the finish popup and the permission popup. Dismiss handlers close
         // whichever popup was shown last.
-        popupDialog4 = PermissionDialogFragment.newInstance(
+        confirmPopup = PermissionDialogFragment.newInstance(
             getString(R.string.shared_release_member_button),
             getString(R.string.profile_finish_edit),
             getString(R.string.revoke_button),
             getString(R.string.confirm_button)
         )
 
-        popupDialog4.setGrayClickListener(this::onFinishPopupCancel)
-        popupDialog4.setBlueClickListener(this::onFinishPopupConfirm)
-        popupDialog4.isCancelable = true
-        popupDialog4.show(supportFragmentManager, "finishPopup")
+        confirmPopup.setGrayClickListener(this::onFinishPopupCancel)
+        confirmPopup.setBlueClickListener(this::onFinishPopupConfirm)
+        confirmPopup.isCancelable = true
+        confirmPopup.show(supportFragmentManager, "finishPopup")
     }
 
     // 수정 종료 팝업 -> 취소
     private fun onFinishPopupCancel(view: View){
-        popupDialog4.dismiss()
+        confirmPopup.dismiss()
     }
 
     private fun onFinishPopupConfirm(view: View){
-        popupDialog4.dismiss()
+        confirmPopup.dismiss()
         finish()
     }
 
@@ -139,22 +139,22 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileEditBinding>() , ProfileEdi
 
     // 사진 권한 팝업
     private fun showNeedPermissionPopup(message: String){
-        popupDialog4 = PermissionDialogFragment.newInstance(
+        confirmPopup = PermissionDialogFragment.newInstance(
             getString(R.string.notification),
             message,
             getString(R.string.revoke_button),
             getString(R.string.confirm_button)
         )
 
-        popupDialog4.setGrayClickListener(this::onPermissionPopupCancel)
-        popupDialog4.setBlueClickListener(this::onPermissionSettingsClick)
-        popupDialog4.isCancelable = true
-        popupDialog4.show(supportFragmentManager, "needPermissionPopup")
+        confirmPopup.setGrayClickListener(this::onPermissionPopupCancel)
+        confirmPopup.setBlueClickListener(this::onPermissionSettingsClick)
+        confirmPopup.isCancelable = true
+        confirmPopup.show(supportFragmentManager, "needPermissionPopup")
     }
 
     // 설정으로 이동
     private fun onPermissionSettingsClick(view: View){
-        popupDialog4.dismiss()
+        confirmPopup.dismiss()
 
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // A permission the user denied cannot be requested again in-app, so this opens this
@@ -165,7 +165,7 @@ class ProfileEditActivity: BaseKotlinActivity<ProfileEditBinding>() , ProfileEdi
 
     // 사진 권한 팝업 -> 취소
     private fun onPermissionPopupCancel(view: View){
-        popupDialog4.dismiss()
+        confirmPopup.dismiss()
     }
 
     // 사진 추가 bottom sheet
