@@ -473,7 +473,7 @@ public class DZArchiveActivity extends DZStorageActivity {
                             "",
                             0,
                             null,
-                            v -> dismissInfoDialog2(v),
+                            v -> dismissInfoDialog(v),
                             false);
 
             dialog.show();
@@ -551,7 +551,7 @@ public class DZArchiveActivity extends DZStorageActivity {
         }
     }
 
-    private void dismissInfoDialog2(View view) {
+    private void dismissInfoDialog(View view) {
         dialog.dismiss();
     }
 }
