@@ -614,12 +614,12 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             CameraManager.getInstance().autoFocusCallback.busy = 0;
         }
         if (panelVisible) {
-            takePicture2();
+            takePicture();
         } else {
             Logger.log("FocusValue[" + focusValue + "]");
             Logger.log("FOCUS_VALUE[3000]");
             if (focusValue >= 2000) {
-                takePicture2();
+                takePicture();
             }
         }
     }
@@ -1694,7 +1694,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
      * return early. Without a camera, the status is reset and 10004 reopens the preview after 200
      * ms. Always returns true.
      */
-    public boolean takePicture2() {
+    public boolean takePicture() {
         if (captureStatus >= 10) return true;
         captureStatus = 10;
         cornerCount = 0;
@@ -2644,10 +2644,10 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
                         if (CameraManager.getInstance().getCamera() == null || captureStatus >= 10) return;
                         if (CameraManager.getInstance().getFocusState() == 1) {
                             if (focusValue >= 3000) {
-                                takePicture2();
+                                takePicture();
                             }
                         } else if (focusValue >= 3000) {
-                            takePicture2();
+                            takePicture();
                         }
                         break;
                     // Reposts itself without delay until preview runs or bit 1 shows the torch is
