@@ -274,9 +274,9 @@ public class ListPopup extends PopupWindow {
     private void removeOverlayView() {
         // Only a view carrying this exact tag is removed. With no such view, dismissal leaves the
         // decor view untouched.
-        View overlay = getDecorView2().findViewWithTag("12207");
+        View overlay = getRootContainer().findViewWithTag("12207");
         if (overlay != null) {
-            getDecorView2().removeView(overlay);
+            getRootContainer().removeView(overlay);
         }
     }
 
@@ -304,7 +304,7 @@ public class ListPopup extends PopupWindow {
         windowManager.updateViewLayout(param, layoutParams);
     }
 
-    public ViewGroup getDecorView2() {
+    public ViewGroup getRootContainer() {
         View view = ((Activity)context).getWindow().getDecorView();
         return (ViewGroup) view.getRootView();
     }
