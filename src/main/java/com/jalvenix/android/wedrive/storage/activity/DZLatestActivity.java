@@ -247,8 +247,8 @@ public class DZLatestActivity extends DZStorageActivity {
                         return;
                     }
                     try {
-                        DZWeDriveFileList fileList1 = new Gson().fromJson(result.toString(), DZWeDriveFileList.class);
-                        if (fileList1 == null) {
+                        DZWeDriveFileList response = new Gson().fromJson(result.toString(), DZWeDriveFileList.class);
+                        if (response == null) {
                             return;
                         }
                         fileList.clear();
@@ -259,10 +259,10 @@ public class DZLatestActivity extends DZStorageActivity {
                         sortMode = sort;
                         // A missing resultList returns after the list has been cleared; the
                         // finally block still stops the refresh spinner.
-                        if (fileList1.resultList == null) {
+                        if (response.resultList == null) {
                             return;
                         }
-                        fileList.addAll(fileList1.resultList);
+                        fileList.addAll(response.resultList);
                         // The server order is not kept: the list is always re-sorted locally with
                         // the selected sort before it reaches the adapter.
                         FileSorter.getInstance().sortFiles(sort, fileList);
