@@ -9,11 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -33,7 +35,9 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -473,17 +477,15 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             uiHandler.removeMessages(10010);
             uiHandler.removeMessages(10028);
             progressStage = 20;
-            // Locks the screen to the angle the picture was taken at. The values are the platform
-            // screen-orientation constants: 0 landscape, 8 reverse landscape, 1 portrait, 9
-            // reverse portrait.
+            // Locks the screen to the angle the picture was taken at.
             if (capturedAngle == 0) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (capturedAngle == 180) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else if (capturedAngle == 90) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                setRequestedOrientation(9);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
@@ -966,7 +968,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         } else if (state == STATE_CLEAR) {
             lastBitmapIndex = -1;
             Bitmap bitmap = previewView.cacheBitmap;
-            if (bitmap != null) bitmap.eraseColor(0);
+            if (bitmap != null) bitmap.eraseColor(Color.TRANSPARENT);
         }
     }
 
@@ -984,10 +986,10 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         }
         for (int i = 0; i < permissions.length; ++i) {
-            if (ContextCompat.checkSelfPermission(context, permissions[i]) == -1) return false;
+            if (ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_DENIED) return false;
         }
         // Index 1 is read only below Q, where the two-entry array is always chosen.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, storagePermissions[1]) == -1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, storagePermissions[1]) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions((Activity) context, storagePermissions, 2004);
             return false;
         }
@@ -1060,7 +1062,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         cameraReady = true;
         orientationHelper = new SoundPlayer(this);
         setKeepScreenOn(true);
-        SharedPreferences prefs = getSharedPreferences("ProcessStatus", 0);
+        SharedPreferences prefs = getSharedPreferences("ProcessStatus", Context.MODE_PRIVATE);
         captureModeEnabled = prefs.getInt("Captured_ModeEnable", 0);
         captureStatus = prefs.getInt("OnCapture_status", 0);
         captureMode = prefs.getInt("Tch_captureMode", 0);
@@ -1075,13 +1077,13 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
 
         if (captureModeEnabled != 0 && captureStatus >= 20 && capturedBitmap != null) {
             if (capturedAngle == 0) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (capturedAngle == 180) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else if (capturedAngle == 90) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                setRequestedOrientation(9);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
         }
 
@@ -1112,10 +1114,10 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
      */
     private int getDisplayRotation() {
         int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-        if (rotation == 0) return 90;
-        if (rotation == 1) return 0;
-        if (rotation == 2) return 270;
-        if (rotation == 3) return 180;
+        if (rotation == Surface.ROTATION_0) return 90;
+        if (rotation == Surface.ROTATION_90) return 0;
+        if (rotation == Surface.ROTATION_180) return 270;
+        if (rotation == Surface.ROTATION_270) return 180;
         return 0;
     }
 
@@ -1339,18 +1341,18 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             boolean opened = cameraOpened;
         } else {
             if (capturedAngle == 0) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (capturedAngle == 180) {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             } else if (capturedAngle == 90) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                setRequestedOrientation(9);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
         }
         updateDisplayMetrics();
         if (!openCamera(holder)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             CameraManager.getInstance().camera = null;
             return;
         }
@@ -1386,7 +1388,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         rotationPending = true;
         cameraActive = 1;
         if (captureStatus == 0) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             recycleBitmaps();
         }
         previewHandler.sendEmptyMessage(MessageCodes.requestPreview);
@@ -1468,7 +1470,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     private void showPreviewAgain() {
         flashButton.setVisibility(View.VISIBLE);
         flashButton.setEnabled(true);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         captureStatus = 0;
         recycleBitmaps();
         refreshPreview();
@@ -1534,7 +1536,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
      */
     public boolean handleTouch(MotionEvent event, int x, int y) {
         long now = System.currentTimeMillis();
-        if (captureModeEnabled != 0 && captureStatus >= 10 && event.getAction() == 1) {
+        if (captureModeEnabled != 0 && captureStatus >= 10 && event.getAction() == MotionEvent.ACTION_UP) {
             if (captureStage == 3) {
                 captureStatus = 0;
                 captureStage = 10;
@@ -1556,7 +1558,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         if (cameraActive == 0) return true;
         // onTouchEvent always passes 0,0, so every lift during live preview runs a focus pass.
         // dispatchHandler re-enables continuous focus 2 s later.
-        if (x == 0 && y == 0 && event.getAction() == 1 && captureStage <= 1) {
+        if (x == 0 && y == 0 && event.getAction() == MotionEvent.ACTION_UP && captureStage <= 1) {
             CameraManager.getInstance().triggerAutoFocus(false);
             if (previewHandler != null) {
                 CameraManager.getInstance().autoFocusCallback.busy = 1;
@@ -1572,7 +1574,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         }
         lastFrameTime = now;
         lastInteractionTime = now;
-        if (event.getAction() == 0 && event.getPointerCount() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
             pinchState = 0;
             // After a pinch, a new single-finger touch ends pinch mode only once 1 s has passed
             // since the last pinch move.
@@ -1581,15 +1583,15 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
             }
         }
         if (event.getAction() != 2 || event.getPointerCount() != 1 || pinchActive) {
-            if (event.getAction() == 2 && event.getPointerCount() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2) {
                 pinchPointers = 2;
                 handlePinchZoom(now, (int) event.getX(0), (int) event.getY(0), (int) event.getX(1), (int) event.getY(1));
-            } else if (event.getAction() == 0 && event.getPointerCount() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {
                 pinchX1 = 0;
                 pinchX0 = 0;
                 dragY = 0;
                 dragX = 0;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 pinchPointers = 0;
                 pinchActive = false;
                 if (captureStage == 3) {
@@ -1713,7 +1715,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
      */
     public void saveSettings(int mode) {
         if (!saveEnabled) return;
-        SharedPreferences prefs = getSharedPreferences("ProcessStatus", 0);
+        SharedPreferences prefs = getSharedPreferences("ProcessStatus", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ProcessStatus", 1);
         editor.putInt("FromChgLangMode", 1);
@@ -2121,8 +2123,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         cameraLayout = findViewById(MessageCodes.cameraLayout);
         previewContainer = findViewById(MessageCodes.previewFrame);
         hintText = findViewById(MessageCodes.hintText);
-        // Stream 3 is the music stream, so the volume keys act on it.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         previewView = new OverlayView(this);
         ((FrameLayout) findViewById(MessageCodes.overlayContainer)).addView(previewView);
@@ -2153,7 +2154,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         if (scaledPreview != null) scaledPreview.recycle();
         scaledPreview = null;
         int empty = 0;
-        SharedPreferences prefs = getSharedPreferences("ProcessStatus", 0);
+        SharedPreferences prefs = getSharedPreferences("ProcessStatus", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int kickCount = prefs.getInt("kickMe", 0) + 1;
         if (captureModeEnabled != 0 && captureStatus > 0) {
@@ -2267,8 +2268,8 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
         // Up to 6 streams on stream type 1 (system).
         if (soundPool != null) soundPool.release();
         if (soundPoolAux != null) soundPoolAux.release();
-        soundPool = new SoundPool(6, 1, 0);
-        soundPoolAux = new SoundPool(1, 1, 0);
+        soundPool = new SoundPool(6, AudioManager.STREAM_SYSTEM, 0);
+        soundPoolAux = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
         shutterSoundId = -1;
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         osVersion = Build.VERSION.RELEASE;
@@ -2287,7 +2288,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int x = 0, y = 0;
-        if (!handleTouch(event, x, y) && event.getPointerCount() == 1 && event.getAction() == 0) {
+        if (!handleTouch(event, x, y) && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
             refreshPreview();
         }
         return false;
@@ -2376,8 +2377,7 @@ public class BaseCaptureActivity extends AppCompatActivity implements SurfaceHol
 
     public void showToast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        // Gravity 17 is centre, shifted 125 dp down.
-        toast.setGravity(17, 0, dpToPx(125.0f));
+        toast.setGravity(Gravity.CENTER, 0, dpToPx(125.0f));
         toast.show();
     }
 
