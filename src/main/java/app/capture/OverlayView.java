@@ -3,6 +3,7 @@ package app.capture;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -73,8 +74,7 @@ public final class OverlayView extends View {
                 // ARGB_4444 uses 2 bytes per pixel. A 1080 x 1920 screen needs 4,147,200 bytes,
                 // half of what ARGB_8888 would need.
                 cacheBitmap = Bitmap.createBitmap(activity.screenSize.x, activity.screenSize.y, Bitmap.Config.ARGB_4444);
-                // start fully transparent
-                cacheBitmap.eraseColor(0);
+                cacheBitmap.eraseColor(Color.TRANSPARENT);
             } catch (OutOfMemoryError ex) {
                 Logger.log("OutOfMemoryError");
                 // On failure the cache stays null, and onDraw skips drawing it.
@@ -176,7 +176,7 @@ public final class OverlayView extends View {
 
         updateLayout(canvas);
 
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         if (activity.capturedBitmap != null) {
             scaledRect.right = 0;
