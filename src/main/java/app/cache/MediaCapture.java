@@ -91,7 +91,7 @@ public class MediaCapture {
      * @return 생성된 파일의 URI. 반환된 URI 로 카메라 인터페이스를 호출한다.
      */
     private Uri getOutputUri(Context context, String _fileExt){
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             return FileProvider.getUriForFile(context, "com.jalvenix.android.wedrive.provider", this.createOutputFile(_fileExt));
         }
 
@@ -209,7 +209,7 @@ public class MediaCapture {
     public Uri getLastFileUri(Context context){
         // Uses the same version split and authority as getOutputUri. lastFilePath must already be
         // set.
-        if(Build.VERSION.SDK_INT > 23) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(context, "com.jalvenix.android.wedrive.provider", new File(lastFilePath));
         }
 
