@@ -290,7 +290,7 @@ public class ListPopup extends PopupWindow {
         View param;
         // From API 23 the content sits one container deeper inside the popup decor view. Climbing
         // two parents reaches the view that owns the popup window's params.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             param = (View) this.getContentView().getParent().getParent();
         } else {
             param = (View) this.getContentView().getParent();

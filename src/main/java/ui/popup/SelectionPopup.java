@@ -340,7 +340,7 @@ public class SelectionPopup extends PopupWindow {
 
         // On API 23 and above the content view is wrapped one level deeper, so the popup window's
         // root is the grandparent. On API 22 and below it is the direct parent.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             containerView = (View) getContentView().getParent().getParent();
         } else {
             containerView = (View) getContentView().getParent();
