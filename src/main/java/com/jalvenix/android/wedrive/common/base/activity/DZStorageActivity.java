@@ -2262,7 +2262,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
         // Below API 30 write permission is requested along with read. From API 30 only read is
         // requested.
-        if (Build.VERSION.SDK_INT < 30){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             plist = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         } else {
             plist = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -2353,7 +2353,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             refreshLayout.setEnabled(false);
             dimHeaderView.setVisibility(View.VISIBLE);
             dimView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(this, R.color.common_dim_layout));
             }
@@ -2361,7 +2361,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             refreshLayout.setEnabled(true);
             dimHeaderView.setVisibility(View.GONE);
             dimView.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(ContextCompat.getColor(DZStorageActivity.this, R.color.status_color_other));
             }
@@ -2732,7 +2732,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
             // agreement dialog asks first and the item waits in pendingItem. If denied, the
             // settings popup is shown. A granted state, and every API 30+ device, falls through
             // and starts the download at once.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 pendingItem = fileItem;
                 String[] plist = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 AgreementDialog dialog = AgreementDialog.Companion.newInstance(DialogScreen.OPTION, plist);
