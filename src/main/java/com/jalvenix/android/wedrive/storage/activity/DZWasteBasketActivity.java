@@ -62,7 +62,7 @@ public class DZWasteBasketActivity extends DZStorageActivity {
 
     private String sortKey = "DELETE_LATEST_DATE";
 
-    private final int pageSize2 = 1000;
+    private final int sortPopupType = 1000;
 
     /* 리스트 업데이트가 필요한지 여부 */
     private boolean editUpdated = false;
@@ -326,8 +326,8 @@ public class DZWasteBasketActivity extends DZStorageActivity {
 
         try {
 
-            // The popup is built with the fixed value pageSize2.
-            final SelectionPopup sortPopup = new SelectionPopup(pageSize2, DZWasteBasketActivity.this);
+            // The popup is built with the fixed value sortPopupType.
+            final SelectionPopup sortPopup = new SelectionPopup(sortPopupType, DZWasteBasketActivity.this);
             ArrayList<HashMap<String, String>> sortList = new ArrayList<>();
 
             final List<String> menuName = Arrays.asList(getResources().getStringArray(R.array.waste_basket_sort_menu_name));
