@@ -100,7 +100,7 @@ public class NoticeExpandListActivity extends DZBaseActivity {
         adapter = new NoticeExpandAdapter(this, noticeList.noticeList);
         adapter.setItemListener(new NoticeItemListener() {
             @Override
-            public void onExpanded(int position, int direction) {
+            public void onExpanded(int position, int rowCount) {
                 // Scrolls 200 ms later so the expanded row is in place first. Offset 0 puts the
                 // row's top at the top of the list.
                 new Handler().postDelayed(new Runnable() {
@@ -113,7 +113,7 @@ public class NoticeExpandListActivity extends DZBaseActivity {
             }
 
             @Override
-            public void onCollapsed(int position, int direction) {
+            public void onCollapsed(int position, int rowCount) {
             }
 
             @Override
