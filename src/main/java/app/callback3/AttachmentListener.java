@@ -10,6 +10,6 @@ import java.io.File;
 public interface AttachmentListener {
     void onSubmitted(String itemId, String name, String url);
     void onProgress(String itemId, int value);
-    void onFileAttached(String itemId, AttachmentFile originFile, String name, String mimeType, File file);
+    void onFileAttached(String itemId, AttachmentFile originFile, String complete, String success, File file);
     void onRemoved(String itemId);
 }

@@ -1684,7 +1684,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 										CompanyStateStore.getClientId(),
 										new AttachmentListener() {
 											@Override
-											public void onFileAttached(String uuid, AttachmentFile attachmentFile, String URL, String viewURL, File localFile) {
+											public void onFileAttached(String uuid, AttachmentFile attachmentFile, String complete, String success, File localFile) {
 												completedCount++;
 												DZWeDriveFileItem addItem = new DZWeDriveFileItem();
 												addItem.fileName = attachmentFile.org_file_name;
@@ -1746,7 +1746,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 					showLoadingDialog(DZCommonEditActivity.this, String.format(getString(R.string.storage_file_download_status), items.size() + "개"));
 					new AttachmentDownloader(DZCommonEditActivity.this, 0, items, new AttachmentListener() {
 						@Override
-						public void onFileAttached(String Key, AttachmentFile atch, String mediaFilePath, String thumbnailPath, File localFile) {
+						public void onFileAttached(String itemId, AttachmentFile attachmentFile, String complete, String success, File localFile) {
 							completedCount++;
 							fileList.add(localFile);
 							if (items.size() == completedCount) {

@@ -798,12 +798,12 @@ public class DZDirectoryListActivity extends DZBaseActivity {
                 , new AttachmentListener() {
 
             @Override
-            public void onFileAttached(String fileId, AttachmentFile attachmentFile, String attachedUrl, String result, File file) {
+            public void onFileAttached(String fileId, AttachmentFile attachmentFile, String complete, String success, File file) {
                 Logger.info("completeUpdate");
                 DZWeDriveFileItem item = new DZWeDriveFileItem();
                 // Only "T" counts as success. The screen closes once the successes equal the
                 // number of queued files.
-                if (result.equals("T")) {
+                if (success.equals("T")) {
                     sharedCount++;
                     item.fileName = attachmentFile.org_file_name;
                     item.fileUniqueKey = attachmentFile.new_file_name;
