@@ -183,8 +183,8 @@ public class DZAttachmentService extends Service {
 
             for (AttachmentFile file : files) {
                 file.ID = database.insertRecord("FILE_DOWNLOAD", file.org_file_name, file.FileURI, "", directory, "", "", "", "F", "");
-                // Tasks are keyed by file.ID, while callbacks update them by flag. Status changes
-                // only reach this task when flag equals that ID.
+                // Tasks are keyed by file.ID, while callbacks update them by itemId. Status changes
+                // only reach this task when itemId equals that ID.
                 TransferTaskManager.getInstance().addTask("DOWNLOAD", file.ID);
             }
         }
@@ -192,26 +192,26 @@ public class DZAttachmentService extends Service {
         downloader = new AttachmentDownloader(this, 0, files, new AttachmentListener() {
 
             @Override
-            public void onSubmitted(String flag, String fileName, String savePath) {
+            public void onSubmitted(String itemId, String fileName, String savePath) {
                 new StringBuilder().append("ORIGINAL NAME[").append(fileName).append("] STORAGE FILE NAME[").append(savePath).append("]");
                 // The rename happens only on a first transfer; a retransfer keeps the name stored
                 // earlier.
                 if (database != null && !reTransfer) {
-                    database.renameDownload(fileName, new String[] {flag});
+                    database.renameDownload(fileName, new String[] {itemId});
                 }
 
-                TransferTaskManager.getInstance().setStatus("DOWNLOAD", flag, TransferTaskManager.TransferStatus.TRANSMITTING);
+                TransferTaskManager.getInstance().setStatus("DOWNLOAD", itemId, TransferTaskManager.TransferStatus.TRANSMITTING);
             }
 
             @Override
-            public void onProgress(String flag, int percent) {
+            public void onProgress(String itemId, int percent) {
                 if (database != null) {
-                    database.updateStatus("FILE_DOWNLOAD", percent, new String[] {flag});
+                    database.updateStatus("FILE_DOWNLOAD", percent, new String[] {itemId});
                 }
             }
 
             @Override
-            public void onFileAttached(String flag, AttachmentFile file, String complete, String success, File file3) {
+            public void onFileAttached(String itemId, AttachmentFile file, String complete, String success, File localFile) {
                 try {
 
                     // Failed files are counted too. The listener's complete flag becomes true once
@@ -219,7 +219,7 @@ public class DZAttachmentService extends Service {
                     completedCount++;
 
                     if (database != null) {
-                        database.updateRecord("FILE_DOWNLOAD", file.FileURI, file.new_file_name, 100, MediaUtils.currentTimestamp(), file.file_size, complete, success, new String[] {flag});
+                        database.updateRecord("FILE_DOWNLOAD", file.FileURI, file.new_file_name, 100, MediaUtils.currentTimestamp(), file.file_size, complete, success, new String[] {itemId});
                     }
 
                     TransferTaskManager.TransferStatus status = TransferTaskManager.TransferStatus.COMPLETE;
@@ -228,16 +228,16 @@ public class DZAttachmentService extends Service {
                         status = TransferTaskManager.TransferStatus.FAIL;
                     }
 
-                    TransferTaskManager.getInstance().setStatus("DOWNLOAD", flag, status);
+                    TransferTaskManager.getInstance().setStatus("DOWNLOAD", itemId, status);
 
                     if (listener != null) {
                         listener.onProgress("DOWNLOAD", completedCount, totalCount, completedCount == totalCount);
                     }
 
-                    if (file3 != null) {
+                    if (localFile != null) {
                         // This asks the media scanner to index the saved file so it appears in
                         // media apps.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file3));
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(localFile));
                         sendBroadcast(mediaScanIntent);
                     }
 
@@ -246,10 +246,10 @@ public class DZAttachmentService extends Service {
             }
 
             @Override
-            public void onRemoved(String s) {
+            public void onRemoved(String itemId) {
                 if (database != null) {
                     // A removed transfer is marked complete "T" but not successful "F".
-                    database.updateCompletion("FILE_DOWNLOAD", "T", "F", new String[] {s});
+                    database.updateCompletion("FILE_DOWNLOAD", "T", "F", new String[] {itemId});
                 }
             }
 
@@ -276,32 +276,32 @@ public class DZAttachmentService extends Service {
         uploader = new AttachmentUploader(this, 0, files, CompanyStateStore.getSessionId(), directory, new AttachmentListener() {
 
             @Override
-            public void onSubmitted(String flag, String fileName, String savePath) {
-                new StringBuilder().append("파일 업로드 시작 ID[").append(flag).append("] ORIGINAL NAME[").append(fileName).append("] STORAGE NAME[").append(savePath).append("]");
+            public void onSubmitted(String itemId, String fileName, String savePath) {
+                new StringBuilder().append("파일 업로드 시작 ID[").append(itemId).append("] ORIGINAL NAME[").append(fileName).append("] STORAGE NAME[").append(savePath).append("]");
                 if (database != null) {
                     // Unlike the download path, this runs on retransfer too, recording the storage
                     // name and marking the row incomplete.
-                    database.markUploadIncomplete(savePath, new String[] {flag});
+                    database.markUploadIncomplete(savePath, new String[] {itemId});
                 }
 
-                TransferTaskManager.getInstance().setStatus("UPLOAD", flag, TransferTaskManager.TransferStatus.TRANSMITTING);
+                TransferTaskManager.getInstance().setStatus("UPLOAD", itemId, TransferTaskManager.TransferStatus.TRANSMITTING);
             }
 
             @Override
-            public void onProgress(String flag, int percent) {
+            public void onProgress(String itemId, int percent) {
                 if (database != null) {
-                    database.updateStatus("FILE_UPLOAD", percent, new String[] {flag});
+                    database.updateStatus("FILE_UPLOAD", percent, new String[] {itemId});
                 }
             }
 
             @Override
-            public void onFileAttached(String flag, AttachmentFile file, String complete, String success, File file3) {
-                new StringBuilder().append("파일 업로드 완료 ID[").append(flag).append("] ATTACHMENT FILE[").append(file).append("] COMPLETE[").append(complete).append("] SUCCESS[").append(success).append("] UPLOAD FILE[").append(file3).append("]");
+            public void onFileAttached(String itemId, AttachmentFile file, String complete, String success, File localFile) {
+                new StringBuilder().append("파일 업로드 완료 ID[").append(itemId).append("] ATTACHMENT FILE[").append(file).append("] COMPLETE[").append(complete).append("] SUCCESS[").append(success).append("] UPLOAD FILE[").append(localFile).append("]");
                 completedCount++;
 
                 if (database != null) {
                     // A failed upload stores 0 percent rather than 100.
-                    database.updateRecord("FILE_UPLOAD", file.FileURI, file.new_file_name, success.equals("T") ? 100 : 0, MediaUtils.currentTimestamp(), file.file_size, complete, success, new String[] {flag});
+                    database.updateRecord("FILE_UPLOAD", file.FileURI, file.new_file_name, success.equals("T") ? 100 : 0, MediaUtils.currentTimestamp(), file.file_size, complete, success, new String[] {itemId});
                 }
 
                 TransferTaskManager.TransferStatus status = TransferTaskManager.TransferStatus.COMPLETE;
@@ -309,7 +309,7 @@ public class DZAttachmentService extends Service {
                     status = TransferTaskManager.TransferStatus.FAIL;
                 }
 
-                TransferTaskManager.getInstance().setStatus("UPLOAD", flag, status);
+                TransferTaskManager.getInstance().setStatus("UPLOAD", itemId, status);
 
                 if (listener != null) {
                     listener.onProgress("UPLOAD", completedCount, totalCount, completedCount == totalCount);
@@ -317,9 +317,9 @@ public class DZAttachmentService extends Service {
             }
 
             @Override
-            public void onRemoved(String s) {
+            public void onRemoved(String itemId) {
                 if (database != null) {
-                    database.updateCompletion("FILE_UPLOAD", "T", "F", new String[] {s});
+                    database.updateCompletion("FILE_UPLOAD", "T", "F", new String[] {itemId});
                 }
             }
 
