@@ -426,7 +426,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
         attachmentService = service;
         service.setListener(new DZAttachmentService.TransferListener() {
             @Override
-            public void onProgress(String mode, int count, int total, boolean isTransferring) {
+            public void onProgress(String mode, int count, int total, boolean complete) {
 
                 // The service may call back off the main thread, so every view update is posted to
                 // the UI thread.
@@ -447,7 +447,7 @@ public class DZFileTransmitActivity extends DZBaseActivity implements ServiceCon
 
                     if(percent > 100) percent = 100;
 
-                    if(isTransferring || total == 0){
+                    if(complete || total == 0){
 
                         // The Handler is created inside runOnUiThread, so it posts to the main
                         // looper. After 500 ms the counters are hidden, the completion label is
