@@ -162,23 +162,23 @@ public class DzDateTimePicker extends DZBaseActivity {
 
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(@NonNull CalendarView calendarView, int i, int i1, int i2) {
-                // i is the year, i1 the zero-based month and i2 the day of month.
-                yearView.setText(Integer.toString(i));
-                monthView.setText(Integer.toString(i1 + 1));
-                dayView.setText(Integer.toString(i2));
-                dayOfWeekView.setText(DateUtils.getKoreanWeekday(DateUtils.formatDate(i, i1 + 1, i2)));
+            public void onSelectedDayChange(@NonNull CalendarView calendarView, int year, int month, int dayOfMonth) {
+                // month is zero-based.
+                yearView.setText(Integer.toString(year));
+                monthView.setText(Integer.toString(month + 1));
+                dayView.setText(Integer.toString(dayOfMonth));
+                dayOfWeekView.setText(DateUtils.getKoreanWeekday(DateUtils.formatDate(year, month + 1, dayOfMonth)));
                 // Gives yyyyMMdd, e.g. month index 0 and day 5 end in "0105". It is set only when
                 // the user taps a day and stays null otherwise.
-                selectedDate = String.valueOf(i) + String.format("%02d", i1 + 1) + String.format("%02d", i2);
+                selectedDate = String.valueOf(year) + String.format("%02d", month + 1) + String.format("%02d", dayOfMonth);
             }
         });
 
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                hourView.setText(DateUtils.toAmPmHour(Integer.toString(i)));
-                minuteView.setText(DateUtils.padTwoDigits(i1));
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                hourView.setText(DateUtils.toAmPmHour(Integer.toString(hourOfDay)));
+                minuteView.setText(DateUtils.padTwoDigits(minute));
             }
         });
 
