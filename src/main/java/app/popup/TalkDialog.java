@@ -240,18 +240,18 @@ public class TalkDialog extends Dialog {
         if(withCharCount){
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                     // Above 20 characters the counter is not updated and the cursor moves to the
                     // start of the change. With maxLength 30, typing a 21st character leaves the
                     // counter at "20/20".
                     if(charSequence.length() > 20){
-                        editText.setSelection(i);
+                        editText.setSelection(start);
                     }
                     else{
                         // 입력될 때마다 editText 의 글자 수를 세서 editTextCount에 보여준다.
