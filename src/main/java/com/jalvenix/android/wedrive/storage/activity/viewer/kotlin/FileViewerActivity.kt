@@ -273,11 +273,11 @@ class FileViewerActivity : BaseKotlinActivity<FileViewerBinding>() , View.OnTouc
                         Log.d(TAG, "onImageClicked url : + $url")
                     }
 
-                    override fun onRequestFailed(url: String, arg1: Int, arg2: CharSequence?) {
-                        super.onRequestFailed(url, arg1, arg2)
+                    override fun onRequestFailed(url: String, code: Int, reason: CharSequence?) {
+                        super.onRequestFailed(url, code, reason)
                         Log.d(TAG, "onLoadingFailed url : + $url")
-                        Log.d(TAG, "onLoadingFailed errorCode : + $arg1")
-                        Log.d(TAG, "onLoadingFailed errorMsg : + $arg2")
+                        Log.d(TAG, "onLoadingFailed errorCode : + $code")
+                        Log.d(TAG, "onLoadingFailed errorMsg : + $reason")
                     }
                 }
 
