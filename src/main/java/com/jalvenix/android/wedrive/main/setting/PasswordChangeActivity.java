@@ -370,10 +370,10 @@ public class PasswordChangeActivity extends DZBaseActivity {
 
         this.newPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence str, int start, int before, int count) {
                 // The first entry is a verdict string that is compared against resources below.
                 // The branch therefore depends on evaluatePassword returning exactly those
                 // resource strings.
@@ -420,21 +420,21 @@ public class PasswordChangeActivity extends DZBaseActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {}
+            public void afterTextChanged(Editable s) {}
         });
 
         this.confirmPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence str, int start, int before, int count) {
                 refreshConfirmError(PasswordChangeActivity.this, str.toString());
                 refreshChangeButton(PasswordChangeActivity.this);
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {}
+            public void afterTextChanged(Editable s) {}
         });
 
         this.confirmPasswordInput.setOnEditorActionListener((view_, keyCode, event) -> {
@@ -512,40 +512,40 @@ public class PasswordChangeActivity extends DZBaseActivity {
     /**
      * Static accessors used from the anonymous watchers and callbacks.
      */
-    static EditText getConfirmPasswordInput(PasswordChangeActivity arg0) {
-        return arg0.confirmPasswordInput;
+    static EditText getConfirmPasswordInput(PasswordChangeActivity activity) {
+        return activity.confirmPasswordInput;
     }
 
-    static EditText getNewPasswordInput(PasswordChangeActivity arg0) {
-        return arg0.newPasswordInput;
+    static EditText getNewPasswordInput(PasswordChangeActivity activity) {
+        return activity.newPasswordInput;
     }
 
-    static EditText getOldPasswordInput(PasswordChangeActivity arg0) {
-        return arg0.oldPasswordInput;
+    static EditText getOldPasswordInput(PasswordChangeActivity activity) {
+        return activity.oldPasswordInput;
     }
 
-    static TextView getNewPasswordError1(PasswordChangeActivity arg0) {
-        return arg0.newPasswordError1;
+    static TextView getNewPasswordError1(PasswordChangeActivity activity) {
+        return activity.newPasswordError1;
     }
 
-    static TextView getNewPasswordError2(PasswordChangeActivity arg0) {
-        return arg0.newPasswordError2;
+    static TextView getNewPasswordError2(PasswordChangeActivity activity) {
+        return activity.newPasswordError2;
     }
 
-    static TextView getOldPasswordError(PasswordChangeActivity arg0) {
-        return arg0.oldPasswordError;
+    static TextView getOldPasswordError(PasswordChangeActivity activity) {
+        return activity.oldPasswordError;
     }
 
-    static void refreshConfirmError(PasswordChangeActivity arg0, String arg1) {
-        arg0.updateConfirmError(arg1);
+    static void refreshConfirmError(PasswordChangeActivity activity, String confirmText) {
+        activity.updateConfirmError(confirmText);
     }
 
-    static void doPasswordChange(PasswordChangeActivity arg0, String arg1, String arg2) {
-        arg0.requestPasswordChange(arg1, arg2);
+    static void doPasswordChange(PasswordChangeActivity activity, String oldPassword, String newPassword) {
+        activity.requestPasswordChange(oldPassword, newPassword);
     }
 
-    static void refreshChangeButton(PasswordChangeActivity arg0) {
-        arg0.updateChangeButton();
+    static void refreshChangeButton(PasswordChangeActivity activity) {
+        activity.updateChangeButton();
     }
 
     /**
@@ -588,8 +588,8 @@ public class PasswordChangeActivity extends DZBaseActivity {
             super.values.put(super.fieldList.get(passwordKey).getName(), newPassword);
         }
 
-        static void populatePasswords(PasswordChangeRequest arg0, String arg1, String arg2) {
-            arg0.putPasswords(arg1, arg2);
+        static void populatePasswords(PasswordChangeRequest request, String oldPassword, String newPassword) {
+            request.putPasswords(oldPassword, newPassword);
         }
     }
 }
