@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class AppConfig {
 
-    public static boolean featureFlagA = false;
+    public static boolean isWehagoV = false;
     public static boolean featureFlagB = true;
     public static boolean featureFlagC = false;
     public static boolean featureFlagD = true;

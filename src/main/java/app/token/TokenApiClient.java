@@ -55,10 +55,10 @@ public class TokenApiClient {
     private int retryCount = 0;
 
     /**
-     * Both builds use the same timeouts. featureFlagA only adds the Stetho network interceptor.
+     * Both builds use the same timeouts. isWehagoV only adds the Stetho network interceptor.
      */
     private TokenApiClient() {
-        if (AppConfig.featureFlagA) {
+        if (AppConfig.isWehagoV) {
             httpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .addNetworkInterceptor(new StethoInterceptor())

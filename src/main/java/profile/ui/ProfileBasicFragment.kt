@@ -47,7 +47,7 @@ class ProfileBasicFragment : BindingFragment<ProfileDetailBaseBinding>() {
                 if (!TextUtils.isEmpty(CompanyStateStore.getCachedUserId())) {
                     // The cached user id goes into the memo line. The AppConfig flag only picks
                     // which format and title strings are used.
-                    if (!AppConfig.featureFlagA) {
+                    if (!AppConfig.isWehagoV) {
                         binding.memoText.text = String.format(getString(R.string.profile_wehago_email), CompanyStateStore.getCachedUserId())
                         binding.extraText.text = getString(R.string.profile_wehago_email_title)
                     } else {

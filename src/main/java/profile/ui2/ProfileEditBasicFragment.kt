@@ -77,7 +77,7 @@ class ProfileEditBasicFragment: BindingFragment<FragmentProfileBasicEditBinding>
                 wehagoEmailLayout.visibility = View.VISIBLE
                 val wehagoEmail = CompanyStateStore.getCachedUserId()
                 if (wehagoEmail.isNotEmpty()) {
-                    if (!AppConfig.featureFlagA) {
+                    if (!AppConfig.isWehagoV) {
                         wehagoEmailText.setText(
                             String.format(
                                 getString(R.string.profile_wehago_email),

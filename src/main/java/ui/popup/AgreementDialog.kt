@@ -71,10 +71,10 @@ class AgreementDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ViewPermissionPopupBinding.inflate(inflater, container, false).apply {
-            val titleText = if(!AppConfig.featureFlagA) mContext.getString(R.string.permission_title, mContext.getString(R.string.app_name_we_drive))
+            val titleText = if(!AppConfig.isWehagoV) mContext.getString(R.string.permission_title, mContext.getString(R.string.app_name_we_drive))
                             else mContext.getString(R.string.permission_title, mContext.getString(R.string.web_storage_gov))
             tvTitle.text = titleText
-            tvChangeMethod.text = if(!AppConfig.featureFlagA) getString(R.string.permission_popup_change_way_two_text)
+            tvChangeMethod.text = if(!AppConfig.isWehagoV) getString(R.string.permission_popup_change_way_two_text)
                                     else getString(R.string.permission_popup_change_way_gov_two_text)
             tvConfirmButtom.setOnClickListener{ view: View-> handleButtonClick(view)}
         }

@@ -109,7 +109,7 @@ public class SplashActivity extends FragmentActivity {
                         new StringBuilder().append("사용자 정보 조회 API 호출 결과 회사 목록 크기 : ").append(userCompanyList.size());
 
                         List<Company> filteredList = new ArrayList<>();
-                        if (!AppConfig.featureFlagA) {
+                        if (!AppConfig.isWehagoV) {
                             for (Company data : userCompanyList) {
                                 if (data.getEmployeeType() == 0) {
                                     filteredList.add(data);
@@ -337,7 +337,7 @@ public class SplashActivity extends FragmentActivity {
             if (TextUtils.isEmpty(authAToken)) {
                 goToLogin();
             } else {
-                if (AppConfig.featureFlagA) {
+                if (AppConfig.isWehagoV) {
                     AppPrefs.setAutoLogin(SplashActivity.this, "true");
                 }
                 loadUserInfo();
@@ -345,7 +345,7 @@ public class SplashActivity extends FragmentActivity {
 
         } else {
             if (AppPrefs.getAutoToken(SplashActivity.this).equals("true")) {
-                if (AppConfig.featureFlagA) {
+                if (AppConfig.isWehagoV) {
                     AppPrefs.setAutoLogin(SplashActivity.this, "true");
                 }
                 loadUserInfo();
@@ -507,7 +507,7 @@ public class SplashActivity extends FragmentActivity {
 
         DzTextView tv_splash_description = findViewById(R.id.tv_splash_description);
 
-        if (AppConfig.featureFlagA) {
+        if (AppConfig.isWehagoV) {
 
             if (CompanyStateStore.isSpecialTenant()) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -613,7 +613,7 @@ public class SplashActivity extends FragmentActivity {
             String title = remoteConfig.getString("wehago_android_server_title");
             String btn = remoteConfig.getString("wehago_android_server_btn");
 
-            if (AppConfig.featureFlagA) {
+            if (AppConfig.isWehagoV) {
                 tmpVersion = (int) remoteConfig.getLong(AppConfig.versionKey);
                 updateType = (int) remoteConfig.getLong("wehagov_android_update_option");
                 marketUrl = remoteConfig.getString("wedrive_v_android_market_link");

@@ -114,7 +114,7 @@ public class DZWeDriveActivity extends DZStorageActivity {
 		
 		if (titleText != null) {
 			String titleName = null;
-			if (AppConfig.featureFlagA) {
+			if (AppConfig.isWehagoV) {
 				titleName = getString(R.string.web_storage_gov);
 			} else {
 				titleName = getString(R.string.drawer_storage_list_we_drive);

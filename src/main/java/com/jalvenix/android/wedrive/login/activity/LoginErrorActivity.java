@@ -221,7 +221,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                     // Save the auto login flag
                     AppPrefs.setAutoLogin(LoginErrorActivity.this, autoLogin);
 
-                    if(AppConfig.featureFlagA) {
+                    if(AppConfig.isWehagoV) {
                         // With secure login a random key is fetched first, and isUnlock=true
                         // routes it into loginExceedWithPassword.
                         requestRandomKey(portalId, portalPassword, false, true);
@@ -404,7 +404,7 @@ public class LoginErrorActivity extends DZBaseActivity {
         // The password is encrypted with the key only when secure login is on and a key was
         // received. An empty key, as passed on the non-secure path or after a failed key request,
         // sends portalPw as typed.
-        if (AppConfig.featureFlagA && !TextUtils.isEmpty(randomKey)) {
+        if (AppConfig.isWehagoV && !TextUtils.isEmpty(randomKey)) {
             param.put("portal_password", PasswordEncryptor.encrypt(randomKey, portalPw));
             param.put("random_key", randomKey);
         } else {
@@ -451,7 +451,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                         }
 
                         if (resultCode == 200) {
-                            if(AppConfig.featureFlagA) {
+                            if(AppConfig.isWehagoV) {
                                 requestRandomKey(portalId, portalPw, false, false);
                             } else {
                                 loginMobile(portalId, portalPw, false, "");
@@ -510,7 +510,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
         HashMap<String, Object> param = new HashMap<>();
         param.put("portal_id", portalId);
-        if (AppConfig.featureFlagA && !TextUtils.isEmpty(randomKey)) {
+        if (AppConfig.isWehagoV && !TextUtils.isEmpty(randomKey)) {
             param.put("portal_password", PasswordEncryptor.encrypt(randomKey, portalPw));
             param.put("random_key", randomKey);
         } else {
@@ -560,7 +560,7 @@ public class LoginErrorActivity extends DZBaseActivity {
                                 DZLoginData getLoginData = gson.fromJson(resultData.toString(), DZLoginData.class);
 
                                 CompanyStateStore.saveLoginData(getLoginData);
-                                if(AppConfig.featureFlagA) {
+                                if(AppConfig.isWehagoV) {
                                     // After a secure login the stored auto login flag is blanked,
                                     // replacing the value the login button saved before the
                                     // request.
@@ -624,7 +624,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
                     DialogUtils.showConfirm(LoginErrorActivity.this, errTitle, "" + resultMsg, changePassword,
                             (dialogInterface, which) -> {
-                                if(AppConfig.featureFlagA) {
+                                if(AppConfig.isWehagoV) {
                                     requestRandomKey(portalId, portalPw, true, false);
                                 } else {
                                     loginMobile(portalId, portalPw, true, "");
@@ -1044,7 +1044,7 @@ public class LoginErrorActivity extends DZBaseActivity {
             } else if(ArrayUtils.contains(selectedMembershipCode, WT_MEMBERSHIP_CODE)) {
                 checkUserType();
             } else {
-                if(AppConfig.featureFlagA) {
+                if(AppConfig.isWehagoV) {
                     requestMemberInfo();
                 } else {
                     goToMainScreen();
@@ -1253,7 +1253,7 @@ public class LoginErrorActivity extends DZBaseActivity {
 
             // Without secure login only companies with employeeType 0 are kept. With secure login
             // the full employee list is used.
-            if(!AppConfig.featureFlagA) {
+            if(!AppConfig.isWehagoV) {
                 List<Company> filteredCompanyList = new ArrayList<>();
 
                 // employeeType 이 0 인 회사만 회사 정보 리스트로 저장

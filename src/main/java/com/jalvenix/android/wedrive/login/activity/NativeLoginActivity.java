@@ -140,8 +140,8 @@ public class NativeLoginActivity extends DZBaseActivity {
 
         // 로그인 로고 설정
         ImageView loginLogoImageView = findViewById(R.id.iv_login_logo);
-        // The logo is chosen by the same featureFlagA that picks the random key login below.
-        if (AppConfig.featureFlagA) {
+        // The logo is chosen by the same isWehagoV that picks the random key login below.
+        if (AppConfig.isWehagoV) {
             loginLogoImageView.setImageResource(R.drawable.v_logo);
         } else {
             loginLogoImageView.setImageResource(R.drawable.logo_login);
@@ -231,11 +231,11 @@ public class NativeLoginActivity extends DZBaseActivity {
                 } else {
                     idAlertText.setVisibility(View.GONE);
                     pwAlertText.setVisibility(View.GONE);
-                    // Stores the check box state before the request is sent. When featureFlagA is
+                    // Stores the check box state before the request is sent. When isWehagoV is
                     // set, a successful login later resets it to "", and it becomes "true" again
                     // only once a second certification is found.
                     AppPrefs.setAutoLogin(NativeLoginActivity.this, autoLogin);
-                    if (AppConfig.featureFlagA) {
+                    if (AppConfig.isWehagoV) {
                         requestRandomKeyLogin(idInput.getText().toString(), pwInput.getText().toString(), false);
                     } else {
                         requestMobileLogin(idInput.getText().toString(), pwInput.getText().toString(), false, "");
@@ -433,7 +433,7 @@ public class NativeLoginActivity extends DZBaseActivity {
         paramsMap.put("portal_id", id);
 
         //파라미터 담음
-        if (AppConfig.featureFlagA && !TextUtils.isEmpty(timeStamp)) {
+        if (AppConfig.isWehagoV && !TextUtils.isEmpty(timeStamp)) {
             // 랜덤 키로 비밀번호 암호화
             paramsMap.put("portal_password", PasswordEncryptor.encrypt(timeStamp, password));
             paramsMap.put("random_key", timeStamp);
@@ -491,7 +491,7 @@ public class NativeLoginActivity extends DZBaseActivity {
                         DZLoginData loginData = new Gson().fromJson(resultData.toString(), DZLoginData.class);
                         CompanyStateStore.saveLoginData(loginData);
 
-                        if (AppConfig.featureFlagA) {
+                        if (AppConfig.isWehagoV) {
                             // Clears the auto-login flag so it is set to "true" only after the
                             // second certification check succeeds.
                             AppPrefs.setAutoLogin(NativeLoginActivity.this, "");
@@ -611,7 +611,7 @@ public class NativeLoginActivity extends DZBaseActivity {
 
             /** 확인 콜백 */
             private void confirmRetry(String id, String password, DialogInterface dialog, int which) {
-                if (AppConfig.featureFlagA) {
+                if (AppConfig.isWehagoV) {
                     requestRandomKeyLogin(id, password, true);
                 } else {
                     requestMobileLogin(id, password, true, "");
@@ -715,9 +715,9 @@ public class NativeLoginActivity extends DZBaseActivity {
 
             String logCompany = "사용자 정보 조회 API 호출 결과 회사 목록 크기 : " + companyList.size();
 
-            // When featureFlagA is off, only companies with employee type 0 are kept. An empty
+            // When isWehagoV is off, only companies with employee type 0 are kept. An empty
             // list after filtering ends the login.
-            if (!AppConfig.featureFlagA) {
+            if (!AppConfig.isWehagoV) {
                 // employee type이 0인 회사만 남김
                 List<Company> companyListFilter = new ArrayList<>();
                 for (Company item : companyList) {
@@ -1220,18 +1220,18 @@ public class NativeLoginActivity extends DZBaseActivity {
 
             // Membership "WE" goes to the edge guide after a 500 ms delay, and "WT1" or "WT"
             // checks admin rights. Other codes check the second certification only when
-            // featureFlagA is set, and otherwise go straight to the main screen.
+            // isWehagoV is set, and otherwise go straight to the main screen.
             if (ArrayUtils.contains(cachedCode, weCodes)) {
                 // WE 이용자면 Edge Guide 이동
                 new Handler().postDelayed(() -> startEdgeGuide(), 500);
             } else if (ArrayUtils.contains(cachedCode, wtCodes)) {
                 // WT 이용자면 권한 확인
                 checkUserAuthority();
-            } else if (AppConfig.featureFlagA) {
+            } else if (AppConfig.isWehagoV) {
                 // 2차 인증 등록 여부 확인
                 requestMemberInfo();
             } else {
-                // Non-member accounts with featureFlagA off skip the second certification check.
+                // Non-member accounts with isWehagoV off skip the second certification check.
                 goToMainScreen();
             }
         } else {

@@ -1526,7 +1526,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 	private void openWeHagoApp(String type, ArrayList<String> items) {
 		String storagePackage;
 		Uri uri;
-		if (AppConfig.featureFlagA) {
+		if (AppConfig.isWehagoV) {
 			uri = Uri.parse("wehagov://app?name=WeDrive");
 			storagePackage = "com.jalvenix.android.wehagov";
 		} else {
@@ -1582,7 +1582,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		} else {
 			// When the package is missing, the isWehagoV build shows a "preparing" toast and the
 			// other build offers an install dialog.
-			if (AppConfig.featureFlagA) {
+			if (AppConfig.isWehagoV) {
 				Toast.makeText(this, getString(R.string.preparing_for_release), Toast.LENGTH_SHORT).show();
 			} else {
 				showInstallDialog("WEHAGO", "com.duzon.android.lulubizpotal");
@@ -1620,7 +1620,7 @@ public class DZCommonEditActivity extends DZBaseActivity {
 		SelectionPopup sortSelectionLayout = new SelectionPopup(0, this);
 		ArrayList<HashMap<String, String>> codeList = new ArrayList<>();
 		List<String> names;
-		if (AppConfig.featureFlagA) {
+		if (AppConfig.isWehagoV) {
 			names = Arrays.asList(getResources().getStringArray(R.array.send_sort_menu_name_wehago_v));
 		} else {
 			names = Arrays.asList(getResources().getStringArray(R.array.send_sort_menu_name));

@@ -144,9 +144,9 @@ public class DZBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.init(this);
 
-        // Commercial builds only. FLAG_SECURE keeps the window out of screenshots and recent-app
+        // WEHAGO V builds only. FLAG_SECURE keeps the window out of screenshots and recent-app
         // previews, and only special tenants get it.
-        if (AppConfig.featureFlagA) {
+        if (AppConfig.isWehagoV) {
             if (CompanyStateStore.isSpecialTenant()) { // 특수 테넌트인 경우에만 적용
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
@@ -569,10 +569,10 @@ public class DZBaseActivity extends AppCompatActivity {
         // non-special tenants.
         if ((CompanyStateStore.getServiceMap().get("communication") != null)
                 ||(CompanyStateStore.getServiceMap().get("communication-sp") != null)) {
-            nameList.add(getString(AppConfig.featureFlagA ? R.string.send_messenger_service_wehago_v : R.string.send_messenger_service));
+            nameList.add(getString(AppConfig.isWehagoV ? R.string.send_messenger_service_wehago_v : R.string.send_messenger_service));
             serviceNoList.add("MESSENGER");
             if (!CompanyStateStore.isSpecialTenant()) {
-                nameList.add(getString(AppConfig.featureFlagA ? R.string.send_message_service_wehago_v : R.string.send_message_service));
+                nameList.add(getString(AppConfig.isWehagoV ? R.string.send_message_service_wehago_v : R.string.send_message_service));
                 serviceNoList.add("MESSAGE");
             }
         }
@@ -582,7 +582,7 @@ public class DZBaseActivity extends AppCompatActivity {
         if (!CompanyStateStore.isSpecialTenant()) { // 특수 테넌트인 경우 Mail 및 외부 앱 공유 제외
             if ((CompanyStateStore.getServiceMap().get("mail") != null)
                     || (CompanyStateStore.getServiceMap().get("mail-sp") != null)) {
-                nameList.add(getString(AppConfig.featureFlagA ? R.string.send_mail_service_wehago_v : R.string.send_mail_service));
+                nameList.add(getString(AppConfig.isWehagoV ? R.string.send_mail_service_wehago_v : R.string.send_mail_service));
                 serviceNoList.add("MAIL");
             }
 
@@ -638,11 +638,11 @@ public class DZBaseActivity extends AppCompatActivity {
             requestServiceKeyAndUpload(fileItem, targetService);
         } else {
             // Scheme and package come as a pair: the default pair, or the commercial pair when
-            // AppConfig.featureFlagA is set. The install dialog below uses the same package.
+            // AppConfig.isWehagoV is set. The install dialog below uses the same package.
             String intentUri = "wehago://app?name=WeDrive";
             String packageName = "com.duzon.android.lulubizpotal";
 
-            if (AppConfig.featureFlagA) {
+            if (AppConfig.isWehagoV) {
                 intentUri = "wehagov://app?name=WeDrive";
                 packageName = "com.jalvenix.android.wehagov";
             }
@@ -697,7 +697,7 @@ public class DZBaseActivity extends AppCompatActivity {
                     // wehago 실행 실패
                 }
             } else {
-                if (AppConfig.featureFlagA) { // WeHago V
+                if (AppConfig.isWehagoV) { // WeHago V
                     showInstallDialog("WEHAGO V", "com.jalvenix.android.wehagov");
                 } else {
                     showInstallDialog("WEHAGO", "com.duzon.android.lulubizpotal");
@@ -740,7 +740,7 @@ public class DZBaseActivity extends AppCompatActivity {
 
         new StringBuilder().append("item.fileName[").append(fileItem.fileName).append("]");
 
-        if (AppConfig.featureFlagA) {
+        if (AppConfig.isWehagoV) {
             checkSessionAndOpen(fileItem, accessType, isNotice);
         } else {
             // Dispatch order: office first, then archive, then everything else. A name matching

@@ -495,7 +495,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                     // Membership "WE" opens the guide screen and finishes this activity. Every
                     // other membership clears the cached organization items, renews the storage
                     // token and restarts at the splash screen or the main screen, depending on
-                    // featureFlagA.
+                    // isWehagoV.
                     if (ArrayUtils.contains(membershipCode, typeNames)) {
                         Intent intent = new Intent(DZStorageActivity.this, TEdgeGuideActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -511,7 +511,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
                         objectToken = "";
                         reloadUserSpace();
 
-                        if (AppConfig.featureFlagA) {
+                        if (AppConfig.isWehagoV) {
                             Intent intent = new Intent(DZStorageActivity.this, SplashActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -1603,7 +1603,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         });
 
         ImageView logoImage = findViewById(R.id.main_drawer_logo);
-        if(AppConfig.featureFlagA){
+        if(AppConfig.isWehagoV){
             logoImage.setImageResource(R.drawable.v_logo_drawer);
         }else{
             logoImage.setImageResource(R.drawable.logo_64);
@@ -1682,7 +1682,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
 
         ArrayList<AppType> appList = new ArrayList<>();
 
-        if(!AppConfig.featureFlagA){
+        if(!AppConfig.isWehagoV){
             appList.add(AppType.WEHAGO);
             appList.add(AppType.FAX);
             appList.add(AppType.MEET);
@@ -1819,7 +1819,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
         findViewById(R.id.main_drawer_notice_button).setOnClickListener(clickedView -> onNoticeClick(clickedView));
 
         LinearLayout customerCenterButton = findViewById(R.id.main_drawer_customer_center_button);
-        if(AppConfig.featureFlagA){
+        if(AppConfig.isWehagoV){
             customerCenterButton.setVisibility(View.GONE);
         }else{
             customerCenterButton.setVisibility(View.VISIBLE);
@@ -2462,7 +2462,7 @@ public class DZStorageActivity extends DZBaseActivity implements SwipeRefreshLay
     }
 
     private void onBannerClick(View view) {
-        String url = AppConfig.featureFlagA ? "https://www.service-v.example/landing/ko/home/v/" : "https://www.service.example/landing/home/";
+        String url = AppConfig.isWehagoV ? "https://www.service-v.example/landing/ko/home/v/" : "https://www.service.example/landing/home/";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }

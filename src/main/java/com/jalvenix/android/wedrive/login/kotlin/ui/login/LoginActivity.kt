@@ -24,7 +24,7 @@ class LoginActivity : BaseKotlinActivity<LoginNewBaseBinding>() {
     val intent = packageManager.getLaunchIntentForPackage(AppConfig.packageNamePortal)
     // The flag selects the package checked, the deep-link scheme and, in onCreate, the description
     // text.
-    if (AppConfig.featureFlagA) {
+    if (AppConfig.isWehagoV) {
       if (isPackageInstalled("com.jalvenix.android.wehagov")) {
         intent?.data = Uri.parse("wehagov://app?name=WeDriveLogin")
         // A new, cleared task plus finish() keeps back from returning to this screen.
@@ -60,7 +60,7 @@ class LoginActivity : BaseKotlinActivity<LoginNewBaseBinding>() {
       // Finished so the typed-login screen replaces this one rather than stacking on it.
       finish()
     }
-    if (!AppConfig.featureFlagA) {
+    if (!AppConfig.isWehagoV) {
       binding.appDescription.text = getString(R.string.login_new_description)
     } else {
       binding.appDescription.text = getString(R.string.login_v_description)
