@@ -323,6 +323,19 @@ public class DZBaseActivity extends AppCompatActivity {
         sessionCheckPending = true;
     }
 
+    /** Opens the office viewer on the preview's pages once every page is in; its result comes back as 1020. */
+    void openPreviewViewer(DZWeDriveFileItem item, DZPreviewFile previewInfo, String accessType, boolean isNotice) {
+        hideLoading();
+        Intent intent = new Intent(this, FileViewerActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("WE_DRIVE_FILE", (Parcelable) item);
+        intent.putExtra("FILE_PREVIEW_INFO", (Parcelable) previewInfo);
+        intent.putExtra("OFFICE_PREVIEW_URL_LIST", previewInfo.resources);
+        intent.putExtra("ATTACHMENT_SHARE_ACCESS_TYPE", accessType);
+        intent.putExtra("ATTACHMENT_CHECK_NOTICE", isNotice);
+        startActivityForResult(intent, 1020);
+    }
+
     /**
      * The params to execute are positional: 0 URL string, 1 DZWeDriveFileItem, 2 DZPreviewFile, 3
      * cache file name, 4 Integer resource count, 5 access type, 6 Boolean notice flag. This is an
@@ -466,15 +479,7 @@ public class DZBaseActivity extends AppCompatActivity {
                 Logger.info("파일 이미지 개수 확인합니다. index[" + loadedFileCount + "], size[" + fileCount + "]");
 
                 if (getActivity().loadedFileCount == fileCount) {
-                    hideLoading();
-                    Intent intent = new Intent(getActivity(), FileViewerActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.putExtra("WE_DRIVE_FILE", (Parcelable) item);
-                    intent.putExtra("FILE_PREVIEW_INFO", (Parcelable) previewInfo);
-                    intent.putExtra("OFFICE_PREVIEW_URL_LIST", previewInfo.resources);
-                    intent.putExtra("ATTACHMENT_SHARE_ACCESS_TYPE", accessType);
-                    intent.putExtra("ATTACHMENT_CHECK_NOTICE", isNotice);
-                    startActivityForResult(intent, 1020);
+                    openPreviewViewer(item, previewInfo, accessType, isNotice);
                     loadedFileCount = 0;
                 }
             }

@@ -1,13 +1,10 @@
 package com.jalvenix.android.wedrive.common.base.activity;
 
-import android.content.Intent;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.jalvenix.android.wedrive.R;
-import com.jalvenix.android.wedrive.storage.activity.viewer.kotlin.FileViewerActivity;
 import com.jalvenix.android.wedrive.storage.model.DZPreviewFile;
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem;
 import com.google.gson.Gson;
@@ -122,15 +119,7 @@ class FilePreviewCallback implements ApiCallback {
                             // PreviewDownloadTask opens it when the counter reaches fileCount.
                             activity.loadedFileCount++;
                             if (checkCode.equals("T") && activity.loadedFileCount == fileCount) {
-                                activity.hideLoading();
-                                Intent intent = new Intent(activity, FileViewerActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                intent.putExtra("WE_DRIVE_FILE", (Parcelable) item);
-                                intent.putExtra("FILE_PREVIEW_INFO", (Parcelable) previewInfo);
-                                intent.putExtra("OFFICE_PREVIEW_URL_LIST", previewInfo.resources);
-                                intent.putExtra("ATTACHMENT_SHARE_ACCESS_TYPE", accessType);
-                                intent.putExtra("ATTACHMENT_CHECK_NOTICE", isNotice);
-                                activity.startActivityForResult(intent, 1020);
+                                activity.openPreviewViewer(item, previewInfo, accessType, isNotice);
                                 return;
                             }
                         }
