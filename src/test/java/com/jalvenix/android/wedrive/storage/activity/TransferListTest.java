@@ -50,31 +50,11 @@ public class TransferListTest {
     public void twoUploadsAndADownloadAreListedInTheirTabsAndClearFinishedRemovesThem() throws Exception {
         StandInServer server = StandIn.signIn("user01", "wedrive01!");
         try {
-            DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();   // signs in to the storage
-            WeDriveFileAdapter drives = (WeDriveFileAdapter) ((RecyclerView) drive.findViewById(R.id.storage_recycler_view)).getAdapter();
-            waitFor(() -> drives.getItems().size() >= 6);
-            // As on a phone, the service comes into being once signed in, when the screen first starts it, and binds to it.
-            service = Robolectric.buildService(DZAttachmentService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DZAttachmentService.class), service.onBind(null));
-
-            ArrayList<AttachmentFile> uploads = new ArrayList<>();
-            for (String name : new String[] {"a.txt", "b.txt"}) {
-                File file = new File(app.getCacheDir(), name);
-                Files.write(file.toPath(), name.getBytes());
-                AttachmentFile upload = new AttachmentFile();
-                upload.org_file_name = name;
-                upload.FileURI = file.getPath();
-                uploads.add(upload);
-            }
-            DZFileTransmitActivity uploading = open("UPLOAD", uploads, key(drives, "Documents"));
+            WeDriveFileAdapter drives = driveWithService();
+            DZFileTransmitActivity uploading = open("UPLOAD", uploads("a.txt", "b.txt"), key(drives, "Documents"));
             waitFor(() -> rows(uploading).equals(List.of("b.txt done", "a.txt done")));
 
-            AttachmentFile readme = new AttachmentFile();
-            readme.org_file_name = "readme.txt";
-            readme.new_file_name = key(drives, "readme.txt");
-            ArrayList<AttachmentFile> downloads = new ArrayList<>();
-            downloads.add(readme);
-            DZFileTransmitActivity downloading = open("DOWNLOAD", downloads, null);
+            DZFileTransmitActivity downloading = open("DOWNLOAD", download(drives, "readme.txt"), null);
             waitFor(() -> rows(downloading).equals(List.of("readme.txt done")));
 
             tap(downloading.findViewById(R.id.attachment_transfer_list_upload_button));
@@ -94,33 +74,48 @@ public class TransferListTest {
     public void aDownloadStartedWhileUploadsRunLetsTheUploadsFinish() throws Exception {
         StandInServer server = StandIn.signIn("user01", "wedrive01!");
         try {
-            DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();
-            WeDriveFileAdapter drives = (WeDriveFileAdapter) ((RecyclerView) drive.findViewById(R.id.storage_recycler_view)).getAdapter();
-            waitFor(() -> drives.getItems().size() >= 6);
-            service = Robolectric.buildService(DZAttachmentService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DZAttachmentService.class), service.onBind(null));
-            ArrayList<AttachmentFile> uploads = new ArrayList<>();
-            for (String name : new String[] {"a.txt", "b.txt"}) {
-                File file = new File(app.getCacheDir(), name);
-                Files.write(file.toPath(), name.getBytes());
-                AttachmentFile upload = new AttachmentFile();
-                upload.org_file_name = name;
-                upload.FileURI = file.getPath();
-                uploads.add(upload);
-            }
-            AttachmentFile readme = new AttachmentFile();
-            readme.org_file_name = "readme.txt";
-            readme.new_file_name = key(drives, "readme.txt");
-            ArrayList<AttachmentFile> downloads = new ArrayList<>();
-            downloads.add(readme);
-
-            DZFileTransmitActivity uploading = open("UPLOAD", uploads, key(drives, "Documents"));
-            open("DOWNLOAD", downloads, null);   // before the first upload has begun
+            WeDriveFileAdapter drives = driveWithService();
+            DZFileTransmitActivity uploading = open("UPLOAD", uploads("a.txt", "b.txt"), key(drives, "Documents"));
+            open("DOWNLOAD", download(drives, "readme.txt"), null);   // before the first upload has begun
             waitFor(() -> rows(uploading).equals(List.of("b.txt done", "a.txt done")));
         } finally {
             for (ActivityController<DZFileTransmitActivity> screen : screens) screen.pause().stop().destroy();
             StandIn.stop(server);
         }
+    }
+
+    /** The signed-in drive's list; as on a phone, the transfer service comes into being once signed in, when the screen first starts it, and binds to it. */
+    private WeDriveFileAdapter driveWithService() throws Exception {
+        DZWeDriveActivity drive = Robolectric.buildActivity(DZWeDriveActivity.class).setup().get();   // signs in to the storage
+        WeDriveFileAdapter drives = (WeDriveFileAdapter) ((RecyclerView) drive.findViewById(R.id.storage_recycler_view)).getAdapter();
+        waitFor(() -> drives.getItems().size() >= 6);
+        service = Robolectric.buildService(DZAttachmentService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DZAttachmentService.class), service.onBind(null));
+        return drives;
+    }
+
+    /** Small files of this phone to upload, each holding its own name. */
+    private ArrayList<AttachmentFile> uploads(String... names) throws Exception {
+        ArrayList<AttachmentFile> uploads = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(app.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes());
+            AttachmentFile upload = new AttachmentFile();
+            upload.org_file_name = name;
+            upload.FileURI = file.getPath();
+            uploads.add(upload);
+        }
+        return uploads;
+    }
+
+    /** The drive's file of that name, to download. */
+    private static ArrayList<AttachmentFile> download(WeDriveFileAdapter drives, String name) {
+        AttachmentFile file = new AttachmentFile();
+        file.org_file_name = name;
+        file.new_file_name = key(drives, name);
+        ArrayList<AttachmentFile> downloads = new ArrayList<>();
+        downloads.add(file);
+        return downloads;
     }
 
     /** The transfer screen as the floating menu or a viewer opens it, with files to hand on. */
