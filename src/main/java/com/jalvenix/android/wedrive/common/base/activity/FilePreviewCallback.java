@@ -116,11 +116,14 @@ class FilePreviewCallback implements ApiCallback {
                         } else {
                             // A cached page counts at once. If the last page is cached and every
                             // page is counted, the viewer opens here and the loop ends; otherwise
-                            // PreviewDownloadTask opens it when the counter reaches fileCount.
-                            activity.loadedFileCount++;
-                            if (checkCode.equals("T") && activity.loadedFileCount == fileCount) {
-                                activity.openPreviewViewer(item, previewInfo, accessType, isNotice);
-                                return;
+                            // PreviewDownloadTask opens it when the counter reaches fileCount. The
+                            // count takes the lock PreviewDownloadTask counts under on its threads.
+                            synchronized (activity) {
+                                activity.loadedFileCount++;
+                                if (checkCode.equals("T") && activity.loadedFileCount == fileCount) {
+                                    activity.openPreviewViewer(item, previewInfo, accessType, isNotice);
+                                    return;
+                                }
                             }
                         }
                     }
