@@ -21,8 +21,8 @@ public class CountTokenSpan extends ViewSpan {
 
     //~ Protected Methods .....................................................................................................................
 
-    protected CountTokenSpan() {
-        super(null, 0);
+    protected CountTokenSpan(TextView view, int width) {
+        super(view, width);
     }
 
 
