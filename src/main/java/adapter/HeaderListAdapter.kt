@@ -3,6 +3,7 @@ package adapter
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class HeaderListAdapter<D, VH : BindingViewHolder<out ViewDataBinding, D>>(
@@ -77,7 +78,24 @@ abstract class HeaderListAdapter<D, VH : BindingViewHolder<out ViewDataBinding, 
         mutableItems.clear()
         mutableItems.addAll(items)
         if (dispatchUpdates) {
-            result.dispatchUpdatesTo(this)
+            // The diff counts items only, so each position is moved past the headers.
+            result.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {
+                    notifyItemRangeInserted(position + headerCount, count)
+                }
+
+                override fun onRemoved(position: Int, count: Int) {
+                    notifyItemRangeRemoved(position + headerCount, count)
+                }
+
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
+                    notifyItemMoved(fromPosition + headerCount, toPosition + headerCount)
+                }
+
+                override fun onChanged(position: Int, count: Int, payload: Any?) {
+                    notifyItemRangeChanged(position + headerCount, count, payload)
+                }
+            })
         } else {
             // Without dispatched updates every row is rebound, and the computed diff is discarded.
             notifyDataSetChanged()
