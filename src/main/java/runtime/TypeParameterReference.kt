@@ -1,9 +1,15 @@
 package runtime
 
+import reflect.ReflectedType
 import reflect.TypeParameter
 import reflect.Variance
 
-internal class TypeParameterReference : TypeParameter {
+internal class TypeParameterReference(
+    override val name: String,
+    override val variance: Variance,
+    override val isReified: Boolean,
+    override val upperBounds: List<ReflectedType>
+) : TypeParameter {
     companion object {
         fun render(typeParameter: TypeParameter): String =
             buildString {
