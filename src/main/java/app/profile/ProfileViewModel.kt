@@ -68,7 +68,7 @@ internal class ProfileViewModel(private val api: ApiService) : DisposableViewMod
                         }
                         profileInfo.skill = result.resultData[0].skill
                         // 저장된 프로필 이미지 URL과 다르면 이미지 갱신 표시 후 새 URL 저장
-                        if (isFromContact && CompanyStateStore.getUserName() != result.resultData[0].profileUrl) {
+                        if (isFromContact && AppPrefs.getProfileUrl(DZWeDriveApplication.getAppContext()) != result.resultData[0].profileUrl) {
                             AppPrefs.setProfileUpdateImage(
                                 DZWeDriveApplication.getAppContext(), true)
                             CompanyStateStore.saveUserName(result.resultData[0].profileUrl)

@@ -221,6 +221,25 @@ public class DrawerJobsTest {
         waitFor(() -> "minsu2".equals(((EditText) edit.get().findViewById(R.id.et_profile_edit_basic_nickname)).getText().toString()));
     }
 
+    @Test
+    public void profileEditWithoutANewPhotoLeavesTheDrawerPhotoAlone() throws Exception {
+        // What the app's sign-in stores from the user read: id, number, name, photo address.
+        CompanyStateStore.saveLoginInfo(drive, "user01", 1001L, "Minsu Kim", "");
+        tap(drive.findViewById(R.id.main_drawer_profile_image));
+        ProfileActivity profile = next(drive, ProfileActivity.class);
+        View root = profile.getWindow().getDecorView();
+        waitFor(() -> shown(root, "minsu") != null);
+        tap(profile.findViewById(R.id.edit_button));
+        Intent editIntent = shadowOf(profile).peekNextStartedActivity();
+        ProfileEditActivity edit = next(profile, ProfileEditActivity.class);
+        ((EditText) edit.findViewById(R.id.et_profile_edit_basic_nickname)).setText("minsu2");
+        tap(edit.findViewById(R.id.iv_profile_btn_done));
+        waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> shown(root, "minsu2") != null);
+        assertFalse(AppPrefs.isProfileUpdateImage(drive));
+    }
+
     private String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + CompanyStateStore.getAuthAToken());
