@@ -142,6 +142,7 @@ public class PhoneSession {
             case "allow": case "deny": answerPermission(w[0].equals("allow")); settle(); break;
             case "home": userLeaving(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)); for (Screen s : stack) s.down(STOPPED); settle(); break;
             case "power": power(); settle(); break;
+            case "turn": turn(); settle(); break;
             case "launcher": if (stack.isEmpty()) start(launcher(), -1); else top().resume(); settle(); break;
             case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1); settle(); break;
             case "share": share(line.substring(5).trim().split("\\s+")); settle(); break;
@@ -157,7 +158,7 @@ public class PhoneSession {
             case "swipe": swipe(find(w[1]), w.length > 2 && w[2].equals("down")); settle(); break;
             case "drag": drag(line.substring(4).trim().split("\\s+")); settle(); break;
             case "shot": shot(w[1]); return;
-            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, power, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, gallery FILE [ALBUM], camera FILE, wait, shot FILE, quit"); return;
+            default: System.out.println("actions: screen, tap ID|TEXT, type ID TEXT, back, pick FILE, allow, deny, grant PERMISSION, start CLASS [key=value …], open URI, share FILE…, home, launcher, power, turn, install PACKAGE, offline, online, pull ID, page NAME METHOD ARGS…, usb on|off, swipe ID [up|down], drag KEY N M, gallery FILE [ALBUM], camera FILE, wait, shot FILE, quit"); return;
         }
         print();
     }
@@ -247,6 +248,13 @@ public class PhoneSession {
         if (screenOff == RESUMED) top().resume();
         else if (screenOff == PAUSED) top().started();   // behind the permission dialog
         screenOff = -1;
+    }
+
+    /** The phone turned to the other orientation: the top activity gets the configuration change and, unless its manifest entry handles that itself, is recreated as Android does (its state saved and restored). */
+    private void turn() {
+        boolean land = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        top().c.configurationChange().visible().windowFocusChanged(true);
     }
 
     /** The phone's USB cable plugged in, with USB debugging (the adb_enabled setting) on or off: the system's sticky USB_STATE broadcast. */
