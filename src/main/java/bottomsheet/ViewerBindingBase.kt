@@ -20,11 +20,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet listing icon + label rows (icon i belongs to label i). A tap reports the row's
  * label to the StringCallback; closing the sheet without a choice tells the DismissCallback.
  */
-class ViewerBindingBase(
-    private val mContext: Context,
-    private val mIconList: MutableList<Int>,
-    private val mNameList: MutableList<String>
-) : BottomSheetDialogFragment() {
+class ViewerBindingBase() : BottomSheetDialogFragment() {
+
+    private lateinit var mContext: Context
+    private lateinit var mIconList: MutableList<Int>
+    private lateinit var mNameList: MutableList<String>
+
+    constructor(mContext: Context, mIconList: MutableList<Int>, mNameList: MutableList<String>) : this() {
+        this.mContext = mContext
+        this.mIconList = mIconList
+        this.mNameList = mNameList
+    }
 
     private var itemListener: StringCallback? = null
     private var dismissListener: DismissCallback? = null
@@ -37,6 +43,8 @@ class ViewerBindingBase(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme)
+        // Recreated by the system (rotation, process restore) without its rows and callbacks: close at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -16,17 +16,28 @@ import com.jalvenix.android.wedrive.R;
 /**
  * Tells a user of the government edition that second certification is not registered yet. One
  * button goes to register it (the callers log out), the other opens the edition's portal app.
- * The callers dismiss the popup themselves.
+ * The callers dismiss the popup themselves; one the system recreates (rotation, process restore)
+ * has neither the activity nor the listeners and closes at once.
  */
 public class SecondCertPopup extends DialogFragment {
     private final Activity activity;
     private final View.OnClickListener registerListener;
     private final View.OnClickListener openAppListener;
 
+    public SecondCertPopup() {
+        this(null, null, null);
+    }
+
     public SecondCertPopup(Activity activity, View.OnClickListener registerListener, View.OnClickListener openAppListener) {
         this.activity = activity;
         this.registerListener = registerListener;
         this.openAppListener = openAppListener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
     }
 
     @NonNull

@@ -11,9 +11,13 @@ import com.jalvenix.android.wedrive.R
 import com.jalvenix.android.wedrive.storage.model.DZAccessType
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class AccessTypeSheet(
-    private val accessType: DZAccessType
-): BottomSheetDialogFragment() {
+class AccessTypeSheet(): BottomSheetDialogFragment() {
+
+    private lateinit var accessType: DZAccessType
+
+    constructor(accessType: DZAccessType) : this() {
+        this.accessType = accessType
+    }
 
     lateinit var binding: AccessTypeSheetBinding
         private set
@@ -26,6 +30,8 @@ class AccessTypeSheet(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme)
+        // Recreated by the system (rotation, process restore) without its item and listener: close at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -19,12 +19,24 @@ import com.jalvenix.android.wedrive.common.component.view.DzTextView
 import com.jalvenix.android.wedrive.storage.model.DZWeDriveFileItem
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class FileActionSheet(
-    private val mContext: Context,
-    private val item: DZWeDriveFileItem,
-    private val mIconList: ArrayList<Int>,
-    private val mNameList: ArrayList<String>
-) : BottomSheetDialogFragment() {
+class FileActionSheet() : BottomSheetDialogFragment() {
+
+    private lateinit var mContext: Context
+    private lateinit var item: DZWeDriveFileItem
+    private lateinit var mIconList: ArrayList<Int>
+    private lateinit var mNameList: ArrayList<String>
+
+    constructor(
+        mContext: Context,
+        item: DZWeDriveFileItem,
+        mIconList: ArrayList<Int>,
+        mNameList: ArrayList<String>
+    ) : this() {
+        this.mContext = mContext
+        this.item = item
+        this.mIconList = mIconList
+        this.mNameList = mNameList
+    }
 
     lateinit var binding : BottomSheetMainBindingBase
         private set
@@ -96,6 +108,8 @@ class FileActionSheet(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme)
+        // Recreated by the system (rotation, process restore) without its item, rows and listener: close at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

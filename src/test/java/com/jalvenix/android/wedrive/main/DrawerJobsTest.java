@@ -3,6 +3,7 @@ package com.jalvenix.android.wedrive.main;
 import static com.jalvenix.android.wedrive.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,19 @@ public class DrawerJobsTest {
         assertEquals("Read only", ((TextView) member(list, "Jiwoo Park").findViewById(R.id.shared_member_list_user_access_name)).getText().toString());
     }
 
+    @Test
+    public void accessSheetClosesWhenThePhoneTurnsAndTheMembersStay() throws Exception {
+        drive.onBottomSheetMenuSelected(drive.getString(R.string.swipe_sliding_menu_name_share_setting), item("Team"));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(drive).getNextStartedActivity()) != null);
+        ActivityController<DZSharedSettingActivity> setting = Robolectric.buildActivity(DZSharedSettingActivity.class, started[0]).setup();
+        waitFor(() -> shown(setting.get().findViewById(R.id.shared_member_list_view), "Read and write") != null);
+        tap(shown(setting.get().findViewById(R.id.shared_member_list_view), "Read and write"));
+        setting.recreate();
+        waitFor(() -> shown(setting.get().findViewById(R.id.shared_member_list_view), "Jiwoo Park") != null);
+        assertNull(setting.get().getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET"));
+    }
+
     /** The member list's row of that name. */
     private static View member(View list, String name) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
@@ -238,6 +252,22 @@ public class DrawerJobsTest {
         shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor(() -> shown(root, "minsu2") != null);
         assertFalse(AppPrefs.isProfileUpdateImage(drive));
+    }
+
+    @Test
+    public void photoSheetClosesWhenThePhoneTurnsAndTheEditStays() throws Exception {
+        tap(drive.findViewById(R.id.main_drawer_profile_image));
+        ProfileActivity profile = next(drive, ProfileActivity.class);
+        waitFor(() -> shown(profile.getWindow().getDecorView(), "minsu") != null);
+        tap(profile.findViewById(R.id.edit_button));
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        ActivityController<ProfileEditActivity> edit = Robolectric.buildActivity(ProfileEditActivity.class, started[0]).setup();
+        tap(edit.get().findViewById(R.id.iv_btn_camera));
+        edit.get().getSupportFragmentManager().executePendingTransactions();
+        edit.recreate();
+        waitFor(() -> ((EditText) edit.get().findViewById(R.id.et_profile_edit_basic_nickname)).length() > 0);
+        assertNull(edit.get().getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET"));
     }
 
     private String get(String path) throws Exception {

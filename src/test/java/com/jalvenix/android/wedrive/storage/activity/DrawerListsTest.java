@@ -3,6 +3,7 @@ package com.jalvenix.android.wedrive.storage.activity;
 import static com.jalvenix.android.wedrive.StandIn.tap;
 import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +91,20 @@ public class DrawerListsTest {
         tap(rows.findViewHolderForAdapterPosition(documents).itemView);
         waitFor(() -> text(drive, R.id.storage_path_text).equals("Documents"));
         assertTrue(names(drive, R.id.storage_recycler_view, 4).contains("old-notes.txt"));
+    }
+
+    @Test
+    public void itemSheetClosesWhenThePhoneTurnsAndTheListStays() throws Exception {
+        ActivityController<DZWasteBasketActivity> basket = Robolectric.buildActivity(DZWasteBasketActivity.class).setup();
+        names(basket.get(), R.id.waste_basket_recycler_view, 1);
+        RecyclerView list = basket.get().findViewById(R.id.waste_basket_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        tap(list.getChildAt(0).findViewById(R.id.thumbnail_image));
+        basket.recreate();
+        StandIn.settle();
+        assertNull(basket.get().getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET"));
+        assertEquals("[old-notes.txt]", names(basket.get(), R.id.waste_basket_recycler_view, 1).toString());
     }
 
     @Test
