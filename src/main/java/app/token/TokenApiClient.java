@@ -36,11 +36,9 @@ import app.helper.FormBodyUtils;
  */
 public class TokenApiClient {
     /**
-     * Shared by every start call; a retry refetches from this address, so it must still hold the
-     * address built by the start call that owns the retry.
+     * Built by start; a retry refetches from this address.
      */
-    private static String tokenUrl = null;
-    private static TokenApiClient instance = new TokenApiClient();
+    private String tokenUrl = null;
     private OkHttpClient httpClient = null;
     private Context context = null;
     private String method = null;
@@ -108,8 +106,12 @@ public class TokenApiClient {
     }
 
 
+    /**
+     * A new client per call, so calls in flight at once each keep their own url, params and
+     * callback.
+     */
     public static TokenApiClient getInstance() {
-        return instance;
+        return new TokenApiClient();
     }
 
 
@@ -255,8 +257,7 @@ public class TokenApiClient {
 
                                             fetchToken(tokenUrl);
                                         } else {
-                                            // Reset so the singleton starts the next cycle at
-                                            // zero, as start also does.
+                                            // Reset to zero, as start also does.
                                             retryCount = 0;
                                             deliverFailure(value);
                                         }
@@ -371,7 +372,7 @@ public class TokenApiClient {
     /**
      * Entry point. It fetches a token first, then sends the signed request. method is "GET",
      * "POST" or "PUT". POST and PUT also need bodyType "MAP" or "JSON". Every field set here lives
-     * on the single shared instance and is read by the later async callbacks.
+     * on this call's own instance and is read by the later async callbacks.
      */
     public void start(Context context, String method, String url, HashMap<String, Object> params, String bodyType, MapCallback callback) {
         this.context = context;

@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashMap;
 
+import app.callback4.MapCallback;
 import app.prefs.AppPrefs;
 import app.prefs.CompanyStateStore;
+import app.token.TokenApiClient;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,34 @@ public class NativeLoginActivityTest {
         } finally {
             StandIn.stop(server);
         }
+    }
+
+    @Test
+    public void theRandomKeyAndTheSignInSentTogetherEachAnswerTheirOwnCaller() throws Exception {
+        StandInServer server = StandIn.start(null);
+        try {
+            NativeLoginActivity screen = Robolectric.setupActivity(NativeLoginActivity.class);
+            String[] answers = new String[2];
+            HashMap<String, Object> signIn = new HashMap<>();
+            signIn.put("portal_id", "user01");
+            signIn.put("portal_password", "wedrive01!");
+            // the screen's two token-signed calls, the second sent before the first has answered
+            TokenApiClient.getInstance().start(screen, "GET", "/auth/login/rk", new HashMap<>(), "MAP", answerTo(answers, 0));
+            TokenApiClient.getInstance().start(screen, "POST", "/auth/login/mobile/?timestamp=1", signIn, "MAP", answerTo(answers, 1));
+            for (int i = 0; answers[0] == null || answers[1] == null; i++) settle(i);
+            assertTrue(answers[0], answers[0].contains("random_key"));
+            assertTrue(answers[1], answers[1].contains("AUTH_A_TOKEN"));
+        } finally {
+            StandIn.stop(server);
+        }
+    }
+
+    /** A caller that keeps the answer it gets, or its failure. */
+    private static MapCallback answerTo(String[] answers, int i) {
+        return new MapCallback() {
+            @Override public void onResponse(Object body, HashMap<String, Object> params) { answers[i] = String.valueOf(body); }
+            @Override public void onFailure(Object body, HashMap<String, Object> params) { answers[i] = "failed: " + body; }
+        };
     }
 
     private static void settle(int round) throws InterruptedException {
