@@ -47,7 +47,16 @@ public class TransferTaskManager {
         of(type).clear();
     }
 
+    /**
+     * The ids of the transfers of that type still waiting or transmitting; finished ones stay out.
+     */
     public synchronized ArrayList<String> getTags(String type) {
-        return new ArrayList<>(of(type).keySet());
+        ArrayList<String> tags = new ArrayList<>();
+        for (Map.Entry<String, TransferStatus> task : of(type).entrySet()) {
+            if (task.getValue() == TransferStatus.WAITING || task.getValue() == TransferStatus.TRANSMITTING) {
+                tags.add(task.getKey());
+            }
+        }
+        return tags;
     }
 }

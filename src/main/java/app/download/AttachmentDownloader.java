@@ -195,12 +195,12 @@ public class AttachmentDownloader {
 
     public void cancelAll(){
         DownloadTaskRegistry.getInstance().cancelAll();
-        TransferTaskManager.getInstance().clearTasks("DOWNLOAD");
         for(String cTag : TransferTaskManager.getInstance().getTags("DOWNLOAD")){
             if(listener != null){
                 listener.onRemoved(cTag);
             }
         }
+        TransferTaskManager.getInstance().clearTasks("DOWNLOAD");
     }
 
     /**

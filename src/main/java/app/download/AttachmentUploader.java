@@ -201,12 +201,14 @@ public class AttachmentUploader {
 
     public void cancelAll(){
         RequestQueue.getInstance().cancelAll();
-        TransferTaskManager.getInstance().clearTasks("UPLOAD");
         for(String cTag : TransferTaskManager.getInstance().getTags("UPLOAD")){
+            // The queued uploads are marked too, so FileUploader refuses each when its turn comes.
+            RequestQueue.getInstance().cancelTask(cTag);
             if(listener != null){
                 listener.onRemoved(cTag);
             }
         }
+        TransferTaskManager.getInstance().clearTasks("UPLOAD");
     }
 
     /**

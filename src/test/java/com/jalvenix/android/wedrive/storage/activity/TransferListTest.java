@@ -1,6 +1,7 @@
 package com.jalvenix.android.wedrive.storage.activity;
 
 import static com.jalvenix.android.wedrive.StandIn.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.cache.RequestQueue;
 import app.filelist.WeDriveFileAdapter;
 import stubs.server.StandInServer;
 
@@ -81,6 +83,28 @@ public class TransferListTest {
         } finally {
             for (ActivityController<DZFileTransmitActivity> screen : screens) screen.pause().stop().destroy();
             StandIn.stop(server);
+        }
+    }
+
+    @Test
+    public void cancelAllStopsTheQueuedUploadsAndLeavesTheFinishedOneDone() throws Exception {
+        StandInServer server = StandIn.signIn("user01", "wedrive01!");
+        try {
+            WeDriveFileAdapter drives = driveWithService();
+            DZFileTransmitActivity first = open("UPLOAD", uploads("a.txt"), key(drives, "Documents"));
+            waitFor(() -> rows(first).equals(List.of("a.txt done")));
+
+            DZFileTransmitActivity uploading = open("UPLOAD", uploads("b.txt", "c.txt"), key(drives, "Documents"));
+            tap(uploading.findViewById(R.id.attachment_transfer_list_transmit_revoke_button));   // before the service has begun them
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button));
+            waitFor(() -> rows(uploading).size() == 3);
+            tap(uploading.findViewById(R.id.attachment_transfer_list_download_button));
+            tap(uploading.findViewById(R.id.attachment_transfer_list_upload_button));   // the list read again once all has landed
+            assertEquals(List.of("c.txt failed", "b.txt failed", "a.txt done"), rows(uploading));
+        } finally {
+            for (ActivityController<DZFileTransmitActivity> screen : screens) screen.pause().stop().destroy();
+            StandIn.stop(server);
+            for (String id : new String[] {"2", "3"}) RequestQueue.getInstance().add(id);   // the process keeps the marks; the next case's ids start at 1 again
         }
     }
 
