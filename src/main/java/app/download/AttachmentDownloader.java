@@ -177,9 +177,13 @@ public class AttachmentDownloader {
 
                         @Override
                         public void error(@Nullable Object response) throws JSONException {
-                            // This only logs. The queue is never started and the listener hears
-                            // nothing.
+                            // The queue is never started, so each file is reported removed.
                             Logger.info("SERVICE KEY ERROR[" + response + "]");
+                            for (AttachmentFile attachment : attachments) {
+                                if (listener != null) {
+                                    listener.onRemoved(attachment.ID);
+                                }
+                            }
                         }
                     }, "SERVICE_KEY", "common");
         } catch (IOException e) {

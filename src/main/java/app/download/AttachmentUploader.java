@@ -95,9 +95,14 @@ public class AttachmentUploader {
 
                         @Override
                         public void error(@Nullable Object response) throws JSONException {
-                            // This only logs. The listener receives no callback, and the queue
-                            // stays unstarted.
+                            // The queue stays unstarted, so each file is reported removed, as a
+                            // cancelled upload is.
                             Logger.info("SERVICE KEY ERROR[" + response + "]");
+                            for (AttachmentFile attachment : attachments) {
+                                if (listener != null) {
+                                    listener.onRemoved(attachment.ID);
+                                }
+                            }
                         }
                     }, "SERVICE_KEY", "common");
         } catch (IOException e) {

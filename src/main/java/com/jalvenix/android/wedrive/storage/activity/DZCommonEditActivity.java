@@ -1692,10 +1692,12 @@ public class DZCommonEditActivity extends DZBaseActivity {
 												if (!TextUtils.isEmpty(attachmentFile.file_size)) {
 													addItem.size = attachmentFile.file_size;
 												}
-												items.add(toJsonString(addItem));
-												// Only onFileAttached counts. Example: with 3 files,
-												// the app opens on the third successful callback,
-												// and a failed file means it never opens.
+												// Only uploaded files are sent on. Every file that
+												// ends counts, so with 3 files the app opens on the
+												// third callback, with the files that uploaded.
+												if (success.equals("T")) {
+													items.add(toJsonString(addItem));
+												}
 												if (fileList.size() == completedCount) {
 													hideLoading();
 													openWeHagoApp(type, items);
@@ -1703,7 +1705,10 @@ public class DZCommonEditActivity extends DZBaseActivity {
 											}
 
 											@Override
-											public void onRemoved(String message) {}
+											public void onRemoved(String message) {
+												// A file that never uploaded ends as a failed one.
+												onFileAttached(message, new AttachmentFile(), "T", "F", null);
+											}
 
 											@Override
 											public void onSubmitted(String key, String code, String message) {}

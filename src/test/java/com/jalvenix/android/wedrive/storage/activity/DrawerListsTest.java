@@ -5,8 +5,14 @@ import static com.jalvenix.android.wedrive.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.AppConfig;
 import app.filelist.WeDriveFileAdapter;
 import app.popup.FileActionSheet;
 import stubs.server.StandInServer;
@@ -105,6 +115,26 @@ public class DrawerListsTest {
         StandIn.settle();
         assertNull(basket.get().getSupportFragmentManager().findFragmentByTag("BOTTOM_SHEET"));
         assertEquals("[old-notes.txt]", names(basket.get(), R.id.waste_basket_recycler_view, 1).toString());
+    }
+
+    @Test
+    public void downloadsSentToMessengerWhileOfflineCloseTheirUploadDialog() throws Exception {
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/WebStorage");
+        downloads.mkdirs();
+        for (String name : new String[] {"plan.txt", "readme.txt"}) Files.write(new File(downloads, name).toPath(), name.getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity archive = Robolectric.buildActivity(DZArchiveActivity.class).setup().get();
+        names(archive, R.id.archive_recycler_view, 2);
+        tap(archive.findViewById(R.id.storage_edit_button));
+        Activity edit = Robolectric.buildActivity(DZCommonEditActivity.class, shadowOf(archive).getNextStartedActivity()).setup().get();
+        tap(edit.findViewById(R.id.common_edit_list_all_selected));
+        tap(edit.findViewById(R.id.common_edit_list_send_button));
+        AppConfig.storageApiUrl = "http://127.0.0.1:1";   // the phone goes offline: the files' upload cannot begin
+        View row = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_list_text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);   // Messenger, the menu's first row
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
     }
 
     @Test
