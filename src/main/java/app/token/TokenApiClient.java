@@ -39,7 +39,7 @@ public class TokenApiClient {
      * Built by start; a retry refetches from this address.
      */
     private String tokenUrl = null;
-    private OkHttpClient httpClient = null;
+    private static OkHttpClient httpClient = null;
     private Context context = null;
     private String method = null;
     private String url = null;
@@ -53,9 +53,10 @@ public class TokenApiClient {
     private int retryCount = 0;
 
     /**
-     * Both builds use the same timeouts. isWehagoV only adds the Stetho network interceptor.
+     * One OkHttp client serves every call, built once. Both builds use the same timeouts.
+     * isWehagoV only adds the Stetho network interceptor.
      */
-    private TokenApiClient() {
+    static {
         if (AppConfig.isWehagoV) {
             httpClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -110,6 +111,9 @@ public class TokenApiClient {
      * A new client per call, so calls in flight at once each keep their own url, params and
      * callback.
      */
+    private TokenApiClient() {
+    }
+
     public static TokenApiClient getInstance() {
         return new TokenApiClient();
     }
